@@ -1,0 +1,9 @@
+package app.bar.model;
+
+/**
+ * Anything with a string id.
+ */
+public interface Identifiable {
+  
+  String getId();
+}

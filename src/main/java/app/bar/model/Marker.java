@@ -1,0 +1,7 @@
+package app.bar.model;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker {
+}

@@ -1,0 +1,6 @@
+package app.barlist.ui;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {}

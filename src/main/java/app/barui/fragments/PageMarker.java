@@ -1,0 +1,7 @@
+package app.barui.fragments;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PageMarker {
+}

@@ -1,0 +1,5 @@
+package app.billing;
+
+public enum BillingState {
+  UNKNOWN, DONE, AVAILABLE, PENDING
+}

@@ -1,0 +1,5 @@
+package app.billing;
+
+public interface StateListener {
+  void onStateChanged(BillingState newState);
+}

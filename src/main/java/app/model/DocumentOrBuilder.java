@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Read view shared by Document and its builder.
+ */
+public interface DocumentOrBuilder extends f.d.f.x {
+
+}

@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Read view shared by FileEntry and its Builder.
+ */
+public interface FileEntryOrBuilder extends f.d.f.x {
+
+}

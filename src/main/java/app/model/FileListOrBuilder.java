@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Read view shared by FileList and its Builder.
+ */
+public interface FileListOrBuilder extends f.d.f.x {
+
+}

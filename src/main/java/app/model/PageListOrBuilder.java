@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Read view shared by PageList and its Builder.
+ */
+public interface PageListOrBuilder extends f.d.f.x {
+
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Read view shared by Profile and its builder.
+ */
+public interface ProfileOrBuilder extends f.d.f.x {
+}

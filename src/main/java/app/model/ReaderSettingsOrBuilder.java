@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Read view shared by ReaderSettings and its Builder.
+ */
+public interface ReaderSettingsOrBuilder extends f.d.f.x {
+
+}

@@ -1,0 +1,30 @@
+package app.screens;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.fendeza.MyBarApplication;
+
+import e.b.k.m_2;
+
+import app.backup.AccountManager;
+import app.barlist.ui.LocaleUtils;
+
+/**
+ * Every activity built on this base shows text in the locale from LocaleUtils and has appContainer
+ * set once onCreate has run.
+ */
+public abstract class BaseActivity extends m_2 {
+	public AccountManager appContainer;
+
+	@Override
+	public void attachBaseContext(Context newBase) {
+		super.attachBaseContext(LocaleUtils.wrapContextLocale(newBase));
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		appContainer = ((MyBarApplication)getApplication()).getAppContainer();
+	}
+}

@@ -1,0 +1,6 @@
+package app.storage;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface StorageCallback {}
