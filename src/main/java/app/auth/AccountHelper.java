@@ -3,8 +3,7 @@ package app.auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.fendeza.pro.R;
 
-import f.d.b.a.h_2;
-import f.d.f.m_2;
+import com.google.common.base.Strings;
 import app.barlist.ui.MessageDialogFragment;
 import app.model.Profile;
 import app.settings.GeneralSettings;
@@ -21,19 +20,17 @@ public class AccountHelper {
   public static final Profile DEFAULT_ACCOUNT;
 
   static {
-    Profile.ProfileBuilder builder = Profile.DEFAULT_INSTANCE.b();
-    builder.h();
-    Profile.setName(builder.c_3, "__default__");
-    builder.h();
-    Profile.setLabel(builder.c_3, "__default__");
-    DEFAULT_ACCOUNT = builder.f();
+    Profile.ProfileBuilder builder = Profile.DEFAULT_INSTANCE.toBuilder();
+    builder.setName("__default__");
+    builder.setLabel("__default__");
+    DEFAULT_ACCOUNT = builder.build();
   }
 
   public static Profile resolveAccount(GeneralSettings settings) {
     // An empty or null stored id falls back to the default account, and an id that matches nothing
     // also resolves to DEFAULT_ACCOUNT, so this never returns null.
     String accountId = settings.getString(GeneralSettings.currentAccount);
-    if (h_2.a(accountId)) {
+    if (Strings.isNullOrEmpty(accountId)) {
       accountId = "__default__";
     }
     Profile account = findAccount(accountId, settings.getAllAccounts());
@@ -76,7 +73,7 @@ public class AccountHelper {
     return removed;
   }
 
-  public static void showSignInError(e.b.k.m_2 activity, AuthError error) {
+  public static void showSignInError(androidx.appcompat.app.AppCompatActivity activity, AuthError error) {
     String message;
     // Code 12501 is treated as a user cancel and shows no dialog; codes 7 and 203 share the
     // network message.
@@ -118,23 +115,20 @@ public class AccountHelper {
       // the stored profile unchanged.
       if (f.d.a.c.e.n.w.b.c((Object) existingAccount.name, (Object) signInAccount.name)) {
         // Start from the stored account and copy over the fields set by the sign in.
-        Profile.ProfileBuilder builder = Profile.DEFAULT_INSTANCE.b();
-        builder.h();
-        builder.c_3.a(m_2.i_2.a, existingAccount);
+        Profile.ProfileBuilder builder = Profile.DEFAULT_INSTANCE.toBuilder();
+        builder.mergeFrom(existingAccount);
         // Only fields the sign-in actually set overwrite stored values, so an unset owner, summary
         // or label keeps the existing one.
         if (signInAccount.hasOwner()) {
-          builder.h();
-          Profile.setOwner(builder.c_3, signInAccount.owner);
+          builder.setOwner(signInAccount.owner);
         }
         if (signInAccount.hasSummary()) {
-          builder.h();
-          Profile.setSummary(builder.c_3, signInAccount.summary);
+          builder.setSummary(signInAccount.summary);
         }
         if (signInAccount.hasLabel()) {
           builder.setLabel(signInAccount.label);
         }
-        updatedAccount = builder.f();
+        updatedAccount = builder.build();
       } else {
         updatedAccount = existingAccount;
       }
@@ -162,24 +156,21 @@ public class AccountHelper {
    * Copies only non-null Google fields; a null id leaves the profile name unset.
    */
   public static Profile toAccountProto(GoogleSignInAccount googleAccount) {
-    Profile.ProfileBuilder accountBuilder = Profile.DEFAULT_INSTANCE.b();
+    Profile.ProfileBuilder accountBuilder = Profile.DEFAULT_INSTANCE.toBuilder();
     if (googleAccount.c != null) {
-      accountBuilder.h();
-      Profile.setName(accountBuilder.c_3, googleAccount.c);
+      accountBuilder.setName(googleAccount.c);
     }
     if (googleAccount.e_4 != null) {
-      accountBuilder.h();
-      Profile.setOwner(accountBuilder.c_3, googleAccount.e_4);
+      accountBuilder.setOwner(googleAccount.e_4);
     }
     if (googleAccount.g != null) {
       String summary = googleAccount.g.toString();
-      accountBuilder.h();
-      Profile.setSummary(accountBuilder.c_3, summary);
+      accountBuilder.setSummary(summary);
     }
     // An empty account type is skipped so the label stays unset instead of becoming blank.
-    if (googleAccount.c() != null && !h_2.a(googleAccount.c().type)) {
+    if (googleAccount.c() != null && !Strings.isNullOrEmpty(googleAccount.c().type)) {
       accountBuilder.setLabel(googleAccount.c().type);
     }
-    return accountBuilder.f();
+    return accountBuilder.build();
   }
 }

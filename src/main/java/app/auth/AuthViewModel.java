@@ -6,24 +6,23 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.AsyncTask;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
 import com.fendeza.MyBarApplication;
 import com.fendeza.auth.AuthException;
 
-import e.o.a;
-import e.o.q;
 import e.v.z;
 
-import f.d.a.c.m.d_2;
-import f.d.a.c.m.e_2;
-import f.d.a.c.m.g_2;
-import f.d.a.c.m.i_2;
-import f.d.f.m_2;
 import app.backup.AccountManager;
 import app.auth.AuthState.AuthStatus;
 import app.auth.SignInResult.SignInSource;
@@ -32,7 +31,7 @@ import app.model.Profile;
 import app.settings.GeneralSettings;
 import app.settings.SettingsBase;
 import app.telemetry.ErrorReporter;
-import app.telemetry.Logger;
+import app.telemetry.ErrorHandler;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,18 +43,18 @@ import java.util.concurrent.Callable;
  * Drives Google and Firebase sign-in and sign-out and publishes progress as AuthState; public
  * methods are synchronized so state checks and updates do not interleave.
  */
-public class AuthViewModel extends a {
+public class AuthViewModel extends AndroidViewModel {
 
   public static final String TAG = "AuthViewModel";
   public final AccountManager repository;
 
-  public final q<AuthState> state = new q<>();
+  public final MutableLiveData<AuthState> state = new MutableLiveData<>();
 
   public AuthViewModel(Application application) {
     super(application);
     repository = ((MyBarApplication) application).getAccountManager();
     // Starts signed out with no account, so getCurrentState never returns null.
-    state.b(AuthState.signedOut(null));
+    state.setValue(AuthState.signedOut(null));
   }
 
   public synchronized boolean isSignedInWith(Profile account) {
@@ -85,25 +84,25 @@ public class AuthViewModel extends a {
     Profile account = getCurrentState().account;
     // The default account has no Google session to end, so it signs out at once.
     if (!AccountHelper.isNonDefaultAccount(account)) {
-      state.a(AuthState.signedOut(account));
+      state.postValue(AuthState.signedOut(account));
       return true;
     }
 
-    state.a(new AuthState(AuthStatus.SIGNING_OUT, account, false,
+    state.postValue(new AuthState(AuthStatus.SIGNING_OUT, account, false,
         false, null, null, false, null));
 
-    deleteCloudData(shouldCheckCloud).a(result -> {
+    deleteCloudData(shouldCheckCloud).continueWith(result -> {
       // Google sign-out and account removal run only when the cloud check succeeded with true; any
       // failure or false result leaves the account and reports SIGN_OUT_ERROR.
-      if (result.d() && result.b()) {
-        return signOutGoogle(activity).a(signOutResult -> {
+      if (result.isSuccessful() && result.getResult()) {
+        return signOutGoogle(activity).continueWith(signOutResult -> {
           // Removes by owner, matching what removeAccount compares against.
           removeAccount(account.owner);
-          state.a(AuthState.signedOut(account));
+          state.postValue(AuthState.signedOut(account));
           return null;
         });
       } else {
-        state.a(new AuthState(AuthStatus.SIGN_OUT_ERROR, account, false,
+        state.postValue(new AuthState(AuthStatus.SIGN_OUT_ERROR, account, false,
             false, null, new CloudDeleteResult(true),
             false, null));
       }
@@ -118,7 +117,7 @@ public class AuthViewModel extends a {
     if (!currentState.shouldShowError) {
       return;
     }
-    state.a(new AuthState(
+    state.postValue(new AuthState(
         currentState.status,
         currentState.account,
         currentState.isNewAccount,
@@ -131,8 +130,8 @@ public class AuthViewModel extends a {
 
   public synchronized List<Profile> getAccounts() {
     // Works on a copy so adding the default entry does not alter stored settings.
-    List<Profile> output = f.d.b.b.o_2.a(
-        repository.settings.getAllAccounts());
+    List<Profile> output = com.google.common.collect.Lists.newArrayList(
+        repository.state.getAllAccounts());
     // Ensure some account exists.
     if (output.isEmpty()) {
       output.add(AccountHelper.DEFAULT_ACCOUNT);
@@ -145,7 +144,7 @@ public class AuthViewModel extends a {
   }
 
   public synchronized AuthState getCurrentState() {
-    return state.a();
+    return state.getValue();
   }
 
   public synchronized boolean hasAccounts() {
@@ -194,7 +193,7 @@ public class AuthViewModel extends a {
 
     if (isSameAccount) {
       f.d.a.c.e.n.w.b.b(TAG, "Already signed in with this account.");
-      state.a(AuthState.signedIn(account, false, goLive, SignInSource.ALREADY_SIGNED_IN));
+      state.postValue(AuthState.signedIn(account, false, goLive, SignInSource.ALREADY_SIGNED_IN));
       return;
     }
 
@@ -202,7 +201,7 @@ public class AuthViewModel extends a {
     if (AccountHelper.isDefaultAccount(account)) {
       f.d.a.c.e.n.w.b.b(TAG, "Easy sign in as default account.");
       ErrorReporter.logEvent("auth_signin_default_easy", null);
-      state.a(AuthState.signedIn(account, false, false, SignInSource.ALREADY_SIGNED_IN));
+      state.postValue(AuthState.signedIn(account, false, false, SignInSource.ALREADY_SIGNED_IN));
       return;
     }
 
@@ -212,7 +211,7 @@ public class AuthViewModel extends a {
       // Easy sign in as an existing account without Firebase.
       f.d.a.c.e.n.w.b.b(TAG, "Easy sign in as Google account without Firebase");
       ErrorReporter.logEvent("auth_signin_google_easy", null);
-      state.a(AuthState.signedIn(account, false, false, SignInSource.ALREADY_SIGNED_IN));
+      state.postValue(AuthState.signedIn(account, false, false, SignInSource.ALREADY_SIGNED_IN));
       return;
     }
 
@@ -221,7 +220,7 @@ public class AuthViewModel extends a {
     }
 
     if (forceNormalSignIn) {
-      state.a(
+      state.postValue(
           AuthState.signingIn(account, false, true, shouldShowError,
               SignInSource.ACTIVITY_RESULT));
       // Request code 10005 comes back through onActivityResult, which resumes with the account
@@ -229,14 +228,14 @@ public class AuthViewModel extends a {
       GoogleSignInHelper.startSignIn(activity, account, 10005);
     } else {
       // Try a silent sign in with Google.
-      state.a(AuthState.signingIn(account, false, true, shouldShowError,
+      state.postValue(AuthState.signingIn(account, false, true, shouldShowError,
           SignInSource.SILENT_SIGN_IN));
-      g_2<SignInResult> silentSignIn = GoogleSignInHelper.silentSignIn(activity, account);
+      Task<SignInResult> silentSignIn = GoogleSignInHelper.silentSignIn(activity, account);
       // Silent success always proceeds to Firebase, since goLive is true on this path.
-      e_2<SignInResult> onSuccess =
+      OnSuccessListener<SignInResult> onSuccess =
           result -> handleGoogleSignIn(account, result, true, shouldShowError);
-      silentSignIn.a(i_2.a, onSuccess);
-      d_2 onFailure = (e) -> {
+      silentSignIn.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
+      OnFailureListener onFailure = (e) -> {
             int statusCode;
             String message;
             if (e instanceof ApiException) {
@@ -256,7 +255,7 @@ public class AuthViewModel extends a {
             // an error state instead.
             if (activity.isFinishing()) {
               ErrorReporter.logEvent("auth_signin_google_silent_failure_finishing", null);
-              state.a(AuthState.signInErrorState(account, error, shouldShowError,
+              state.postValue(AuthState.signInErrorState(account, error, shouldShowError,
                   SignInSource.SILENT_SIGN_IN));
               return;
             }
@@ -275,7 +274,7 @@ public class AuthViewModel extends a {
                 }
               } catch (IntentSender.SendIntentException ex) {
                 ErrorReporter.logError("auth_signin_google_silent_send_intent", null);
-                state.a(AuthState.signInErrorState(account, error, shouldShowError,
+                state.postValue(AuthState.signInErrorState(account, error, shouldShowError,
                     SignInSource.SILENT_SIGN_IN));
               }
             } else {
@@ -284,7 +283,7 @@ public class AuthViewModel extends a {
               GoogleSignInHelper.startSignIn(activity, account, 10003);
             }
           };
-      silentSignIn.a(i_2.a, onFailure);
+      silentSignIn.addOnFailureListener(TaskExecutors.MAIN_THREAD, onFailure);
     }
   }
 
@@ -306,7 +305,7 @@ public class AuthViewModel extends a {
     }
     // Saves the copy from getAccounts, so when the list was empty the default placeholder is
     // stored too.
-    saveAccounts(repository.settings, accounts);
+    saveAccounts(repository.state, accounts);
   }
 
   public final synchronized void handleGoogleSignIn(Profile currentAccount,
@@ -318,7 +317,7 @@ public class AuthViewModel extends a {
     if (googleAccount == null) {
       ErrorReporter.logError("auth_signin_google_account_null", null);
       AuthError error = new AuthError(103, null);
-      state.a(AuthState.signInErrorState(currentAccount, error, shouldShowError, result.source));
+      state.postValue(AuthState.signInErrorState(currentAccount, error, shouldShowError, result.source));
       return;
     }
     Profile account = AccountHelper.toAccountProto(googleAccount);
@@ -330,7 +329,7 @@ public class AuthViewModel extends a {
       // Signed in with different account than expected, not allowing
       ErrorReporter.logError("auth_signin_google_different_account", null);
       AuthError error = new AuthError(101, null);
-      state.a(AuthState.signInErrorState(currentAccount, error, shouldShowError, result.source));
+      state.postValue(AuthState.signInErrorState(currentAccount, error, shouldShowError, result.source));
       return;
     }
 
@@ -344,10 +343,10 @@ public class AuthViewModel extends a {
     account = AccountHelper.mergeAccount(accounts, account);
     // The merged list is persisted before the Firebase step, so a Firebase failure still keeps the
     // Google account stored.
-    saveAccounts(repository.settings, accounts);
+    saveAccounts(repository.state, accounts);
 
     if (!goLive) {
-      state.a(AuthState.signedIn(account, isNew, false, result.source));
+      state.postValue(AuthState.signedIn(account, isNew, false, result.source));
     } else {
       signInFirebase(result, isNew, shouldShowError);
     }
@@ -358,13 +357,13 @@ public class AuthViewModel extends a {
     // fields the merge kept.
     Profile account = AccountHelper.toAccountProto(result.account);
 
-    g_2<Void> signInTask = SignInHelper.signIn(result);
-    e_2<Void> onSuccess = ignored -> {
+    Task<Void> signInTask = SignInHelper.signIn(result);
+    OnSuccessListener<Void> onSuccess = ignored -> {
           ErrorReporter.logEvent("auth_signin_firebase_success", null);
-          state.a(AuthState.signedIn(account, isNew, true, result.source));
+          state.postValue(AuthState.signedIn(account, isNew, true, result.source));
         };
-    signInTask.a(i_2.a, onSuccess);
-    d_2 onFailure = e -> {
+    signInTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
+    OnFailureListener onFailure = e -> {
           AuthError error;
           if (e instanceof AuthException) {
             error = ((AuthException) e).authError;
@@ -376,9 +375,9 @@ public class AuthViewModel extends a {
           metrics.put("message", error.message == null ? "null" : error.message);
           ErrorReporter.logEvent("auth_signin_firebase_failure", metrics);
           ErrorReporter.logException(e, "auth_signin_firebase_task", error.message);
-          state.a(AuthState.signInErrorState(account, error, shouldShowError, result.source));
+          state.postValue(AuthState.signInErrorState(account, error, shouldShowError, result.source));
         };
-    signInTask.a(i_2.a, onFailure);
+    signInTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, onFailure);
   }
 
   public synchronized boolean addAccount(Activity activity, boolean goLive) {
@@ -391,10 +390,10 @@ public class AuthViewModel extends a {
     ErrorReporter.logEvent("auth_new_account", null);
     // A null account marks this as a new-account flow; handleGoogleSignIn then accepts whichever
     // account the user picks.
-    state.a(AuthState.signingIn(null, true, goLive, true,
+    state.postValue(AuthState.signingIn(null, true, goLive, true,
         SignInSource.ACTIVITY_RESULT));
     // Sign out first, then start the sign in activity so the user can choose an account.
-    e_2<Void> onSignedOut = signOutCompleted -> {
+    OnSuccessListener<Void> onSignedOut = signOutCompleted -> {
       if (activity.isFinishing()) {
         // When finishing, no chooser starts and the state remains SIGNING_IN.
         ErrorReporter.logEvent("auth_new_account_finishing", null);
@@ -405,21 +404,21 @@ public class AuthViewModel extends a {
         activity.startActivityForResult(apiClient.a(), 10002);
       }
     };
-    signOutGoogle(activity).a(i_2.a, onSignedOut);
+    signOutGoogle(activity).addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSignedOut);
 
     return true;
   }
 
-  public final synchronized g_2<Boolean> deleteCloudData(boolean shouldCheckCloud) {
+  public final synchronized Task<Boolean> deleteCloudData(boolean shouldCheckCloud) {
     // Without a cloud check the task completes at once with true, so sign-out proceeds directly.
     if (!shouldCheckCloud) {
       return f.d.a.c.e.n.w.b.b(Boolean.valueOf(true));
     } else {
       return f.d.a.c.e.n.w.b.a(AsyncTask.THREAD_POOL_EXECUTOR,
               (Callable<Boolean>) repository::canDeleteCloudData)
-            .a(result -> {
+            .continueWith(result -> {
               // A failed or false check both count as not deletable.
-              boolean ok = result.d() && result.b();
+              boolean ok = result.isSuccessful() && result.getResult();
               ErrorReporter.logEvent("auth_delete_cloud_data",
                   "result", String.valueOf(ok));
               return ok;
@@ -448,7 +447,7 @@ public class AuthViewModel extends a {
       if (account == null) {
         ErrorReporter.logError("auth_signin_google_resolution_null_account", null);
         AuthError error = new AuthError(104, null);
-        state.a(
+        state.postValue(
             AuthState.signInErrorState(null, error, shouldShowError, SignInSource.ACTIVITY_RESULT));
       } else {
         ErrorReporter.logEvent("auth_signin_google_resolution_done", null);
@@ -460,13 +459,13 @@ public class AuthViewModel extends a {
     // A cancel from the add-account chooser returns a canceled state instead of an error.
     if (requestCode == 10002 && resultCode == Activity.RESULT_CANCELED) {
       ErrorReporter.logEvent("auth_signin_google_canceled", null);
-      state.a(AuthState.signInCanceled());
+      state.postValue(AuthState.signInCanceled());
       return true;
     }
 
     try {
-      g_2<GoogleSignInAccount> task = z.a(data);
-      GoogleSignInAccount googleAccount = task.a(ApiException.class);
+      Task<GoogleSignInAccount> task = z.a(data);
+      GoogleSignInAccount googleAccount = task.getResult(ApiException.class);
       ErrorReporter.logEvent("auth_signin_google_activityresult_account", null);
       SignInResult result = new SignInResult(SignInSource.ACTIVITY_RESULT, googleAccount);
       handleGoogleSignIn(account, result, goLive, shouldShowError);
@@ -474,12 +473,12 @@ public class AuthViewModel extends a {
       // 12501 is treated as a user cancel, not an error.
       if (e.b.c == 12501) {
         ErrorReporter.logEvent("auth_signin_google_canceled", null);
-        state.a(AuthState.signInCanceled());
+        state.postValue(AuthState.signInCanceled());
       } else {
-        f.d.a.c.e.n.w.b.a(Logger.Level.WARN, TAG, "onActivityResult sign in error", e);
+        f.d.a.c.e.n.w.b.a(ErrorHandler.LogLevel.WARN, TAG, "onActivityResult sign in error", e);
         ErrorReporter.logEvent("auth_signin_google_activityresult_error", null);
         AuthError error = new AuthError(e.b.c, e.getMessage());
-        state.a(
+        state.postValue(
             AuthState.signInErrorState(account, error, shouldShowError, SignInSource.ACTIVITY_RESULT));
       }
     } catch (Exception e) {
@@ -488,14 +487,14 @@ public class AuthViewModel extends a {
       // Code 105 marks any unexpected exception while reading the result.
       int code = 105;
       AuthError error = new AuthError(code, e.getMessage());
-      state.a(AuthState.signInErrorState(account, error, shouldShowError,
+      state.postValue(AuthState.signInErrorState(account, error, shouldShowError,
           SignInSource.ACTIVITY_RESULT));
     }
     return true;
   }
 
 
-  public static g_2<Void> signOutGoogle(Activity activity) {
+  public static Task<Void> signOutGoogle(Activity activity) {
     // Firebase sign-out runs first and always, even when no Google account is signed in.
     FirebaseAuth.getInstance().a();
     GoogleSignInAccount account = f.d.a.c.b.e.i.c.p.a(activity).b();
@@ -507,22 +506,22 @@ public class AuthViewModel extends a {
         GoogleSignInHelper.buildSignInOptions(activity, account.e_4));
     // The continuation only logs the outcome, so the returned task completes even if Google
     // sign-out failed.
-    return apiClient.signOut().a(new GoogleSignOutCallback(account));
+    return apiClient.signOut().continueWith(new GoogleSignOutCallback(account));
   }
 
   public static Void onGoogleSignOut(GoogleSignInAccount account,
-      g_2 task) {
-    if (task.d()) {
+      Task task) {
+    if (task.isSuccessful()) {
       ErrorReporter.logEvent("auth_signout_google_success", null);
       f.d.a.c.e.n.w.b.f(TAG, "Signed out from " + account.e_4);
     } else {
-      if (task.a() != null) {
+      if (task.getException() != null) {
         ErrorReporter.logException(
-            task.a(), "auth_signout", "Error signing out from Google");
+            task.getException(), "auth_signout", "Error signing out from Google");
         Map<String, String> metrics = new HashMap<>();
-        if (task.a() instanceof ApiException) {
-          ApiException e = (ApiException) task.a();
-          f.d.a.c.e.n.w.b.a(Logger.Level.WARN, TAG, "Sign out error", e);
+        if (task.getException() instanceof ApiException) {
+          ApiException e = (ApiException) task.getException();
+          f.d.a.c.e.n.w.b.a(ErrorHandler.LogLevel.WARN, TAG, "Sign out error", e);
           metrics.put("statusCode", String.valueOf(e.b.c));
         } else {
           metrics.put("statusCode", "unknownException");
@@ -538,21 +537,12 @@ public class AuthViewModel extends a {
   public static void saveAccounts(GeneralSettings settings, List<Profile> updatedAccounts) {
     SettingsBase.Setting setting = GeneralSettings.allAccounts;
 
-    AccountsMessage.AccountsMessageBuilder builder = AccountsMessage.DEFAULT_INSTANCE.b();
-    builder.h();
-    AccountsMessage accountsMessage = builder.c_3;
-    // Make the accounts list mutable before adding to it.
-    f.d.f.q.c<Profile> accounts = accountsMessage.accounts;
-    // The builder's list may be immutable; it is replaced with a mutable copy before adding
-    // entries.
-    if (!((f.d.f.c) accounts).b) {
-      accountsMessage.accounts = m_2.a(accounts);
-    }
+    AccountsMessage.AccountsMessageBuilder builder = AccountsMessage.DEFAULT_INSTANCE.toBuilder();
     // Replaces all stored accounts with updatedAccounts and then notifies listeners of the change.
-    f.d.f.a.a(updatedAccounts, accountsMessage.accounts);
-    m_2 message = builder.f();
+    builder.addAllAccounts(updatedAccounts);
+    AccountsMessage message = builder.build();
 
-    settings.store.putMessage(setting.key, message);
+    settings.store.putObject(setting.key, message);
     settings.notifyChanged(setting, null);
   }
 }

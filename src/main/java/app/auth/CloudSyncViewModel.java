@@ -4,7 +4,8 @@ import android.app.Application;
 
 import com.fendeza.MyBarApplication;
 
-import e.o.a;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.backup.AccountManager;
 import app.storage.InitResult;
@@ -17,9 +18,9 @@ import f.d.a.c.e.n.w.b;
  * Tracks the progress of turning cloud sync on. Observers read the state; errorCode holds detail
  * only when the state is ERROR.
  */
-public class CloudSyncViewModel extends a {
+public class CloudSyncViewModel extends AndroidViewModel {
     public final AccountManager syncManager;
-    public e.o.q<CloudSyncState> state = new e.o.q<>();
+    public MutableLiveData<CloudSyncState> state = new MutableLiveData<>();
     /**
      * -1 means no error code has been recorded; reset() restores it.
      */
@@ -35,24 +36,24 @@ public class CloudSyncViewModel extends a {
     public Object enableCloudSync(SyncMode mode)
     {
         try {
-            InitResult cloudResult = syncManager.enableSync(mode);
+            InitResult cloudResult = syncManager.init(mode);
             b.d("q", "Cloud init result code: " + cloudResult);
             // Result codes other than these three leave the state unchanged.
             if (cloudResult.resultCode == ResultCode.SUCCESS) {
-                state.a(CloudSyncState.ENABLED);
+                state.postValue(CloudSyncState.ENABLED);
             } else if (cloudResult.resultCode == ResultCode.INIT_ERROR) {
                 // Set before the state changes so an observer reacting to ERROR reads the matching
                 // code.
                 errorCode = cloudResult.initErrorCode;
-                state.a(CloudSyncState.ERROR);
+                state.postValue(CloudSyncState.ERROR);
             } else if (cloudResult.resultCode == ResultCode.CLOUD_NOT_EMPTY) {
-                state.a(CloudSyncState.CLOUD_CONFLICT);
+                state.postValue(CloudSyncState.CLOUD_CONFLICT);
             }
         } catch (Exception e) {
             // Any exception from enableSync ends in ERROR, but errorCode keeps whatever value it
             // already had.
             ErrorReporter.logException(e, "enable_cloud_sync", "Exception enabling cloud sync");
-            state.a(CloudSyncState.ERROR);
+            state.postValue(CloudSyncState.ERROR);
         }
         // Always returns null.
         return null;
@@ -62,13 +63,13 @@ public class CloudSyncViewModel extends a {
      * Only ENABLING and SIGNING_IN count as busy; every other state, including UNKNOWN, does not.
      */
     public synchronized boolean isBusy() {
-        CloudSyncState current = state.a();
+        CloudSyncState current = state.getValue();
         return (current == CloudSyncState.ENABLING) || (current == CloudSyncState.SIGNING_IN);
     }
 
     public void reset()
     {
         errorCode = -1;
-        state.b(CloudSyncState.UNKNOWN);
+        state.setValue(CloudSyncState.UNKNOWN);
     }
 }

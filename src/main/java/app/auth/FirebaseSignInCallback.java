@@ -2,14 +2,14 @@ package app.auth;
 
 import com.fendeza.auth.AuthException;
 
-import f.d.a.c.m.a;
-import f.d.a.c.m.g_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Task continuation that forwards a finished Firebase sign-in task to
  * SignInHelper.handleSignInError and always yields null.
  */
-public final class FirebaseSignInCallback implements a {
+public final class FirebaseSignInCallback implements Continuation {
 
   private final SignInResult result;
 
@@ -18,7 +18,7 @@ public final class FirebaseSignInCallback implements a {
   }
 
   @Override
-  public Object a(g_2 task) throws AuthException {
+  public Object then(Task task) throws AuthException {
     // Any AuthException thrown here propagates out of the continuation, so the chained task fails
     // with it.
     SignInHelper.handleSignInError(result, task);

@@ -21,7 +21,9 @@ import f.d.a.c.e.l.c;
 import f.d.a.c.e.l.f_2;
 import f.d.a.c.e.n.c0;
 import f.d.a.c.e.n.w.b;
-import f.d.a.c.m.g_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,7 +49,7 @@ public class GoogleSignInHelper {
      * Tries to get a Google account without showing UI. If the last signed-in account has the
      * requested name, it is returned at once.
      */
-    public static g_2<SignInResult> silentSignIn2(Activity activity, Profile account)
+    public static Task<SignInResult> silentSignIn(Activity activity, Profile account)
     {
         GoogleSignInAccount lastAccount = f.d.a.c.b.e.i.c.p.a(activity).b();
         if (lastAccount != null) {
@@ -114,13 +116,13 @@ public class GoogleSignInHelper {
 
         f.d.a.c.b.e.i.a.a_2 resultConverter = f.d.a.c.b.e.i.a.a_5;
         f.d.a.c.e.n.r.b exceptionMapper = f.d.a.c.e.n.r.a;
-        f.d.a.c.m.h_2<GoogleSignInAccount> taskSource = new f.d.a.c.m.h_2<>();
+        TaskCompletionSource<GoogleSignInAccount> taskSource = new TaskCompletionSource<>();
         c0 statusListener = new c0(pendingResult, taskSource, resultConverter, exceptionMapper);
         // The listener turns whichever pending result was chosen into the task below.
         pendingResult.a.addStatusListener(statusListener);
         // Every path that reaches here is labelled SILENT_SIGN_IN, including reused saved results.
-        return taskSource.a.a((f.d.a.c.m.a<GoogleSignInAccount, SignInResult>) task -> {
-            GoogleSignInAccount googleAccount = task.b();
+        return taskSource.getTask().continueWith((Continuation<GoogleSignInAccount, SignInResult>) task -> {
+            GoogleSignInAccount googleAccount = task.getResult();
             return new SignInResult(SignInResult.SignInSource.SILENT_SIGN_IN, googleAccount);
         });
     }

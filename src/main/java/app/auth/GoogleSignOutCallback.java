@@ -2,14 +2,14 @@ package app.auth;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import f.d.a.c.m.a;
-import f.d.a.c.m.g_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Bridges a Google sign-out task to AuthViewModel.onGoogleSignOut so the signed-out account can be
  * logged.
  */
-public final class GoogleSignOutCallback implements a {
+public final class GoogleSignOutCallback implements Continuation {
   private final GoogleSignInAccount account;
 
   public GoogleSignOutCallback(GoogleSignInAccount account) {
@@ -17,7 +17,7 @@ public final class GoogleSignOutCallback implements a {
   }
 
   @Override
-  public Object a(g_2 task) {
+  public Object then(Task task) {
     return AuthViewModel.onGoogleSignOut(account, task);
   }
 }

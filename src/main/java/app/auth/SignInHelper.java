@@ -13,7 +13,7 @@ import app.model.Profile;
 import app.telemetry.ErrorReporter;
 
 import f.d.a.c.e.n.w.b;
-import f.d.a.c.m.g_2;
+import com.google.android.gms.tasks.Task;
 import f.d.c.i.h_2;
 import f.d.c.i.w;
 import f.d.c.i.z.b0;
@@ -27,7 +27,7 @@ public class SignInHelper {
      * Skips the Firebase sign-in when the current Firebase user is already tied to this Google
      * account, and returns a completed task instead.
      */
-    public static g_2<Void> signIn(SignInResult result)
+    public static Task<Void> signIn(SignInResult result)
     {
         // A call off the main thread is only logged; sign-in still goes ahead.
         if (Looper.myLooper() != android.os.Looper.getMainLooper()) {
@@ -41,7 +41,7 @@ public class SignInHelper {
             f.d.c.i.l_2 credential = new f.d.c.i.l_2(idToken, null);
             // FirebaseSignInCallback runs after the credential sign-in finishes.
             return auth.a(credential)
-                    .a(new FirebaseSignInCallback(result));
+                    .continueWith(new FirebaseSignInCallback(result));
         }
         else {
             b.b(TAG, "Firebase user already signed in");
@@ -81,9 +81,9 @@ public class SignInHelper {
      * FirebaseAuthException, so it must be checked first or it would be reported as a general auth
      * failure.
      */
-    public static Void handleSignInError(SignInResult result, g_2 task) throws AuthException
+    public static Void handleSignInError(SignInResult result, Task task) throws AuthException
     {
-        if (task.d())
+        if (task.isSuccessful())
         {
             b0 firebaseUser = (b0) FirebaseAuth.getInstance().f_4;
             // A successful task with no current user is still treated as a failure.
@@ -100,37 +100,37 @@ public class SignInHelper {
             }
             return null;
         }
-        else if (task.a() instanceof FirebaseNetworkException)
+        else if (task.getException() instanceof FirebaseNetworkException)
         {
             b.b(TAG, "Firebase network error");
             ErrorReporter.logError("auth_firebase_network_error", null);
-            AuthError error = new AuthError(AuthError.ERROR_FIREBASE_NETWORK, task.a().getMessage());
-            throw new AuthException(error, task.a());
+            AuthError error = new AuthError(AuthError.ERROR_FIREBASE_NETWORK, task.getException().getMessage());
+            throw new AuthException(error, task.getException());
         }
-        else if (task.a() instanceof FirebaseAuthInvalidCredentialsException)
+        else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException)
         {
-            FirebaseAuthInvalidCredentialsException ex = (FirebaseAuthInvalidCredentialsException) task.a();
-            AuthError error = new AuthError(AuthError.ERROR_FIREBASE_CREDENTIALS, task.a().getMessage());
+            FirebaseAuthInvalidCredentialsException ex = (FirebaseAuthInvalidCredentialsException) task.getException();
+            AuthError error = new AuthError(AuthError.ERROR_FIREBASE_CREDENTIALS, task.getException().getMessage());
             HashMap<String, String> params = new HashMap<>();
             params.put("errorCode", ex.b);
             params.put("googleAuthMethod", result.source.name());
             ErrorReporter.logEvent("auth_firebase_invalid_credentials", params);
-            throw new AuthException(error, task.a());
+            throw new AuthException(error, task.getException());
         }
-        else if (task.a() instanceof FirebaseAuthException)
+        else if (task.getException() instanceof FirebaseAuthException)
         {
-            FirebaseAuthException ex = (FirebaseAuthException) task.a();
-            AuthError error = new AuthError(AuthError.ERROR_FIREBASE_AUTHENTICATION, task.a().getMessage());
+            FirebaseAuthException ex = (FirebaseAuthException) task.getException();
+            AuthError error = new AuthError(AuthError.ERROR_FIREBASE_AUTHENTICATION, task.getException().getMessage());
             ErrorReporter.logEvent("auth_firebase_auth_exception", "errorCode", ex.b);
-            throw new AuthException(error, task.a());
+            throw new AuthException(error, task.getException());
         }
         else
         {
             // The task may hold no exception, so the message falls back to null.
-            String message = task.a() != null ? task.a().getMessage() : null;
-            ErrorReporter.logException(task.a(), "auth_firebase_signin_failure", message);
+            String message = task.getException() != null ? task.getException().getMessage() : null;
+            ErrorReporter.logException(task.getException(), "auth_firebase_signin_failure", message);
             AuthError error = new AuthError(AuthError.ERROR_FIREBASE, message);
-            throw new AuthException(error, task.a());
+            throw new AuthException(error, task.getException());
         }
     }
 }

@@ -82,7 +82,7 @@ public class AccountManager {
         // Assumes the host is a MyBarApplication.AppAccountHost; any other host throws
         // ClassCastException.
         MyBarApplication.AppAccountHost arg = (MyBarApplication.AppAccountHost) host;
-        AccountSession newSession = MyBarApplication.createSession(arg.context, arg.factory.create(), serial, arg.owner);
+        AccountSession newSession = MyBarApplication.createSession(arg.context, arg.factory.getConfig(), serial, arg.owner);
         bindSession(newSession);
         b.d("MyBar", "Switched account to id=" + serial.name + " email=" + serial.owner);
     }
@@ -103,11 +103,11 @@ public class AccountManager {
     }
 
     public final void notifyDataChanged() {
-        b.a(listeners, listener -> listener.onSettingsChanged(session.settings));
+        b.a(listeners, (AccountListener listener) -> listener.onSettingsChanged(session.settings));
     }
 
     public final void notifyFailure() {
-        b.a(listeners, listener -> listener.onSyncStateChanged(session.syncState));
+        b.a(listeners, (AccountListener listener) -> listener.onSyncStateChanged(session.syncState));
     }
 
     /**
@@ -142,7 +142,7 @@ public class AccountManager {
     }
 
     public final void notifyCleared() {
-        b.a(listeners, listener -> listener.onShelfChanged(session.dataStore));
+        b.a(listeners, (AccountListener listener) -> listener.onShelfChanged(session.dataStore));
     }
 
     /**
@@ -170,7 +170,7 @@ public class AccountManager {
         RecipeUiHelper.missingLabelCache.clear();
         BarItemUiHelper.clearCaches();
         // Runs last, so listeners see a fully bound session when told the manager changed.
-        b.a(listeners, listener -> listener.onManagerChanged(this));
+        b.a(listeners, (AccountListener listener) -> listener.onManagerChanged(this));
     }
 
     public void flushPending() {
@@ -183,7 +183,7 @@ public class AccountManager {
             ErrorReporter.logError("mybar_delete_used_account", (String) null);
             return;
         }
-        MyBarApplication.openAccountStorage(selectedAccount, ((MyBarApplication.AppAccountHost) host).owner).delete();
+        MyBarApplication.openAccountStorage(selectedAccount, ((MyBarApplication.AppAccountHost) host).owner).compact();
     }
 
     public void addListener(AccountListener listener) {
@@ -213,7 +213,7 @@ public class AccountManager {
         return isLocked;
     }
 
-    public synchronized void setActivityResultHandler(e.l.d.e_2 activationListener) {
+    public synchronized void setActivityResultHandler(androidx.fragment.app.FragmentActivity activationListener) {
         this.eventSource.launchUpgradeFlow(activationListener);
     }
 }

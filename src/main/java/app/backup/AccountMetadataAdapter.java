@@ -29,7 +29,7 @@ public final class AccountMetadataAdapter implements StoredValue {
 
     @Override
     public byte[] getProtoBytes() {
-        return entry.hasData() ? entry.data.d() : null;
+        return entry.hasData() ? entry.data.toByteArray() : null;
     }
 
     @Override

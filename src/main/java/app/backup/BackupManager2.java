@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.common.base.Charsets;
+import com.google.common.base.Predicate;
+import com.google.common.io.Files;
+import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.fendeza.pro.R;
 
@@ -14,21 +18,15 @@ import app.bar.model.ModelBinaryBridge;
 import app.bar.model.Product;
 import app.bar.model.QuantityString;
 import app.bar.model.Recipe;
-import app.common.base.TextCharsets;
-import app.common.io.FileIo;
+import app.bar.proto.BarItemDocument;
+import app.bar.proto.Status;
 import app.model.BackupDescriptor;
 import app.model.BackupFormat;
-import app.model.BarItemProto;
 import app.model.Document;
 import app.model.FileEntry;
 import app.model.FileList;
-import app.model.ItemStatus;
 import app.model.ObjectBundle;
 import app.model.ObjectEntry;
-import app.proto.AbstractProtoList;
-import app.proto.ByteData;
-import app.proto.ProtoInternals;
-import app.proto.ProtoMessage;
 import app.settings.BarSettings;
 import app.settings.SettingsBase;
 import app.storage.ImageRecord;
@@ -38,7 +36,7 @@ import app.storage.StorageManager;
 import app.storage.StoredValue;
 import app.telemetry.ErrorReporter;
 import app.telemetry.Lookup;
-import app.util.Log2;
+import f.d.a.c.e.n.w.b;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -124,7 +122,7 @@ public class BackupManager2 {
         public ImportResult importArchive(final File tmpDir) {
             List<File> extracted;
             try {
-                extracted = Log2.unzip(this.context.getContentResolver().openInputStream(this.uri), tmpDir);
+                extracted = b.unzip(this.context.getContentResolver().openInputStream(this.uri), tmpDir);
             } catch (IOException e) {
                 ErrorReporter.logException(e, "import_error", "extract_files");
                 return new ImportResult(this.context.getString(R.string.import_error_extract));
@@ -135,8 +133,8 @@ public class BackupManager2 {
             BackupDescriptor descriptor = null;
             try {
                 File descriptorFile = new File(tmpDir, "descriptor.pb");
-                byte[] descriptorBytes = FileIo.readBytes(descriptorFile);
-                descriptor = ProtoMessage.parseFrom(BackupDescriptor.DEFAULT_INSTANCE, descriptorBytes);
+                byte[] descriptorBytes = Files.toByteArray(descriptorFile);
+                descriptor = BackupDescriptor.DEFAULT_INSTANCE.getParserForType().parseFrom(descriptorBytes);
             } catch (IOException ignored) {
             }
 
@@ -151,16 +149,16 @@ public class BackupManager2 {
 
             if (descriptor == null || formatOf(descriptor) == BackupFormat.BASE64_STRING) {
                 Map<String, String> imageMap =
-                        BackupManager2.buildImageMap(this.store.services.storageManager, extracted);
+                        BackupManager2.buildImageMap(this.store.session.database, extracted);
 
                 // Base64 string format
                 String barItemsText;
                 String recipesText;
                 try {
                     File barItemsFile = new File(tmpDir, "barItems");
-                    barItemsText = FileIo.readText(barItemsFile, TextCharsets.DEFAULT);
+                    barItemsText = Files.asCharSource(barItemsFile, Charsets.UTF_8).read();
                     File recipesFile = new File(tmpDir, "recipes");
-                    recipesText = FileIo.readText(recipesFile, TextCharsets.DEFAULT);
+                    recipesText = Files.asCharSource(recipesFile, Charsets.UTF_8).read();
                 } catch (IOException ioException) {
                     ErrorReporter.logException(ioException, "import_error", "read_extracted");
                     return new ImportResult(
@@ -169,12 +167,12 @@ public class BackupManager2 {
 
                 // Import items
                 List<BarItem> barItems =
-                        BackupManager2.remapBarItems(Log2.parseBarItems(barItemsText), imageMap);
+                        BackupManager2.remapBarItems(b.parseBarItems(barItemsText), imageMap);
                 CookBook.ImportResult barItemResults =
                         this.store.getDataSource().importBarItems(barItems);
 
                 // Import recipes
-                List<Recipe> recipes = BackupManager2.remapRecipes(Log2.parseRecipes(recipesText,
+                List<Recipe> recipes = BackupManager2.remapRecipes(b.parseRecipes(recipesText,
                         this.barItemLoader, this.recipeLoader, this.ingredientLoader),
                         imageMap);
                 CookBook.ImportResult recipeResults =
@@ -186,17 +184,17 @@ public class BackupManager2 {
 
             // PROTO_DB
             Map<String, String> imageMap =
-                    BackupManager2.buildImageMap(this.store.services.storageManager, extracted);
+                    BackupManager2.buildImageMap(this.store.session.database, extracted);
             ObjectBundle objectBundle;
             try {
                 File objectFile = new File(tmpDir, "objects.pb");
-                byte[] objectsBytes = FileIo.readBytes(objectFile);
-                objectBundle = ProtoMessage.parseFrom(ObjectBundle.DEFAULT_INSTANCE, objectsBytes);
+                byte[] objectsBytes = Files.toByteArray(objectFile);
+                objectBundle = ObjectBundle.DEFAULT_INSTANCE.getParserForType().parseFrom(objectsBytes);
             } catch (IOException e) {
                 ErrorReporter.logException(null, "import_error", "read_objects_file");
                 return new ImportResult(this.context.getString(R.string.import_error_parse_files));
             }
-            Log2.logVerbose(getTag(), "Read objects proto: " + objectBundle.toString());
+            b.e(getTag(), "Read objects proto: " + objectBundle.toString());
 
             // Bar items
             ModelBinaryBridge bridge = new ModelBinaryBridge();
@@ -207,37 +205,35 @@ public class BackupManager2 {
                     continue;
                 }
 
-                final BarItemProto barItemProto;
+                final BarItemDocument barItemProto;
                 try {
                     byte[] protoBytes = objectEntry.value.toByteArray();
-                    barItemProto = ProtoMessage.parseFrom(BarItemProto.DEFAULT_INSTANCE, protoBytes);
+                    barItemProto = BarItemDocument.DEFAULT_INSTANCE.getParserForType().parseFrom(protoBytes);
                 } catch (InvalidProtocolBufferException e) {
                     ErrorReporter.logException(e, "import_parse_bar_item", objectEntry.key);
                     continue;
                 }
 
                 // Entries still in INITIAL status are never imported.
-                if (barItemProto.getStatus() == ItemStatus.INITIAL) {
+                if (barItemProto.getStatus() == Status.INITIAL) {
                     continue;
                 }
 
-                ProtoMessage.Builder itemBuilder = (BarItemProto.Builder) barItemProto.toBuilder();
+                BarItemDocument.BarItemDocumentBuilder itemBuilder = barItemProto.toBuilder();
                 String image = remapString(barItemProto.image, imageMap);
                 // copyOnWrite must come before each direct write to the builder's instance, so the
                 // parsed message is not changed.
-                itemBuilder.copyOnWrite();
-                BarItemProto.setImage((BarItemProto) itemBuilder.instance, image);
+                itemBuilder.setImage(image);
                 String altImage = remapString(barItemProto.altImage, imageMap);
-                itemBuilder.copyOnWrite();
-                BarItemProto.setAltImage((BarItemProto) itemBuilder.instance, altImage);
-                BarItem barItem = bridge.toBarItem((BarItemProto) itemBuilder.build(), this.barItemLoader);
+                itemBuilder.setAltImage(altImage);
+                BarItem barItem = bridge.toBarItem(itemBuilder.build(), this.barItemLoader);
                 if (barItem == null) {
                     ErrorReporter.logEvent("import_null_baritem", null);
                     continue;
                 }
 
                 barItems.add(barItem);
-                Log2.logVerbose(getTag(), "Bar item to import: " + barItem.toString());
+                b.e(getTag(), "Bar item to import: " + barItem.toString());
             }
             // Bar items are stored before recipes are converted, because the recipe lookups read
             // from the store.
@@ -254,25 +250,23 @@ public class BackupManager2 {
                 final Document recipeProto;
                 try {
                     byte[] protoBytes = objectEntry.value.toByteArray();
-                    recipeProto = ProtoMessage.parseFrom(Document.DEFAULT_INSTANCE, protoBytes);
+                    recipeProto = Document.DEFAULT_INSTANCE.getParserForType().parseFrom(protoBytes);
                 } catch (InvalidProtocolBufferException e) {
                     ErrorReporter.logException(e, "import_parse_recipe", objectEntry.key);
                     continue;
                 }
 
-                if (recipeProto.getStatus() == ItemStatus.INITIAL) {
+                if (recipeProto.getStatus() == Status.INITIAL) {
                     continue;
                 }
 
                 // The label and note are passed through remapString, so a value that parses as an
                 // image ref gets its new path.
-                ProtoMessage.Builder recipeBuilder = (Document.Builder) recipeProto.toBuilder();
+                Document.DocumentBuilder recipeBuilder = recipeProto.toBuilder();
                 String label = remapString(recipeProto.label, imageMap);
-                recipeBuilder.copyOnWrite();
-                Document.setLabel((Document) recipeBuilder.instance, label);
+                recipeBuilder.setLabel(label);
                 String note = remapString(recipeProto.note, imageMap);
-                recipeBuilder.copyOnWrite();
-                Document.setNote((Document) recipeBuilder.instance, note);
+                recipeBuilder.setNote(note);
                 Recipe recipe = bridge.toRecipe((Document) recipeBuilder.build(), this.ingredientLoader,
                         this.recipeLoader, this.barItemLoader, Lookup.EMPTY);
                 if (recipe == null) {
@@ -281,7 +275,7 @@ public class BackupManager2 {
                 }
 
                 recipes.add(recipe);
-                Log2.logVerbose(getTag(), "Recipe to import: " + recipe.toString());
+                b.e(getTag(), "Recipe to import: " + recipe.toString());
             }
             CookBook.ImportResult recipeResults =
                     this.store.getDataSource().importRecipes(recipes);
@@ -289,9 +283,9 @@ public class BackupManager2 {
             // Preferences
             if (this.importPrefs) {
                 try {
-                    byte[] prefsBytes = FileIo.readBytes(new File(tmpDir, "prefs.pb"));
-                    FileList fileList = ProtoMessage.parseFrom(FileList.DEFAULT_INSTANCE, prefsBytes);
-                    Log2.logVerbose(getTag(), "Read prefs proto: " + fileList.toString());
+                    byte[] prefsBytes = Files.toByteArray(new File(tmpDir, "prefs.pb"));
+                    FileList fileList = FileList.defaultInstance.getParserForType().parseFrom(prefsBytes);
+                    b.e(getTag(), "Read prefs proto: " + fileList.toString());
 
                     List<AccountMetadataAdapter> files = new ArrayList<>(fileList.files.size());
                     for (FileEntry fileEntry : fileList.files) {
@@ -300,21 +294,21 @@ public class BackupManager2 {
                     // Only keys marked as backed up are written, so the other settings on the
                     // device stay as they are.
                     Collection<AccountMetadataAdapter> prefsToImport =
-                            Log2.filter(files, accountMetadataAdapter -> {
+                            b.a(files, (Predicate<AccountMetadataAdapter>) accountMetadataAdapter -> {
                                 boolean result =
                                         SettingsBase.isBackedUp(accountMetadataAdapter.getKey());
-                                Log2.logVerbose(BackupManager2.getTag(),
+                                b.e(BackupManager2.getTag(),
                                         "Should import " + accountMetadataAdapter.getKey() + ": " +
                                                 result);
                                 return result;
                             });
-                    this.store.services.storageManager.storage.putAll(prefsToImport);
-                    BarSettings settings = this.store.services.settings;
+                    this.store.session.database.storage.putAll(new ArrayList<>(prefsToImport));
+                    BarSettings settings = this.store.session.bus;
                     // The in-memory lists are reloaded from the settings just written, so they
                     // match the imported prefs.
-                    this.store.services.currentBar.setAll(settings.getBarContents());
-                    this.store.services.shoppingList.setAll(settings.getShoppingList());
-                    this.store.services.favoriteCocktails.setAll(settings.getFavoriteCocktails());
+                    this.store.session.dataStore.replaceAll(settings.getBarContents());
+                    this.store.session.syncState.replaceAll(settings.getShoppingList());
+                    this.store.session.settings.replaceAll(settings.getFavoriteCocktails());
                 } catch (IOException e) {
                     ErrorReporter.logException(null, "import_error", "read_prefs_file");
                 }
@@ -337,7 +331,7 @@ public class BackupManager2 {
         ImportResult result;
         File tmpDir = new File(task.context.getCacheDir(), "importTmp");
         // Clearing the old directory first keeps files from an earlier run out of this import.
-        if (!Log2.deleteRecursively(tmpDir)) {
+        if (!b.deleteRecursively(tmpDir)) {
             ErrorReporter.logException(null, "import_error", "clear_cache_dir");
             result = new ImportResult(
                     task.context.getString(R.string.import_error_clear_cache_dir));
@@ -350,7 +344,7 @@ public class BackupManager2 {
                 try {
                     result = task.importArchive(tmpDir);
                 } finally {
-                    Log2.deleteRecursively(tmpDir);
+                    b.deleteRecursively(tmpDir);
                 }
             }
         }
@@ -368,8 +362,8 @@ public class BackupManager2 {
             if (imageFile.getName().endsWith(".jpg") ||
                     imageFile.getName().endsWith(".png")) {
                 try {
-                    byte[] data = FileIo.readBytes(imageFile);
-                    String hash = FileIo.getNameWithoutExtension(imageFile.getAbsolutePath());
+                    byte[] data = Files.toByteArray(imageFile);
+                    String hash = Files.getNameWithoutExtension(imageFile.getAbsolutePath());
                     String ext = getFileExtension(imageFile.getAbsolutePath());
                     imageMap.put(hash, ((StorageManager) storageManager).saveImage(data, ext, hash));
                 } catch (IOException ioException) {
@@ -418,7 +412,7 @@ public class BackupManager2 {
         // File refs are looked up by their file name without extension
         String filePath = ImageRef.getFilePath(imageRef);
         if (filePath != null) {
-            String name = FileIo.getNameWithoutExtension(filePath);
+            String name = Files.getNameWithoutExtension(filePath);
             String path = imageMap.get(name);
             return new ImageRef.StorageRef(path != null ? path : name);
         }
@@ -472,7 +466,7 @@ public class BackupManager2 {
         return original;
     }
 
-    // A backup is recognized by its prefs.pb entry
+    // A backup is recognized by its descriptor.pb entry, which every export writes
     public static boolean isValidBackup(Activity activity, Uri uri) {
         // Any IOException, including an unreadable URI, counts as not a backup.
         try {
@@ -484,7 +478,7 @@ public class BackupManager2 {
             try {
                 ZipEntry entry;
                 while ((entry = zis.getNextEntry()) != null) {
-                    if (Log2.equal(entry.getName(), "prefs.pb")) {
+                    if (b.c((Object) entry.getName(), (Object) "descriptor.pb")) {
                         zis.close();
                         return true;
                     }
@@ -507,12 +501,12 @@ public class BackupManager2 {
          * returning false stops the export.
          */
         public static boolean saveImage(File workDir, List<File> exportedFiles, final ImageRecord picture) {
-            final File file = Log2.writeFile(workDir, picture.key + "." + picture.extension, picture.data);
+            final File file = b.writeFile(workDir, picture.key + "." + picture.extension, picture.data);
             if (file == null) {
                 ErrorReporter.logException(null, "export_error", "save_image");
                 return false;
             }
-            Log2.logInfo(BackupManager2.getTag(), "Saved image: " + file.getAbsolutePath());
+            b.d(BackupManager2.getTag(), "Saved image: " + file.getAbsolutePath());
             exportedFiles.add(file);
             return true;
         }
@@ -535,118 +529,97 @@ public class BackupManager2 {
 
         final List<File> exportedFiles = new ArrayList<>();
 
-        ProtoMessage.Builder descriptorBuilder =
+        BackupDescriptor.Builder descriptorBuilder =
                 (BackupDescriptor.Builder) BackupDescriptor.DEFAULT_INSTANCE.toBuilder();
-        descriptorBuilder.copyOnWrite();
         // Exports always write PROTO_DB, so imports take the object-bundle path.
-        BackupDescriptor.setFormat((BackupDescriptor) descriptorBuilder.instance, BackupFormat.PROTO_DB);
-        File descriptorFile = Log2.writeFile(workDir, "descriptor.pb",
+        descriptorBuilder.setFormat(BackupFormat.PROTO_DB);
+        File descriptorFile = b.writeFile(workDir, "descriptor.pb",
                 ((BackupDescriptor) descriptorBuilder.build()).toByteArray());
         if (descriptorFile == null) {
             ErrorReporter.logException(null, "export_error", "save_descriptor");
             return false;
         } else {
-            Log2.logInfo(BackupManager2.getTag(), "Saved descriptor: " + descriptorFile.getAbsolutePath());
+            b.d(BackupManager2.getTag(), "Saved descriptor: " + descriptorFile.getAbsolutePath());
             exportedFiles.add(descriptorFile);
         }
 
         // Stops the whole export as soon as one image fails to save.
-        if (!storageManager.storage.forEachImage(
+        if (!storageManager.storage.removeMatching(
                 picture -> ImageExporter.saveImage(workDir, exportedFiles, picture))) {
             return false;
         }
 
         Iterable<KeyedBytes> files = storageManager.storage.getFiles();
-        ProtoMessage.Builder bundleBuilder = (ObjectBundle.Builder) ObjectBundle.DEFAULT_INSTANCE.toBuilder();
+        ObjectBundle.Builder bundleBuilder = ObjectBundle.DEFAULT_INSTANCE.toBuilder();
         for (KeyedBytes bytes : files) {
-            ProtoMessage.Builder entryBuilder = (ObjectEntry.Builder) ObjectEntry.DEFAULT_INSTANCE.toBuilder();
+            ObjectEntry.Builder entryBuilder = ObjectEntry.DEFAULT_INSTANCE.toBuilder();
             String key = bytes.getKey();
-            entryBuilder.copyOnWrite();
-            ObjectEntry.setKey((ObjectEntry) entryBuilder.instance, key);
-            ByteData value = ByteData.copyFrom(bytes.getBytes());
-            entryBuilder.copyOnWrite();
-            ObjectEntry.setValue((ObjectEntry) entryBuilder.instance, value);
-            bundleBuilder.copyOnWrite();
-            ObjectBundle bundle = (ObjectBundle) bundleBuilder.instance;
-            ProtoInternals.ProtoList<ObjectEntry> items = bundle.items;
+            entryBuilder.setKey(key);
+            ByteString value = ByteString.copyFrom(bytes.getBytes());
+            entryBuilder.setValue(value);
             // Copy the shared list before the first change
-            if (!((AbstractProtoList) items).isMutable) {
-                bundle.items = ProtoMessage.mutableCopy(items);
-            }
-            ((List) bundle.items).add(entryBuilder.build());
+            bundleBuilder.addItems(entryBuilder.build());
         }
         ObjectBundle objectBundle = (ObjectBundle) bundleBuilder.build();
 
-        File objectFile = Log2.writeFile(workDir, "objects.pb", objectBundle.toByteArray());
+        File objectFile = b.writeFile(workDir, "objects.pb", objectBundle.toByteArray());
         if (objectFile == null) {
             ErrorReporter.logException(null, "export_error", "save_objects");
             return false;
         }
         exportedFiles.add(objectFile);
 
-        Log2.logDebug(BackupManager2.getTag(), "Saved objects: " + objectFile.getAbsolutePath());
-        Log2.logVerbose(BackupManager2.getTag(), "Saved objects proto: " + objectBundle.toString());
+        b.b(BackupManager2.getTag(), "Saved objects: " + objectFile.getAbsolutePath());
+        b.e(BackupManager2.getTag(), "Saved objects proto: " + objectBundle.toString());
 
         if (includePreferences) {
             Collection<StoredValue> metadata =
-                    Log2.filter(storageManager.storage.getAll(), ImageExporter::isExportable);
+                    b.a(storageManager.storage.getAll(), (Predicate<StoredValue>) ImageExporter::isExportable);
 
-            ProtoMessage.Builder fileList = (FileList.Builder) FileList.DEFAULT_INSTANCE.toBuilder();
+            FileList.Builder fileList = FileList.defaultInstance.toBuilder();
             for (StoredValue prefValue : metadata) {
-                ProtoMessage.Builder entryBuilder = (FileEntry.Builder) FileEntry.DEFAULT_INSTANCE.toBuilder();
+                FileEntry.Builder entryBuilder = FileEntry.defaultInstance.toBuilder();
                 String key = prefValue.getKey();
-                entryBuilder.copyOnWrite();
-                FileEntry.setName((FileEntry) entryBuilder.instance, key);
+                entryBuilder.setName(key);
                 if (prefValue.getLongValue() != null) {
                     long timestamp = prefValue.getLongValue();
-                    entryBuilder.copyOnWrite();
-                    FileEntry entry = (FileEntry) entryBuilder.instance;
                     // Bit 4 records that timestamp was set, so the field is serialized even when
                     // it is zero.
-                    entry.fieldBits |= 4;
-                    entry.timestamp = timestamp;
+                    entryBuilder.setTimestamp(timestamp);
                 }
                 if (prefValue.getStringValue() != null) {
                     String path = prefValue.getStringValue();
-                    entryBuilder.copyOnWrite();
-                    FileEntry.setPath((FileEntry) entryBuilder.instance, path);
+                    entryBuilder.setPath(path);
                 }
                 if (prefValue.getProtoBytes() != null) {
-                    ByteData data = ByteData.copyFrom(prefValue.getProtoBytes());
-                    entryBuilder.copyOnWrite();
-                    FileEntry.setData((FileEntry) entryBuilder.instance, data);
+                    ByteString data = ByteString.copyFrom(prefValue.getProtoBytes());
+                    entryBuilder.setData(data);
                 }
-                fileList.copyOnWrite();
-                FileList list = (FileList) fileList.instance;
-                ProtoInternals.ProtoList<FileEntry> entries = list.files;
                 // Copy the shared list before the first change
-                if (!((AbstractProtoList) entries).isMutable) {
-                    list.files = ProtoMessage.mutableCopy(entries);
-                }
-                ((List) list.files).add(entryBuilder.build());
+                fileList.addFiles(entryBuilder.build());
             }
-            File metadataFile = Log2.writeFile(workDir, "prefs.pb", ((FileList) fileList.build()).toByteArray());
+            File metadataFile = b.writeFile(workDir, "prefs.pb", fileList.build().toByteArray());
             if (metadataFile == null) {
                 ErrorReporter.logException(null, "export_error", "save_prefs");
                 return false;
             }
             exportedFiles.add(metadataFile);
-            Log2.logDebug(BackupManager2.getTag(), "Saved prefs: " + metadataFile.getAbsolutePath());
+            b.b(BackupManager2.getTag(), "Saved prefs: " + metadataFile.getAbsolutePath());
         }
 
-        Log2.logDebug(BackupManager2.getTag(), "All backup files: " + exportedFiles);
+        b.b(BackupManager2.getTag(), "All backup files: " + exportedFiles);
 
         boolean result = false;
-        Log2.logDebug(getTag(), "Exporting to: " + uri.toString());
+        b.b(getTag(), "Exporting to: " + uri.toString());
         try {
             // Mode "w" writes the zip from the start of the destination.
             OutputStream out = context.getContentResolver().openOutputStream(uri, "w");
-            Log2.zip(exportedFiles, out);
+            b.zip(exportedFiles, out);
             result = true;
         } catch (IOException e) {
             ErrorReporter.logException(e, "export_error", "export_zip");
         } finally {
-            Log2.deleteRecursively(workDir);
+            b.deleteRecursively(workDir);
         }
         return result;
     }

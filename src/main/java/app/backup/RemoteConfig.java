@@ -3,8 +3,11 @@ package app.backup;
 import app.telemetry.ErrorHandler;
 
 import f.d.a.c.e.n.w.b;
-import f.d.a.c.m.c;
-import f.d.a.c.m.d_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import f.d.c.w.g_2;
 import f.d.c.w.i_2;
 import f.d.c.w.o.e_2;
@@ -103,18 +106,18 @@ public class RemoteConfig {
         b.a(firebaseRemoteConfig.b_3, new f.d.c.w.f_2(firebaseRemoteConfig, configSettings));
         // 43200 s = 12 h: a fetch within this window is served from cache.
         long cacheSeconds = 43200; // 12 hours
-        f.d.a.c.m.g_2 fetchTask = firebaseRemoteConfig.f_4.a(cacheSeconds).a(f.d.c.w.e_2.a);
+        Task<Void> fetchTask = firebaseRemoteConfig.f_4.a(cacheSeconds).onSuccessTask(f.d.c.w.e_2.a);
         // Fetched values only take effect once activated; a failed activation is logged as a
         // warning and the older values stay in use.
-        c onFetched = task -> {
-            f.d.a.c.m.g_2<Boolean> activation = firebaseRemoteConfig.a();
-            f.d.a.c.m.e_2<Boolean> onActivated = act -> b.b("y", "Activated fetch config? " + act);
-            f.d.a.c.m.d0<Boolean> activationTask = (f.d.a.c.m.d0<Boolean>) activation;
-            activationTask.a(f.d.a.c.m.i_2.a, onActivated);
-            d_2 onActivationFailed = ex -> b.a(ErrorHandler.LogLevel.WARN, "y", "Could not activate fetch config", ex);
-            activationTask.a(f.d.a.c.m.i_2.a, onActivationFailed);
+        OnCompleteListener<Void> onFetched = task -> {
+            Task<Boolean> activation = firebaseRemoteConfig.a();
+            OnSuccessListener<Boolean> onActivated = act -> b.b("y", "Activated fetch config? " + act);
+            Task<Boolean> activationTask = activation;
+            activationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onActivated);
+            OnFailureListener onActivationFailed = ex -> b.a(ErrorHandler.LogLevel.WARN, "y", "Could not activate fetch config", ex);
+            activationTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, onActivationFailed);
         };
-        f.d.a.c.m.d0 fetchTaskImpl = (f.d.a.c.m.d0) fetchTask;
-        fetchTaskImpl.a(f.d.a.c.m.i_2.a, onFetched);
+        Task<Void> fetchTaskImpl = fetchTask;
+        fetchTaskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onFetched);
     }
 }

@@ -28,7 +28,7 @@ import f.b.a.a.k_2;
 import f.b.a.a.u;
 import f.b.a.a.w;
 import f.b.a.a.y;
-import f.d.b.b.o_2;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class BillingHelper {
     }
   }
 
-  public synchronized void launchUpgradeFlow(e.l.d.e_2 activity) {
+  public synchronized void launchUpgradeFlow(androidx.fragment.app.FragmentActivity activity) {
     if (billingClient != null && billingClient.a()) {
       if (skuDetails == null) {
         ErrorReporter.logEvent("billing_upgrade_null_sku_details", (Map) null);
@@ -153,7 +153,7 @@ public class BillingHelper {
         @Override
         public void a(f.b.a.a.g_2 result) {
           ErrorReporter.logMetric("billing_setup", "code", result.a);
-          final List<String> skus = o_2.a(new String[] {TARGET_SKU});
+          final List<String> skus = Lists.newArrayList(new String[] {TARGET_SKU});
           ArrayList<String> skuList = new ArrayList<>(skus);
           k_2 detailsListener =
               (billingResult, skuDetailsList) -> {

@@ -3,7 +3,7 @@ package app.functions;
 import com.google.common.base.Joiner;
 
 import f.d.a.c.e.n.w.b;
-import f.d.b.b.e_2;
+import com.google.common.collect.Collections2;
 import app.bar.model.BarItem;
 import app.bar.model.ItemSource;
 import app.bar.model.ModelBinaryBridge;
@@ -30,14 +30,14 @@ public class CookBookListener implements app.bar.model.CookBookListener {
         // Invalidated on every change, including ones caused by remote events.
         modelController.syncer.invalidate();
 
-        Collection<BarItem> customItems = b.a(items, i -> ModelController.isBarItemOfType(ItemSource.CUSTOM,i));
-        ArrayList<BarItem> itemsInitial = new ArrayList<>(b.a(items, i -> ModelController.isBarItemOfType(ItemSource.INTIAL,i)));
+        Collection<BarItem> customItems = b.a(items, (BarItem i) -> ModelController.isBarItemOfType(ItemSource.CUSTOM,i));
+        ArrayList<BarItem> itemsInitial = new ArrayList<>(b.a(items, (BarItem i) -> ModelController.isBarItemOfType(ItemSource.INTIAL,i)));
 
         if(changeType == ChangeType.REMOVE){
 
             // Removed items are taken out of both the bar list and the shopping list even while a
             // remote event is being processed. Only the persisted writes are skipped then.
-            e_2 ids = new e_2<>(items,StateMapper.INSTANCE);
+            Collection ids = Collections2.transform(items,StateMapper.INSTANCE);
             modelController.barItems.removeAll(ids);
             modelController.barShelf.removeAll(ids);
 
@@ -51,7 +51,7 @@ public class CookBookListener implements app.bar.model.CookBookListener {
                     ArrayList<String> p = new ArrayList<>(1);
                     for (BarItem i : customItems) {
                         String key = StorageManager.makeKey("BarItem", i.id);
-                        registry.keyIndex.markForRemoval(key);
+                        registry.storage.remove(key);
                         p.add(key);
                     }
                     registry.notifyKeysRemoved(p);
@@ -60,7 +60,7 @@ public class CookBookListener implements app.bar.model.CookBookListener {
                     // bundled item. It is added to the deleted-initial list so the bundled copy
                     // does not reappear.
                     for (BarItem i : customItems) {
-                        if (modelController.cacheStore.barItems.containsKey(i.id)) {
+                        if (modelController.cacheStore.barItemsById.containsKey(i.id)) {
                             itemsInitial.add(i);
                         }
                     }
@@ -71,7 +71,7 @@ public class CookBookListener implements app.bar.model.CookBookListener {
                     // Drops the empty id that splitting an empty preference string can produce, so
                     // the joined list gains no stray entry.
                     i.remove("");
-                    modelController.prefWriter.setString(BarSettings.DELETED_INITIAL_BAR_ITEMS, Joiner.on(',').join(i));
+                    modelController.prefWriter.setString(BarSettings.deletedInitialBarItems, Joiner.on(',').join(i));
                 }
             }
 
@@ -96,11 +96,11 @@ public class CookBookListener implements app.bar.model.CookBookListener {
     public void onRecipesChanged(Collection<Recipe> recipes,ChangeType changeType) {
 
         modelController.syncer.invalidate();
-        Collection<Recipe> customRecipes = b.a(recipes, r -> ModelController.isRecipeOfType(ItemSource.CUSTOM,r));
-        ArrayList<Recipe> recipesInitial = new ArrayList<>(b.a(recipes, r -> ModelController.isRecipeOfType(ItemSource.INTIAL,r)));
+        Collection<Recipe> customRecipes = b.a(recipes, (Recipe r) -> ModelController.isRecipeOfType(ItemSource.CUSTOM,r));
+        ArrayList<Recipe> recipesInitial = new ArrayList<>(b.a(recipes, (Recipe r) -> ModelController.isRecipeOfType(ItemSource.INTIAL,r)));
 
         if(changeType == ChangeType.REMOVE){
-            e_2 ids = new e_2<>(recipes,ProductMapper.INSTANCE);
+            Collection ids = Collections2.transform(recipes,ProductMapper.INSTANCE);
             // Removed recipes leave the favorites before the remote check, so the in-memory set
             // stays in step with remote deletions as well.
             modelController.favorites.removeAll(ids);
@@ -112,7 +112,7 @@ public class CookBookListener implements app.bar.model.CookBookListener {
                     ArrayList<String> p = new ArrayList<>(1);
                     for (Recipe i : customRecipes) {
                         String key = StorageManager.makeKey("Recipe", i.id);
-                        registry.keyIndex.markForRemoval(key);
+                        registry.storage.remove(key);
                         p.add(key);
                     }
                     registry.notifyKeysRemoved(p);
@@ -121,7 +121,7 @@ public class CookBookListener implements app.bar.model.CookBookListener {
                     // As with bar items, a custom recipe that shadows a bundled one marks the
                     // bundled id as deleted so it stays hidden.
                     for (Recipe i : customRecipes) {
-                        if (modelController.cacheStore.recipes.containsKey(i.id)) {
+                        if (modelController.cacheStore.recipesById.containsKey(i.id)) {
                             recipesInitial.add(i);
                         }
                     }

@@ -54,8 +54,8 @@ public class FirestoreController {
     public final ImmutableShelf barContents;
     public final NoRetainShelf shoppingList;
     public final StringHashSet favoriteCocktails;
-    public final f.d.b.a.d_2<byte[], BarItem> barItemConverter;
-    public final f.d.b.a.d_2<byte[], Recipe> recipeConverter;
+    public final com.google.common.base.Function<byte[], BarItem> barItemConverter;
+    public final com.google.common.base.Function<byte[], Recipe> recipeConverter;
 
     public final f.d.c.o.f_2 firestore;
     public final b objectsCollection;
@@ -74,7 +74,7 @@ public class FirestoreController {
 
     public FirestoreController(BarModel appData, StorageManager storage, BarSettings keys, CookBook barItems,
                                ImmutableShelf barContents, NoRetainShelf shoppingList, StringHashSet favoriteCocktails,
-                               f.d.b.a.d_2<byte[], BarItem> barItemConverter, f.d.b.a.d_2<byte[], Recipe> recipeConverter) {
+                               com.google.common.base.Function<byte[], BarItem> barItemConverter, com.google.common.base.Function<byte[], Recipe> recipeConverter) {
         this.appData = appData;
         this.storage = storage;
         this.keys = keys;
@@ -511,7 +511,7 @@ public class FirestoreController {
             // finally block clears the flag on every exit, including exceptions.
             try {
                 processingEvent = true;
-                storage.store.writeEntry(pref);
+                storage.writeEntry(pref);
 
                 // After the raw pref is stored, the matching in-memory collection is reloaded from
                 // settings so it reflects the new value.
@@ -533,7 +533,7 @@ public class FirestoreController {
                     // Reconciles the built-in bar items against the new deleted-id set. An item no
                     // longer listed as deleted is restored if it is absent, and a newly listed one
                     // is removed if present. Applying the same set twice changes nothing.
-                    HashSet<String> newDeletedIds = f.d.b.b.o_2.b(pref.getStringValue().split(","));
+                    HashSet<String> newDeletedIds = com.google.common.collect.Sets.newHashSet(pref.getStringValue().split(","));
                     for (BarItem item : appData.barItems) {
                         if (!newDeletedIds.contains(item.id) && barItems.getBarItem(item.id) == null) {
                             barItems.addInitialBarItem(item);
@@ -548,7 +548,7 @@ public class FirestoreController {
                     f.d.a.c.e.n.w.b.b(logTag, "Deleted initial recipe event");
 
                     // Same reconciliation as for bar items, applied to the built-in recipes.
-                    HashSet<String> newDeletedIds = f.d.b.b.o_2.b(pref.getStringValue().split(","));
+                    HashSet<String> newDeletedIds = com.google.common.collect.Sets.newHashSet(pref.getStringValue().split(","));
                     for (Recipe item : appData.recipes) {
                         if (!newDeletedIds.contains(item.id) && barItems.getRecipe(item.id) == null) {
                             barItems.addInitialRecipe(item);
@@ -597,11 +597,11 @@ public class FirestoreController {
             // processingEvent is always cleared. The raw entry has already been stored by then.
             try {
                 processingEvent = true;
-                storage.store.writeEntries( Collections.singleton(entry), true);
+                storage.writeEntries( Collections.singleton(entry), true);
 
                 if (StorageManager.isBarItemKey( dataSnapshot.a())) {
                     f.d.a.c.e.n.w.b.b(logTag, "Bar Item event");
-                    BarItem item = barItemConverter.a( entry.getBytes() );
+                    BarItem item = barItemConverter.apply( entry.getBytes() );
                     if (item == null) {
                         ErrorReporter.logError("firestore_convert_baritem", null);
                         return;
@@ -611,13 +611,13 @@ public class FirestoreController {
                     // An item with a known id is updated under its existing id. Any other item is
                     // created as new.
                     if (existing != null) {
-                        barItems.addBarItem(existing.id, new BarItem.Builder(item));
+                        barItems.updateBarItem(existing.id, new BarItem.Builder(item));
                     } else {
                         barItems.createBarItem( new BarItem.Builder(item) );
                     }
                 } else if (StorageManager.isRecipeKey( dataSnapshot.a())) {
                     f.d.a.c.e.n.w.b.b(logTag, "Recipe event");
-                    Recipe recipe = recipeConverter.a( entry.getBytes() );
+                    Recipe recipe = recipeConverter.apply( entry.getBytes() );
                     if (recipe == null) {
                         ErrorReporter.logError("firestore_convert_recipe", null);
                         return;
@@ -644,7 +644,7 @@ public class FirestoreController {
                 processingEvent = true;
                 // The raw entry is removed even when its key is neither a recipe nor a bar item.
                 // Then only the matching in-memory object, if one exists, is removed.
-                storage.store.removeEntry(docId);
+                storage.storage.remove(docId);
 
                 String id;
                 if (StorageManager.isRecipeKey(docId)) {
@@ -694,7 +694,7 @@ public class FirestoreController {
                 // Image events only touch storage. The flag stops the StorageListener from
                 // uploading the same image again.
                 processingEvent = true;
-                storage.store.saveImageRecord(image);
+                storage.storage.putImage(image);
             } finally {
                 processingEvent = false;
             }
@@ -706,7 +706,7 @@ public class FirestoreController {
 
             try {
                 processingEvent = true;
-                storage.store.removeImage(docId);
+                storage.storage.hasEntry(docId);
             } finally {
                 processingEvent = false;
             }

@@ -21,7 +21,7 @@ import app.bar.model.Recipe;
 import app.bar.model.StringHashSet;
 import app.settings.BarSettings;
 import app.storage.InitResult;
-import app.storage.KeyListener;
+import app.storage.PrefsWriter;
 import app.storage.Lifecycle;
 import app.storage.StorageManager;
 import app.storage.SyncMode;
@@ -29,7 +29,7 @@ import app.storage.FirestoreSync;
 import app.telemetry.ErrorReporter;
 
 import f.d.a.c.e.n.w.b;
-import f.d.b.a.d_2;
+import com.google.common.base.Function;
 import f.d.c.i.h_2;
 
 import java.util.Collection;
@@ -47,12 +47,12 @@ public class ModelController{
     public final StringHashSet favorites;
     public FirestoreController firestoreController;
     public Lifecycle listener;
-    public final d_2<byte[], BarItem> barItemCodec;
-    public final d_2<byte[], Recipe> recipeCodec;
+    public final Function<byte[], BarItem> barItemCodec;
+    public final Function<byte[], Recipe> recipeCodec;
 
     public ModelController(BarParser.BarModel rm, BarSettings p, StorageManager s, CookbookIndex syncer,
                     ImmutableShelf barItems, NoRetainShelf barShelf, StringHashSet favorites,
-                    d_2<byte[], BarItem> barItemCodec,d_2<byte[], Recipe> recipeCodec){
+                    Function<byte[], BarItem> barItemCodec,Function<byte[], Recipe> recipeCodec){
         this.cacheStore = rm;
         this.prefWriter = p;
         this.registry = s;
@@ -98,10 +98,10 @@ public class ModelController{
 
         for(String path : filter){
             StorageManager registry = controller.registry;
-            if(registry.keyIndex.contains(path)){
+            if(registry.storage.exists(path)){
                 // notify key listeners
-                for(KeyListener keyListener : registry.keyListeners){
-                    keyListener.onKeyChanged(path);
+                for(PrefsWriter keyListener : registry.listeners){
+                    keyListener.onImageRemoved(path);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class ModelController{
     public void saveBarItems(){
         syncer.invalidate();
         if(!isRemoteActive()) {
-            prefWriter.setString(BarSettings.BAR_ITEMS, Joiner.on(',').join(barItems));
+            prefWriter.setString(BarSettings.barContents, Joiner.on(',').join(barItems));
             BackupManager.dataChanged(BuildFlags.packageName);
         }else{
             b.b("ModelController","BarShelf listener - onChanged, ignoring write, processing firebase event");
@@ -134,7 +134,7 @@ public class ModelController{
 
     public void saveBarShelf(){
         if(!isRemoteActive()) {
-            prefWriter.setString(BarSettings.SHOPPING_LIST, Joiner.on(',').join(barShelf));
+            prefWriter.setString(BarSettings.shoppingList, Joiner.on(',').join(barShelf));
             BackupManager.dataChanged(BuildFlags.packageName);
         }else{
             b.b("ModelController","BarShelf listener - onChanged, ignoring write, processing firebase event");
@@ -144,7 +144,7 @@ public class ModelController{
 
     public void saveFavorites(){
         if(!isRemoteActive()) {
-            prefWriter.setString(BarSettings.FAVORITE_COCKTAILS, Joiner.on(',').join(favorites));
+            prefWriter.setString(BarSettings.favoriteCocktails, Joiner.on(',').join(favorites));
             BackupManager.dataChanged(BuildFlags.packageName);
         }else{
             b.b("ModelController","Favorites listener - onChanged, ignoring write, processing firebase event");

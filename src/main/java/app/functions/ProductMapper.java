@@ -1,13 +1,13 @@
 package app.functions;
 
-import f.d.b.a.d_2;
+import com.google.common.base.Function;
 import app.bar.model.Recipe;
 
-public final class ProductMapper implements d_2 {
+public final class ProductMapper implements Function {
   public static final ProductMapper INSTANCE = new ProductMapper();
 
   @Override
-  public final Object a(Object obj) {
+  public final Object apply(Object obj) {
     return ((Recipe) obj).id;
   }
 

@@ -1,13 +1,13 @@
 package app.functions;
 
-import f.d.b.a.d_2;
+import com.google.common.base.Function;
 import app.bar.model.BarItem;
 
-public final class StateMapper implements d_2 {
+public final class StateMapper implements Function {
   public static final StateMapper INSTANCE = new StateMapper();
 
   @Override
-  public final Object a(Object obj) {
+  public final Object apply(Object obj) {
     return ((BarItem) obj).id;
   }
 

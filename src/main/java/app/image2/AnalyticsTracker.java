@@ -3,11 +3,10 @@ package app.image2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.safeparcel.Log2;
+import f.d.a.c.e.n.w.b;
 import com.google.android.gms.internal.firebase_perf.zzbk;
 import com.google.common.base.Joiner;
 import com.google.common.base.Stopwatch;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.Logger;
@@ -44,7 +43,7 @@ public class AnalyticsTracker implements TelemetryBackend {
                     AppStateMonitor.getInstance(),
                     GaugeManager.zzby());
 
-            private final Stopwatch stopwatch = new Stopwatch();
+            private final Stopwatch stopwatch = Stopwatch.createUnstarted();
 
             {
                 trace.start();
@@ -60,7 +59,7 @@ public class AnalyticsTracker implements TelemetryBackend {
                     long elapsed = stopwatch.elapsed(TimeUnit.MICROSECONDS);
                     // Elapsed time is in microseconds since handle creation, e.g. "X parsed
                     // 1532mcs".
-                    Log2.debug(tag, new Joiner("").join(Arrays.asList(extraText)) + " " + elapsed + "mcs");
+                    b.b(tag, Joiner.on("").join(Arrays.asList(extraText)) + " " + elapsed + "mcs");
                 }
             }
 
@@ -104,9 +103,7 @@ public class AnalyticsTracker implements TelemetryBackend {
      */
     @Override
     public void logException(Throwable throwable, String location, String message) {
-        FirebaseApp app = FirebaseApp.getInstance();
-        app.checkNotDeleted();
-        FirebaseCrashlytics firebaseCrashlytics = (FirebaseCrashlytics) app.componentRuntime.get(FirebaseCrashlytics.class);
+        FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
         if (firebaseCrashlytics != null) {
             final String str = location;
             firebaseCrashlytics.setCustomKey("exceptionId", str);

@@ -235,7 +235,7 @@ public class ImageLoader {
             if (result == null) {
                 // Assumes the callback passed to the constructor is a StorageManager; any other
                 // implementation throws ClassCastException here.
-                ImageRecord record = ((StorageManager) source).imageStore.getImage(imageStoreKey);
+                ImageRecord record = ((StorageManager) source).storage.getImage(imageStoreKey);
                 byte[] imageBytes = record != null ? record.data : null;
                 if (imageBytes != null) {
                     result = BitmapFactory.decodeByteArray(

@@ -1,8 +1,8 @@
 package app.image2;
 
-import com.google.android.gms.common.internal.safeparcel.Log2;
+import f.d.a.c.e.n.w.b;
 
-import app.backup.ResourceIds;
+import com.fendeza.pro.R;
 import app.telemetry.ErrorReporter;
 import app.telemetry.TimerHandle;
 
@@ -28,12 +28,12 @@ public class ResourceIdMap {
 
         // Only public fields are read. getInt(null) requires static int fields; any other field is
         // logged and skipped, so the map may be incomplete.
-        Field[] fields = ResourceIds.class.getFields();
+        Field[] fields = R.drawable.class.getFields();
         for (Field field : fields) {
             try {
                 resourceIds.put(field.getName(), field.getInt(null));
             } catch (Exception e) {
-                Log2.error(
+                b.c(
                         "Acme.ModelBinaryBridge",
                         "Error getting value for field "
                                 + "\""

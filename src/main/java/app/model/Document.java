@@ -1,7 +1,14 @@
 package app.model;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.Parser;
 import com.google.protobuf.InvalidProtocolBufferException;
+
+import app.bar.proto.Status;
 
 import java.io.IOException;
 
@@ -9,17 +16,17 @@ import java.io.IOException;
  * Message with a required name, repeated settings and tags, and optional string and status fields;
  * bit i of bitField0 records presence of each singular field.
  */
-public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder> implements DocumentOrBuilder {
+public final class Document extends GeneratedMessageLite<Document, Document.DocumentBuilder> implements DocumentOrBuilder {
   public static final Document DEFAULT_INSTANCE = new Document();
-  public static volatile f.d.f.z<Document> PARSER = null;
+  public static volatile Parser<Document> PARSER = null;
 
   public int bitField0;
   public byte memoizedIsInitialized = -1;
   public String name;
   public String owner;
-  public f.d.f.q.c<ReaderSettings> items;
+  public ProtobufList<ReaderSettings> items;
   public String code;
-  public f.d.f.q.c<String> tags;
+  public ProtobufList<String> tags;
   public int status;
   public String description;
   public String summary;
@@ -29,8 +36,8 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
   public Document() {
     // Both lists start as a shared immutable empty list; adders copy it into a mutable list before
     // the first add.
-    items = (f.d.f.q.c<ReaderSettings>) (f.d.f.q.c) f.d.f.a0.d;
-    tags = (f.d.f.q.c<String>) (f.d.f.q.c) f.d.f.a0.d;
+    items = GeneratedMessageLite.<ReaderSettings>emptyProtobufList();
+    tags = GeneratedMessageLite.<String>emptyProtobufList();
     name = "";
     owner = "";
     code = "";
@@ -76,12 +83,19 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
     if (value == null) {
       throw null;
     }
-    f.d.f.q.c<String> tmp = instance.tags;
+    ProtobufList<String> tmp = instance.tags;
     // A list whose flag is false is immutable, so it is replaced by a mutable copy before adding.
-    if (!((f.d.f.c) tmp).b) {
-      instance.tags = f.d.f.m_2.a(tmp);
+    if (!tmp.isModifiable()) {
+      instance.tags = mutableCopy(tmp);
     }
     instance.tags.add(value);
+  }
+
+  public static void addItems(Document instance, ReaderSettings value) {
+    if (!instance.items.isModifiable()) {
+      instance.items = mutableCopy(instance.items);
+    }
+    instance.items.add(value);
   }
 
   public static void setDescription(Document instance,
@@ -115,7 +129,7 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
   public int getSerializedSize() {
     // A cached size of -1 means not yet computed; any later mutation must not rely on this cache
     // being refreshed here.
-    int size = this.d;
+    int size = this.memoizedSerializedSize;
     if (size != -1) {
       return size;
     }
@@ -123,22 +137,22 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
 
     size = 0;
     if ((bitField0 & 1) == 1) {
-      size += CodedOutputStream.b(1, name);
+      size += CodedOutputStream.computeStringSize(1, name);
     }
     if ((bitField0 & 2) == 2) {
-      size += CodedOutputStream.b(2, owner);
+      size += CodedOutputStream.computeStringSize(2, owner);
     }
     for (int i = 0; i < items.size(); i++) {
-      size += CodedOutputStream.b(5, items.get(i));
+      size += CodedOutputStream.computeMessageSize(5, items.get(i));
     }
     if ((bitField0 & 4) == 4) {
-      size += CodedOutputStream.b(6, code);
+      size += CodedOutputStream.computeStringSize(6, code);
     }
     {
       int dataSize = 0;
       for (int i = 0; i < tags.size(); i++) {
         dataSize += CodedOutputStream
-            .b(tags.get(i));
+            .computeStringSizeNoTag(tags.get(i));
       }
       size += dataSize;
       // Each tag costs one tag byte plus its length-prefixed data, e.g. tags "a" and "bc" give (2
@@ -146,30 +160,30 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
       size += 1 * tags.size();
     }
     if ((bitField0 & 8) == 8) {
-      size += CodedOutputStream.d(8, status);
+      size += CodedOutputStream.computeEnumSize(8, status);
     }
     if ((bitField0 & 16) == 16) {
-      size += CodedOutputStream.b(9, description);
+      size += CodedOutputStream.computeStringSize(9, description);
     }
     if ((bitField0 & 32) == 32) {
-      size += CodedOutputStream.b(10, summary);
+      size += CodedOutputStream.computeStringSize(10, summary);
     }
     if ((bitField0 & 64) == 64) {
-      size += CodedOutputStream.b(11, label);
+      size += CodedOutputStream.computeStringSize(11, label);
     }
     if ((bitField0 & 128) == 128) {
-      size += CodedOutputStream.b(12, note);
+      size += CodedOutputStream.computeStringSize(12, note);
     }
     // Unknown fields kept from parsing are counted so they round-trip.
-    size += c_3.a();
-    this.d = size;
+    size += unknownFields.getSerializedSize();
+    this.memoizedSerializedSize = size;
     return size;
   }
 
-  public DocumentStatus getStatus() {
-    DocumentStatus result = DocumentStatus.forNumber(status);
+  public Status getStatus() {
+    Status result = Status.forNumber(status);
     // An unrecognised stored number falls back to INITIAL instead of returning null.
-    return result == null ? DocumentStatus.INITIAL : result;
+    return result == null ? Status.INITIAL : result;
   }
 
   public boolean hasDescription() {
@@ -196,6 +210,46 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
     return (bitField0 & 32) == 32;
   }
 
+  public int getTagsCount() {
+    return tags.size();
+  }
+
+  public java.util.List<String> getTagsList() {
+    return tags;
+  }
+
+  public String getOwner() {
+    return owner;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public String getSummary() {
+    return summary;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  public String getNote() {
+    return note;
+  }
+
+  public int getItemsCount() {
+    return items.size();
+  }
+
+  public java.util.List<ReaderSettings> getItemsList() {
+    return items;
+  }
+
   public static void setNote(Document instance,
       String value) {
     if (value == null) {
@@ -205,7 +259,7 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
     instance.note = value;
   }
 
-  public static void setStatus(Document instance, DocumentStatus value) {
+  public static void setStatus(Document instance, Status value) {
     if (value == null) {
       throw null;
     }
@@ -215,53 +269,103 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
   }
 
   public static final class DocumentBuilder extends
-      f.d.f.m_2.b<
+      GeneratedMessageLite.Builder<
           Document, DocumentBuilder> implements DocumentOrBuilder {
     public DocumentBuilder() {
       super(Document.DEFAULT_INSTANCE);
     }
+    public DocumentBuilder setName(String value) {
+      copyOnWrite();
+      Document.setName(instance, value);
+      return this;
+    }
+    public DocumentBuilder setStatus(Status value) {
+      copyOnWrite();
+      Document.setStatus(instance, value);
+      return this;
+    }
+    public DocumentBuilder setOwner(String value) {
+      copyOnWrite();
+      Document.setOwner(instance, value);
+      return this;
+    }
+    public DocumentBuilder setDescription(String value) {
+      copyOnWrite();
+      Document.setDescription(instance, value);
+      return this;
+    }
+    public DocumentBuilder setSummary(String value) {
+      copyOnWrite();
+      Document.setSummary(instance, value);
+      return this;
+    }
+    public DocumentBuilder setCode(String value) {
+      copyOnWrite();
+      Document.setCode(instance, value);
+      return this;
+    }
+    public DocumentBuilder setLabel(String value) {
+      copyOnWrite();
+      Document.setLabel(instance, value);
+      return this;
+    }
+    public DocumentBuilder setNote(String value) {
+      copyOnWrite();
+      Document.setNote(instance, value);
+      return this;
+    }
+    public DocumentBuilder addTags(String value) {
+      copyOnWrite();
+      Document.addTags(instance, value);
+      return this;
+    }
+    public DocumentBuilder addItems(ReaderSettings value) {
+      copyOnWrite();
+      Document.addItems(instance, value);
+      return this;
+    }
   }
   @Override
-  public void a(CodedOutputStream output)
-      throws CodedOutputStream.OutOfSpaceException {
+  public void writeTo(CodedOutputStream output)
+      throws IOException {
     // Field order here must match getSerializedSize, or the precomputed size will not match the
     // bytes written.
     if ((bitField0 & 1) == 1) {
-      output.a(1, name);
+      output.writeString(1, name);
     }
     if ((bitField0 & 2) == 2) {
-      output.a(2, owner);
+      output.writeString(2, owner);
     }
     for (int i = 0; i < items.size(); i++) {
-      output.a(5, items.get(i));
+      output.writeMessage(5, items.get(i));
     }
     if ((bitField0 & 4) == 4) {
-      output.a(6, code);
+      output.writeString(6, code);
     }
     for (int i = 0; i < tags.size(); i++) {
-      output.a(7, tags.get(i));
+      output.writeString(7, tags.get(i));
     }
     if ((bitField0 & 8) == 8) {
-      output.b(8, status);
+      output.writeEnum(8, status);
     }
     if ((bitField0 & 16) == 16) {
-      output.a(9, description);
+      output.writeString(9, description);
     }
     if ((bitField0 & 32) == 32) {
-      output.a(10, summary);
+      output.writeString(10, summary);
     }
     if ((bitField0 & 64) == 64) {
-      output.a(11, label);
+      output.writeString(11, label);
     }
     if ((bitField0 & 128) == 128) {
-      output.a(12, note);
+      output.writeString(12, note);
     }
-    c_3.a(output);
+    unknownFields.writeTo(output);
   }
 
   @Override
-  public final Object a(
-      f.d.f.m_2.j_2 method, Object arg0, Object arg1) {
+  public final Object dynamicMethod(
+      MethodToInvoke method, Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new Document();
@@ -298,56 +402,56 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
         return DEFAULT_INSTANCE;
       }
       case MAKE_IMMUTABLE: {
-        ((f.d.f.c) items).b = false;
-        ((f.d.f.c) tags).b = false;
+        items.makeImmutable();
+        tags.makeImmutable();
         return null;
       }
       case NEW_BUILDER: {
         return new DocumentBuilder();
       }
       case VISIT: {
-        f.d.f.m_2.k_2 visitor = (f.d.f.m_2.k_2) arg0;
+        Visitor visitor = (Visitor) arg0;
         Document other = (Document) arg1;
-        name = visitor.a(
+        name = visitor.visitString(
             hasName(), name,
             other.hasName(), other.name);
-        owner = visitor.a(
+        owner = visitor.visitString(
             hasOwner(), owner,
             other.hasOwner(), other.owner);
-        items = visitor.a(items, other.items);
-        code = visitor.a(
+        items = visitor.visitList(items, other.items);
+        code = visitor.visitString(
             hasCode(), code,
             other.hasCode(), other.code);
-        tags = visitor.a(tags, other.tags);
-        status = visitor.a(
+        tags = visitor.visitList(tags, other.tags);
+        status = visitor.visitInt(
             (bitField0 & 8) == 8, status,
             (other.bitField0 & 8) == 8, other.status);
-        description = visitor.a(
+        description = visitor.visitString(
             hasDescription(), description,
             other.hasDescription(), other.description);
-        summary = visitor.a(
+        summary = visitor.visitString(
             hasSummary(), summary,
             other.hasSummary(), other.summary);
-        label = visitor.a(
+        label = visitor.visitString(
             hasLabel(), label,
             other.hasLabel(), other.label);
-        note = visitor.a(
+        note = visitor.visitString(
             hasNote(), note,
             other.hasNote(), other.note);
         // Presence bits are unioned only for the merge visitor; other visitors leave them as they
         // are.
-        if (visitor == f.d.f.m_2.i_2.a) {
+        if (visitor == MergeFromVisitor.INSTANCE) {
           this.bitField0 |= other.bitField0;
         }
         return this;
       }
       case MERGE_FROM_STREAM: {
-        f.d.f.i_2 input = (f.d.f.i_2) arg0;
-        f.d.f.k_2 extensionRegistry = (f.d.f.k_2) arg1;
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
         try {
           boolean done = false;
           while (!done) {
-            int tag = input.m();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
@@ -355,7 +459,7 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
               default: {
                 // Unknown tags are kept as unknown fields; a false result ends parsing, as for an
                 // end-group tag.
-                if (!a(tag, input)) {
+                if (!parseUnknownField(tag, input)) {
                   done = true;
                 }
                 break;
@@ -363,45 +467,45 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
               // Wire tags are field number times 8 plus wire type, e.g. field 1 length-delimited
               // is 1*8+2 = 10.
               case 10: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 1;
                 name = s;
                 break;
               }
               case 18: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 2;
                 owner = s;
                 break;
               }
               case 42: {
-                if (!((f.d.f.c) items).b) {
-                  items = f.d.f.m_2.a(items);
+                if (!items.isModifiable()) {
+                  items = mutableCopy(items);
                 }
                 items.add(
-                    input.a(ReaderSettings.DEFAULT_INSTANCE.e(), extensionRegistry));
+                    input.readMessage(ReaderSettings.defaultInstance.getParserForType(), extensionRegistry));
                 break;
               }
               case 50: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 4;
                 code = s;
                 break;
               }
               case 58: {
-                String s = input.k();
-                if (!((f.d.f.c) tags).b) {
-                  tags = f.d.f.m_2.a(tags);
+                String s = input.readString();
+                if (!tags.isModifiable()) {
+                  tags = mutableCopy(tags);
                 }
                 tags.add(s);
                 break;
               }
               case 64: {
-                int rawValue = input.h();
+                int rawValue = input.readEnum();
                 // A status number with no enum constant is stored as an unknown varint field 8 and
                 // its presence bit stays clear.
-                if (DocumentStatus.forNumber(rawValue) == null) {
-                  super.a(8, rawValue);
+                if (Status.forNumber(rawValue) == null) {
+                  super.mergeVarintField(8, rawValue);
                 } else {
                   this.bitField0 |= 8;
                   status = rawValue;
@@ -409,25 +513,25 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
                 break;
               }
               case 74: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 16;
                 description = s;
                 break;
               }
               case 82: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 32;
                 summary = s;
                 break;
               }
               case 90: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 64;
                 label = s;
                 break;
               }
               case 98: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 128;
                 note = s;
                 break;
@@ -453,7 +557,7 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
           synchronized (Document.class) {
             if (PARSER == null) {
               PARSER =
-                  new f.d.f.m_2.c<Document>(DEFAULT_INSTANCE);
+                  new DefaultInstanceBasedParser<Document>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -465,7 +569,7 @@ public final class Document extends f.d.f.m_2<Document, Document.DocumentBuilder
 
   static {
     // The shared default instance is made immutable once at class load.
-    DEFAULT_INSTANCE.g();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
 }

@@ -1,6 +1,11 @@
 package app.model;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.Parser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
@@ -8,31 +13,31 @@ import java.io.IOException;
 /**
  * Wrapper holding a repeated list of Document messages under field 1.
  */
-public final class DocumentList extends f.d.f.m_2<DocumentList, DocumentList.DocumentListBuilder> implements DocumentListOrBuilder {
+public final class DocumentList extends GeneratedMessageLite<DocumentList, DocumentList.DocumentListBuilder> implements DocumentListOrBuilder {
   public static final DocumentList DEFAULT_INSTANCE = new DocumentList();
-  public static volatile f.d.f.z<DocumentList> PARSER = null;
+  public static volatile Parser<DocumentList> PARSER = null;
 
   public byte memoizedIsInitialized = -1;
-  public f.d.f.q.c<Document> documents;
+  public ProtobufList<Document> documents;
 
   public DocumentList() {
     // Starts with the shared immutable empty list; parsing copies it before adding.
-    documents = (f.d.f.q.c<Document>) (f.d.f.q.c) f.d.f.a0.d;
+    documents = GeneratedMessageLite.<Document>emptyProtobufList();
   }
 
   @Override
-  public void a(CodedOutputStream output)
-      throws CodedOutputStream.OutOfSpaceException {
+  public void writeTo(CodedOutputStream output)
+      throws IOException {
     for (int i = 0; i < documents.size(); i++) {
       // Each document is written as a length-delimited nested message.
-      output.a(1, documents.get(i));
+      output.writeMessage(1, documents.get(i));
     }
-    c_3.a(output);
+    unknownFields.writeTo(output);
   }
 
   @Override
   public int getSerializedSize() {
-    int size = this.d;
+    int size = this.memoizedSerializedSize;
     if (size != -1) {
       return size;
     }
@@ -41,15 +46,19 @@ public final class DocumentList extends f.d.f.m_2<DocumentList, DocumentList.Doc
     size = 0;
     // Sizes must match the write order above to stay consistent.
     for (int i = 0; i < documents.size(); i++) {
-      size += CodedOutputStream.b(1, documents.get(i));
+      size += CodedOutputStream.computeMessageSize(1, documents.get(i));
     }
-    size += c_3.a();
-    this.d = size;
+    size += unknownFields.getSerializedSize();
+    this.memoizedSerializedSize = size;
     return size;
   }
 
+  public static DocumentList getDefaultInstance() {
+      return DEFAULT_INSTANCE;
+  }
+
   public static final class DocumentListBuilder extends
-      f.d.f.m_2.b<
+      GeneratedMessageLite.Builder<
           DocumentList, DocumentListBuilder> implements DocumentListOrBuilder {
     /**
      * The private constructor means only the NEW_BUILDER branch creates builders.
@@ -59,8 +68,8 @@ public final class DocumentList extends f.d.f.m_2<DocumentList, DocumentList.Doc
     }
   }
   @Override
-  public final Object a(
-      f.d.f.m_2.j_2 method, Object arg0, Object arg1) {
+  public final Object dynamicMethod(
+      MethodToInvoke method, Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new DocumentList();
@@ -91,42 +100,42 @@ public final class DocumentList extends f.d.f.m_2<DocumentList, DocumentList.Doc
         return DEFAULT_INSTANCE;
       }
       case MAKE_IMMUTABLE: {
-        ((f.d.f.c) documents).b = false;
+        documents.makeImmutable();
         return null;
       }
       case NEW_BUILDER: {
         return new DocumentListBuilder();
       }
       case VISIT: {
-        f.d.f.m_2.k_2 visitor = (f.d.f.m_2.k_2) arg0;
+        Visitor visitor = (Visitor) arg0;
         DocumentList other = (DocumentList) arg1;
-        documents = visitor.a(documents, other.documents);
+        documents = visitor.visitList(documents, other.documents);
         return this;
       }
       case MERGE_FROM_STREAM: {
-        f.d.f.i_2 input = (f.d.f.i_2) arg0;
-        f.d.f.k_2 extensionRegistry = (f.d.f.k_2) arg1;
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
         try {
           boolean done = false;
           while (!done) {
-            int tag = input.m();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
                 break;
               default: {
-                if (!a(tag, input)) {
+                if (!parseUnknownField(tag, input)) {
                   done = true;
                 }
                 break;
               }
               case 10: {
                 // An immutable list is replaced with a mutable copy before the first parsed add.
-                if (!((f.d.f.c) documents).b) {
-                  documents = f.d.f.m_2.a(documents);
+                if (!documents.isModifiable()) {
+                  documents = mutableCopy(documents);
                 }
                 documents.add(
-                    input.a(Document.DEFAULT_INSTANCE.e(), extensionRegistry));
+                    input.readMessage(Document.DEFAULT_INSTANCE.getParserForType(), extensionRegistry));
                 break;
               }
             }
@@ -149,7 +158,7 @@ public final class DocumentList extends f.d.f.m_2<DocumentList, DocumentList.Doc
           synchronized (DocumentList.class) {
             if (PARSER == null) {
               PARSER =
-                  new f.d.f.m_2.c<DocumentList>(DEFAULT_INSTANCE);
+                  new DefaultInstanceBasedParser<DocumentList>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -160,7 +169,7 @@ public final class DocumentList extends f.d.f.m_2<DocumentList, DocumentList.Doc
   }
 
   static {
-    DEFAULT_INSTANCE.g();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
 }

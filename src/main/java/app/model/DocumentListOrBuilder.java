@@ -3,6 +3,6 @@ package app.model;
 /**
  * Read view shared by DocumentList and its builder.
  */
-public interface DocumentListOrBuilder extends f.d.f.x {
+public interface DocumentListOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 
 }

@@ -3,6 +3,6 @@ package app.model;
 /**
  * Read view shared by Document and its builder.
  */
-public interface DocumentOrBuilder extends f.d.f.x {
+public interface DocumentOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 
 }

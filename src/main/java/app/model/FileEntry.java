@@ -1,6 +1,11 @@
 package app.model;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
@@ -9,7 +14,7 @@ import java.io.IOException;
  * File record with no required fields, so isInitialized always reports true.
  */
 public final class FileEntry extends
-        f.d.f.m_2<FileEntry, FileEntry.Builder> implements
+        GeneratedMessageLite<FileEntry, FileEntry.Builder> implements
         FileEntryOrBuilder {
 
     public static final FileEntry defaultInstance;
@@ -24,21 +29,45 @@ public final class FileEntry extends
     /**
      * Starts as the empty byte string constant rather than null.
      */
-    public f.d.f.h_2 data = f.d.f.h_2.c;
+    public ByteString data = ByteString.EMPTY;
 
     static {
         defaultInstance = new FileEntry();
-        defaultInstance.g();
+        defaultInstance.makeImmutable();
     }
 
     public static final class Builder
-            extends f.d.f.m_2.b<FileEntry, Builder>
+            extends GeneratedMessageLite.Builder<FileEntry, Builder>
             implements FileEntryOrBuilder {
 
         public Builder() {
             super(defaultInstance);
         }
 
+        public Builder setName(String value) {
+            copyOnWrite();
+            FileEntry.setName(instance, value);
+            return this;
+        }
+
+        public Builder setPath(String value) {
+            copyOnWrite();
+            FileEntry.setPath(instance, value);
+            return this;
+        }
+
+        public Builder setTimestamp(long value) {
+            copyOnWrite();
+            instance.bits |= 4;
+            instance.timestamp = value;
+            return this;
+        }
+
+        public Builder setData(ByteString value) {
+            copyOnWrite();
+            FileEntry.setData(instance, value);
+            return this;
+        }
     }
 
     /**
@@ -75,7 +104,7 @@ public final class FileEntry extends
     /**
      * Null data is rejected. Empty data still sets bit 8.
      */
-    public static void setData(FileEntry entry, f.d.f.h_2 data) {
+    public static void setData(FileEntry entry, ByteString data) {
         if (data == null) {
             throw new NullPointerException();
         }
@@ -85,7 +114,7 @@ public final class FileEntry extends
 
     @Override
     public int getSerializedSize() {
-        final int s = d;
+        final int s = memoizedSerializedSize;
         if (s != -1) {
             return s;
         }
@@ -93,49 +122,49 @@ public final class FileEntry extends
         int size = 0;
 
         if ((bits & 1) == 1) {
-            size += CodedOutputStream.b(1, name);
+            size += CodedOutputStream.computeStringSize(1, name);
         }
         if ((bits & 2) == 2) {
-            size += CodedOutputStream.b(2, path);
+            size += CodedOutputStream.computeStringSize(2, path);
         }
         if ((bits & 4) == 4) {
             // Timestamp is a varint, so its size depends on the value. Negative longs take the
             // full 10 bytes.
-            size += CodedOutputStream.d(3, timestamp);
+            size += CodedOutputStream.computeInt64Size(3, timestamp);
         }
         if ((bits & 8) == 8) {
             // Data is field 5 and counts its tag, a length prefix and the raw bytes.
-            size += CodedOutputStream.b(5, data);
+            size += CodedOutputStream.computeBytesSize(5, data);
         }
 
-        size += c_3.a();
+        size += unknownFields.getSerializedSize();
 
-        return d = size;
+        return memoizedSerializedSize = size;
     }
 
     @Override
-    public void a(CodedOutputStream output) throws CodedOutputStream.OutOfSpaceException {
+    public void writeTo(CodedOutputStream output) throws IOException {
 
         if ((bits & 1) == 1) {
-            output.a(1, name);
+            output.writeString(1, name);
         }
         if ((bits & 2) == 2) {
-            output.a(2, path);
+            output.writeString(2, path);
         }
         if ((bits & 4) == 4) {
             // The number here must match tag 24 read in the merge loop, field 3 as a varint.
-            output.b(3, timestamp);
+            output.writeInt64(3, timestamp);
         }
         if ((bits & 8) == 8) {
-            output.a(5, data);
+            output.writeBytes(5, data);
         }
 
-        c_3.a(output);
+        unknownFields.writeTo(output);
     }
 
     @Override
-    public final Object a(
-            f.d.f.m_2.j_2 method, Object arg1, Object arg2) {
+    public final Object dynamicMethod(
+            MethodToInvoke method, Object arg1, Object arg2) {
         switch (method.ordinal()) {
             case 4: { // new mutable instance
                 return new FileEntry();
@@ -152,48 +181,48 @@ public final class FileEntry extends
                 return new Builder();
             }
             case 1: { // visit
-                final f.d.f.m_2.k_2 visitor = (f.d.f.m_2.k_2) arg1;
+                final Visitor visitor = (Visitor) arg1;
                 final FileEntry other = (FileEntry) arg2;
 
-                name = visitor.a(
+                name = visitor.visitString(
                         (bits & 1) == 1, name,
                         (other.bits & 1) == 1, other.name);
-                path = visitor.a(
+                path = visitor.visitString(
                         hasPath(), path, other.hasPath(), other.path);
-                timestamp = visitor.a(
+                timestamp = visitor.visitLong(
                         hasTimestamp(), timestamp,
                         other.hasTimestamp(), other.timestamp);
-                data = visitor.a(
+                data = visitor.visitByteString(
                         hasData(), data,
                         other.hasData(), other.data);
                 // The mask is merged only for this visitor.
-                if (visitor == f.d.f.m_2.i_2.a) {
+                if (visitor == MergeFromVisitor.INSTANCE) {
                     this.bits |= other.bits;
                 }
                 return this;
             }
             case 2: { // merge from stream
-                final f.d.f.i_2 stream = (f.d.f.i_2) arg1;
-                final f.d.f.k_2 registry = (f.d.f.k_2) arg2;
+                final CodedInputStream stream = (CodedInputStream) arg1;
+                final ExtensionRegistryLite registry = (ExtensionRegistryLite) arg2;
 
                 boolean more = false;
                 while (!more) {
                     try {
-                        final int p = stream.m();
+                        final int p = stream.readTag();
                         switch (p) {
                             case 0: {
                                 more = true;
                                 break;
                             }
                             case 10: {
-                                final String value = stream.k();
+                                final String value = stream.readString();
 
                                 this.bits |= 0x00000001;
                                 name = value;
                                 break;
                             }
                             case 18: {
-                                final String value = stream.k();
+                                final String value = stream.readString();
 
                                 this.bits |= 0x00000002;
                                 path = value;
@@ -202,20 +231,20 @@ public final class FileEntry extends
                             // Tag 24 is field 3, varint.
                             case 24: {
                                 this.bits |= 0x00000004;
-                                timestamp = stream.i();
+                                timestamp = stream.readInt64();
                                 break;
                             }
                             // Tag 42 is field 5, length-delimited bytes. Field number 4 is not
                             // read here.
                             case 42: {
                                 this.bits |= 0x00000008;
-                                data = stream.c();
+                                data = stream.readBytes();
                                 break;
                             }
                             default: {
                                 // Unknown fields go to the base class. An end-group tag ends the
                                 // loop.
-                                if (!a(p, stream)) {
+                                if (!parseUnknownField(p, stream)) {
                                     more = true;
                                 }
                                 break;
@@ -239,7 +268,7 @@ public final class FileEntry extends
                 if (parser == null) {
                     synchronized (FileEntry.class) {
                         if (parser == null) {
-                            parser = new f.d.f.m_2.c<>(
+                            parser = new DefaultInstanceBasedParser<>(
                                     defaultInstance);
                         }
                     }
@@ -251,6 +280,6 @@ public final class FileEntry extends
         throw new UnsupportedOperationException();
     }
 
-    public static volatile f.d.f.z<FileEntry> parser;
+    public static volatile Parser<FileEntry> parser;
 
 }

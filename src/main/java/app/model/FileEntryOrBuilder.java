@@ -3,6 +3,6 @@ package app.model;
 /**
  * Read view shared by FileEntry and its Builder.
  */
-public interface FileEntryOrBuilder extends f.d.f.x {
+public interface FileEntryOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 
 }

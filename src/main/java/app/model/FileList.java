@@ -1,6 +1,11 @@
 package app.model;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.Parser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
@@ -9,31 +14,40 @@ import java.io.IOException;
  * List of FileEntry in field 1. It always counts as initialized, because entries have no required
  * fields.
  */
-public final class FileList extends f.d.f.m_2<FileList, FileList.Builder>
+public final class FileList extends GeneratedMessageLite<FileList, FileList.Builder>
         implements FileListOrBuilder {
     public static final FileList defaultInstance;
 
     /**
      * Shared empty list, copied before the first add.
      */
-    public f.d.f.q.c<FileEntry> files = (f.d.f.q.c<FileEntry>) (f.d.f.q.c) f.d.f.a0.d;
+    public ProtobufList<FileEntry> files = GeneratedMessageLite.<FileEntry>emptyProtobufList();
 
     static {
         defaultInstance = new FileList();
-        defaultInstance.g();
+        defaultInstance.makeImmutable();
     }
 
     public static final class Builder
-            extends f.d.f.m_2.b<FileList, Builder>
+            extends GeneratedMessageLite.Builder<FileList, Builder>
             implements FileListOrBuilder {
 
         public Builder() {
             super(defaultInstance);
         }
+
+        public Builder addFiles(FileEntry value) {
+            copyOnWrite();
+            if (!instance.files.isModifiable()) {
+                instance.files = mutableCopy(instance.files);
+            }
+            instance.files.add(value);
+            return this;
+        }
     }
 
     @Override
-    public final Object a(f.d.f.m_2.j_2 method, Object arg1, Object arg2) {
+    public final Object dynamicMethod(MethodToInvoke method, Object arg1, Object arg2) {
         switch (method.ordinal()) {
             case 4: { // new mutable instance
                 return new FileList();
@@ -42,28 +56,28 @@ public final class FileList extends f.d.f.m_2<FileList, FileList.Builder>
                 return defaultInstance;
             }
             case 3: { // make immutable
-                ((f.d.f.c) files).b = false;
+                files.makeImmutable();
                 return null;
             }
             case 5: { // new builder
                 return new Builder();
             }
             case 1: { // visit
-                final f.d.f.m_2.k_2 visitor = (f.d.f.m_2.k_2) arg1;
+                final Visitor visitor = (Visitor) arg1;
                 final FileList other = (FileList) arg2;
 
-                files = visitor.a(files, other.files);
+                files = visitor.visitList(files, other.files);
 
                 return this;
             }
             case 2: { // merge from stream
-                final f.d.f.i_2 stream = (f.d.f.i_2) arg1;
-                final f.d.f.k_2 registry = (f.d.f.k_2) arg2;
+                final CodedInputStream stream = (CodedInputStream) arg1;
+                final ExtensionRegistryLite registry = (ExtensionRegistryLite) arg2;
 
                 boolean more = false;
                 while (!more) {
                     try {
-                        final int p = stream.m();
+                        final int p = stream.readTag();
                         switch (p) {
                             case 0: {
                                 more = true;
@@ -72,19 +86,19 @@ public final class FileList extends f.d.f.m_2<FileList, FileList.Builder>
                             case 10: {
                                 // A frozen or shared list is swapped for a mutable copy before
                                 // adding.
-                                if (!((f.d.f.c) files).b) {
-                                    files = f.d.f.m_2.a(files);
+                                if (!files.isModifiable()) {
+                                    files = mutableCopy(files);
                                 }
 
                                 // One entry per tag-10 occurrence, parsed into a fresh instance
                                 // and appended in wire order.
-                                files.add(stream.a(
-                                        FileEntry.defaultInstance.e(),
+                                files.add(stream.readMessage(
+                                        FileEntry.defaultInstance.getParserForType(),
                                         registry));
                                 break;
                             }
                             default: {
-                                if (!a(p, stream)) {
+                                if (!parseUnknownField(p, stream)) {
                                     more = true; // Stop
                                 }
                                 break;
@@ -108,7 +122,7 @@ public final class FileList extends f.d.f.m_2<FileList, FileList.Builder>
                 if (parser == null) {
                     synchronized (FileList.class) {
                         if (parser == null) {
-                            parser = new f.d.f.m_2.c<>(defaultInstance);
+                            parser = new DefaultInstanceBasedParser<>(defaultInstance);
                         }
                     }
                 }
@@ -118,33 +132,33 @@ public final class FileList extends f.d.f.m_2<FileList, FileList.Builder>
         throw new UnsupportedOperationException();
     }
 
-    public static volatile f.d.f.z<FileList> parser;
+    public static volatile Parser<FileList> parser;
 
     @Override
-    public void a(CodedOutputStream output) throws CodedOutputStream.OutOfSpaceException {
+    public void writeTo(CodedOutputStream output) throws IOException {
 
         // Entries are written in list order, each with its own tag and length prefix.
         for (int i = 0; i < files.size(); i++) {
-            output.a(1, files.get(i));
+            output.writeMessage(1, files.get(i));
         }
 
-        c_3.a(output);
+        unknownFields.writeTo(output);
     }
 
     @Override
     public int getSerializedSize() {
         // The cached size is reused until d is reset. It does not follow later list changes.
-        int s = d;
+        int s = memoizedSerializedSize;
         if (s != -1) return s;
 
         s = 0;
 
         for (int i = 0; i < files.size(); i++) {
-            s += CodedOutputStream.b(1, files.get(i));
+            s += CodedOutputStream.computeMessageSize(1, files.get(i));
         }
 
-        s += c_3.a();
+        s += unknownFields.getSerializedSize();
 
-        return d = s;
+        return memoizedSerializedSize = s;
     }
 }

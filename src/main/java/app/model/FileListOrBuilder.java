@@ -3,6 +3,6 @@ package app.model;
 /**
  * Read view shared by FileList and its Builder.
  */
-public interface FileListOrBuilder extends f.d.f.x {
+public interface FileListOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 
 }

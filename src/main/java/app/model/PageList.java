@@ -1,6 +1,11 @@
 package app.model;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.Parser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
@@ -9,7 +14,7 @@ import java.io.IOException;
  * Repeated PageRecord message. It is initialized only if every item is.
  */
 public final class PageList extends
-        f.d.f.m_2<PageList, PageList.Builder> implements
+        GeneratedMessageLite<PageList, PageList.Builder> implements
         PageListOrBuilder {
 
     public static final PageList defaultInstance;
@@ -18,12 +23,16 @@ public final class PageList extends
     /**
      * Starts as the shared empty list. It is copied into a mutable list before the first add.
      */
-    public f.d.f.q.c<PageRecord> items = (f.d.f.q.c<PageRecord>) (f.d.f.q.c) f.d.f.a0.d;
+    public ProtobufList<PageRecord> items = GeneratedMessageLite.<PageRecord>emptyProtobufList();
 
-    public static volatile f.d.f.z<PageList> parser;
+    public static volatile Parser<PageList> parser;
+
+    public static PageList getDefaultInstance() {
+        return defaultInstance;
+    }
 
     public static final class Builder
-            extends f.d.f.m_2.b<PageList, Builder>
+            extends GeneratedMessageLite.Builder<PageList, Builder>
             implements PageListOrBuilder {
 
         private Builder() {
@@ -33,8 +42,8 @@ public final class PageList extends
     }
 
     @Override
-    public final Object a(
-            f.d.f.m_2.j_2 method, Object arg1, Object arg2) {
+    public final Object dynamicMethod(
+            MethodToInvoke method, Object arg1, Object arg2) {
         switch (method.ordinal()) {
             case 4: { // new mutable instance
                 return new PageList();
@@ -64,28 +73,28 @@ public final class PageList extends
                 return defaultInstance;
             }
             case 3: { // make immutable
-                ((f.d.f.c) items).b = false;
+                items.makeImmutable();
                 return null;
             }
             case 5: { // new builder
                 return new Builder();
             }
             case 1: { // visit
-                final f.d.f.m_2.k_2 visitor = (f.d.f.m_2.k_2) arg1;
+                final Visitor visitor = (Visitor) arg1;
                 final PageList other = (PageList) arg2;
 
                 // The visitor decides how the two lists combine.
-                items = visitor.a(items, other.items);
+                items = visitor.visitList(items, other.items);
                 return this;
             }
             case 2: { // merge from stream
-                final f.d.f.i_2 stream = (f.d.f.i_2) arg1;
-                final f.d.f.k_2 registry = (f.d.f.k_2) arg2;
+                final CodedInputStream stream = (CodedInputStream) arg1;
+                final ExtensionRegistryLite registry = (ExtensionRegistryLite) arg2;
 
                 boolean more = false;
                 while (!more) {
                     try {
-                        final int p = stream.m();
+                        final int p = stream.readTag();
                         switch (p) {
                             case 0: {
                                 more = true;
@@ -96,21 +105,21 @@ public final class PageList extends
                             case 10: {
                                 // A frozen or shared-empty list is replaced by a mutable copy
                                 // before adding.
-                                if (!((f.d.f.c) items).b) {
-                                    items = f.d.f.m_2.a(items);
+                                if (!items.isModifiable()) {
+                                    items = mutableCopy(items);
                                 }
 
                                 // Each item is parsed into a fresh instance obtained from the
                                 // default.
-                                items.add(stream.a(
-                                        PageRecord.defaultInstance.e(),
+                                items.add(stream.readMessage(
+                                        PageRecord.defaultInstance.getParserForType(),
                                         registry));
                                 break;
                             }
                             default: {
                                 // A false result from the unknown-field handler marks an end-group
                                 // tag and ends parsing.
-                                if (!a(p, stream)) {
+                                if (!parseUnknownField(p, stream)) {
                                     more = true;
                                 }
                                 break;
@@ -134,7 +143,7 @@ public final class PageList extends
                 if (parser == null) {
                     synchronized (PageList.class) {
                         if (parser == null) {
-                            parser = new f.d.f.m_2.c<>(
+                            parser = new DefaultInstanceBasedParser<>(
                                     defaultInstance);
                         }
                     }
@@ -148,14 +157,14 @@ public final class PageList extends
 
     static {
         defaultInstance = new PageList();
-        defaultInstance.g();
+        defaultInstance.makeImmutable();
     }
 
 
     @Override
     public int getSerializedSize() {
         // The cached size stays valid only while the list is unchanged.
-        final int s = d;
+        final int s = memoizedSerializedSize;
         if (s != -1) {
             return s;
         }
@@ -164,21 +173,21 @@ public final class PageList extends
 
         for (int i = 0; i < items.size(); i++) {
             // Each item counts its tag, its length prefix and its own encoded size.
-            size += CodedOutputStream.b(1, items.get(i));
+            size += CodedOutputStream.computeMessageSize(1, items.get(i));
         }
 
-        size += c_3.a();
+        size += unknownFields.getSerializedSize();
 
-        return d = size;
+        return memoizedSerializedSize = size;
     }
 
     @Override
-    public void a(CodedOutputStream output) throws CodedOutputStream.OutOfSpaceException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         for (int i = 0; i < items.size(); i++) {
-            output.a(1, items.get(i));
+            output.writeMessage(1, items.get(i));
         }
 
-        c_3.a(output);
+        unknownFields.writeTo(output);
     }
 
 }

@@ -3,6 +3,6 @@ package app.model;
 /**
  * Read view shared by PageList and its Builder.
  */
-public interface PageListOrBuilder extends f.d.f.x {
+public interface PageListOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 
 }

@@ -1,6 +1,10 @@
 package app.model;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
@@ -10,7 +14,7 @@ import java.io.IOException;
  * even to an empty string.
  */
 public final class PageRecord extends
-        f.d.f.m_2<PageRecord, PageRecord.Builder> implements
+        GeneratedMessageLite<PageRecord, PageRecord.Builder> implements
         PageRecordOrBuilder {
 
     /**
@@ -32,10 +36,10 @@ public final class PageRecord extends
     public String author = "";
     public String summary = "";
 
-    public static volatile f.d.f.z<PageRecord> parser;
+    public static volatile Parser<PageRecord> parser;
 
     public static final class Builder
-            extends f.d.f.m_2.b<PageRecord, Builder>
+            extends GeneratedMessageLite.Builder<PageRecord, Builder>
             implements PageRecordOrBuilder {
 
         private Builder() {
@@ -45,8 +49,8 @@ public final class PageRecord extends
     }
 
     @Override
-    public final Object a(
-            f.d.f.m_2.j_2 method, Object arg1, Object arg2) {
+    public final Object dynamicMethod(
+            MethodToInvoke method, Object arg1, Object arg2) {
         // Dispatches on the operation's ordinal, so these case numbers must match the order of
         // that enum.
         switch (method.ordinal()) {
@@ -98,40 +102,40 @@ public final class PageRecord extends
                 return new Builder();
             }
             case 1: { // visit
-                final f.d.f.m_2.k_2 visitor = (f.d.f.m_2.k_2) arg1;
+                final Visitor visitor = (Visitor) arg1;
                 final PageRecord other = (PageRecord) arg2;
 
-                name = visitor.a(
+                name = visitor.visitString(
                         hasName(), name, other.hasName(), other.name);
-                author = visitor.a(
+                author = visitor.visitString(
                         hasAuthor(), author, other.hasAuthor(), other.author);
-                summary = visitor.a(
+                summary = visitor.visitString(
                         hasSummary(), summary,
                         other.hasSummary(), other.summary);
                 // The mask is merged only for this one visitor. Other visitors leave this
                 // message's presence bits as they were.
-                if (visitor == f.d.f.m_2.i_2.a) {
+                if (visitor == MergeFromVisitor.INSTANCE) {
                     this.bits |= other.bits;
                 }
                 return this;
             }
             case 2: { // merge from stream
-                final f.d.f.i_2 stream = (f.d.f.i_2) arg1;
-                final f.d.f.k_2 registry = (f.d.f.k_2) arg2;
+                final CodedInputStream stream = (CodedInputStream) arg1;
+                final ExtensionRegistryLite registry = (ExtensionRegistryLite) arg2;
 
                 boolean more = false;
                 while (!more) {
                     try {
                         // A tag is (field number << 3) | wire type. Here 10, 18 and 26 are fields
                         // 1 to 3 as length-delimited strings, and 0 means end of input.
-                        final int p = stream.m();
+                        final int p = stream.readTag();
                         switch (p) {
                             case 0: {
                                 more = true;
                                 break;
                             }
                             case 10: {
-                                final String value = stream.k();
+                                final String value = stream.readString();
 
                                 // The bit is set as well as the value, so a string read as ""
                                 // still counts as present.
@@ -140,14 +144,14 @@ public final class PageRecord extends
                                 break;
                             }
                             case 18: {
-                                final String value = stream.k();
+                                final String value = stream.readString();
 
                                 this.bits |= 0x00000002;
                                 author = value;
                                 break;
                             }
                             case 26: {
-                                final String value = stream.k();
+                                final String value = stream.readString();
 
                                 this.bits |= 0x00000004;
                                 summary = value;
@@ -156,7 +160,7 @@ public final class PageRecord extends
                             default: {
                                 // Unknown tags are kept or skipped by the base class. A false
                                 // result means an end-group tag, which stops the loop.
-                                if (!a(p, stream)) {
+                                if (!parseUnknownField(p, stream)) {
                                     more = true;
                                 }
                                 break;
@@ -184,7 +188,7 @@ public final class PageRecord extends
                 if (parser == null) {
                     synchronized (PageRecord.class) {
                         if (parser == null) {
-                            parser = new f.d.f.m_2.c<>(
+                            parser = new DefaultInstanceBasedParser<>(
                                     defaultInstance);
                         }
                     }
@@ -199,7 +203,7 @@ public final class PageRecord extends
     static {
         defaultInstance = new PageRecord();
         // Marks the shared default as immutable before anyone can see it.
-        defaultInstance.g();
+        defaultInstance.makeImmutable();
     }
 
     public boolean hasName() {
@@ -218,7 +222,7 @@ public final class PageRecord extends
     public int getSerializedSize() {
         // -1 means the size has not been computed yet. The result is cached in d, so later changes
         // to fields are not reflected.
-        final int s = d;
+        final int s = memoizedSerializedSize;
         if (s != -1) {
             return s;
         }
@@ -226,37 +230,37 @@ public final class PageRecord extends
         int size = 0;
 
         if ((bits & 1) == 1) {
-            size += CodedOutputStream.b(1, name);
+            size += CodedOutputStream.computeStringSize(1, name);
         }
         if ((bits & 2) == 2) {
-            size += CodedOutputStream.b(2, author);
+            size += CodedOutputStream.computeStringSize(2, author);
         }
         if ((bits & 4) == 4) {
-            size += CodedOutputStream.b(3, summary);
+            size += CodedOutputStream.computeStringSize(3, summary);
         }
 
         // Adds the bytes of unknown fields kept from parsing, which a(output) writes back too.
-        size += c_3.a();
+        size += unknownFields.getSerializedSize();
 
-        return d = size;
+        return memoizedSerializedSize = size;
     }
 
     @Override
-    public void a(CodedOutputStream output) {
+    public void writeTo(CodedOutputStream output) throws IOException {
 
         if ((bits & 1) == 1) {
-            output.a(1, name);
+            output.writeString(1, name);
         }
         if ((bits & 2) == 2) {
-            output.a(2, author);
+            output.writeString(2, author);
         }
         if ((bits & 4) == 4) {
-            output.a(3, summary);
+            output.writeString(3, summary);
         }
 
         // Unknown fields are written last, after the known fields in field-number order, matching
         // the size computed above.
-        c_3.a(output);
+        unknownFields.writeTo(output);
     }
 
 }

@@ -3,6 +3,6 @@ package app.model;
 /**
  * Read view shared by PageRecord and its Builder.
  */
-public interface PageRecordOrBuilder extends f.d.f.x {
+public interface PageRecordOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 
 }

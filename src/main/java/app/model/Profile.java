@@ -1,6 +1,10 @@
 package app.model;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
@@ -8,9 +12,9 @@ import java.io.IOException;
 /**
  * Message with five optional string fields and no required fields, so it is always initialized.
  */
-public final class Profile extends f.d.f.m_2<Profile, Profile.ProfileBuilder> implements ProfileOrBuilder {
+public final class Profile extends GeneratedMessageLite<Profile, Profile.ProfileBuilder> implements ProfileOrBuilder {
   public static final Profile DEFAULT_INSTANCE = new Profile();
-  public static volatile f.d.f.z<Profile> PARSER = null;
+  public static volatile Parser<Profile> PARSER = null;
 
   public int bitField0;
   public String name;
@@ -66,7 +70,7 @@ public final class Profile extends f.d.f.m_2<Profile, Profile.ProfileBuilder> im
   @Override
   public int getSerializedSize() {
     // -1 marks an uncomputed size; the result is cached in d.
-    int size = this.d;
+    int size = this.memoizedSerializedSize;
     if (size != -1) {
       return size;
     }
@@ -74,23 +78,23 @@ public final class Profile extends f.d.f.m_2<Profile, Profile.ProfileBuilder> im
 
     size = 0;
     if ((bitField0 & 1) == 1) {
-      size += CodedOutputStream.b(1, name);
+      size += CodedOutputStream.computeStringSize(1, name);
     }
     if ((bitField0 & 2) == 2) {
-      size += CodedOutputStream.b(2, owner);
+      size += CodedOutputStream.computeStringSize(2, owner);
     }
     if ((bitField0 & 4) == 4) {
       // Code is written only when bit 4 is set.
-      size += CodedOutputStream.b(3, code);
+      size += CodedOutputStream.computeStringSize(3, code);
     }
     if ((bitField0 & 8) == 8) {
-      size += CodedOutputStream.b(4, summary);
+      size += CodedOutputStream.computeStringSize(4, summary);
     }
     if ((bitField0 & 16) == 16) {
-      size += CodedOutputStream.b(5, label);
+      size += CodedOutputStream.computeStringSize(5, label);
     }
-    size += c_3.a();
-    this.d = size;
+    size += unknownFields.getSerializedSize();
+    this.memoizedSerializedSize = size;
     return size;
   }
 
@@ -105,42 +109,57 @@ public final class Profile extends f.d.f.m_2<Profile, Profile.ProfileBuilder> im
   }
 
   public static final class ProfileBuilder extends
-      f.d.f.m_2.b<
+      GeneratedMessageLite.Builder<
           Profile, ProfileBuilder> implements ProfileOrBuilder {
     public ProfileBuilder() {
       super(Profile.DEFAULT_INSTANCE);
     }
+    public ProfileBuilder setName(String value) {
+      copyOnWrite();
+      Profile.setName(instance, value);
+      return this;
+    }
+    public ProfileBuilder setOwner(String value) {
+      copyOnWrite();
+      Profile.setOwner(instance, value);
+      return this;
+    }
+    public ProfileBuilder setSummary(String value) {
+      copyOnWrite();
+      Profile.setSummary(instance, value);
+      return this;
+    }
     public ProfileBuilder setLabel(String value) {
       // The copy step runs before mutating so the builder never changes a shared instance.
-      h();
-      Profile.setLabel(c_3, value);
+      copyOnWrite();
+      Profile.setLabel(instance, value);
       return this;
     }
   }
   @Override
-  public void a(CodedOutputStream output)
-      {
+  public void writeTo(CodedOutputStream output)
+      throws IOException {
     if ((bitField0 & 1) == 1) {
-      output.a(1, name);
+      output.writeString(1, name);
     }
     if ((bitField0 & 2) == 2) {
-      output.a(2, owner);
+      output.writeString(2, owner);
     }
     if ((bitField0 & 4) == 4) {
-      output.a(3, code);
+      output.writeString(3, code);
     }
     if ((bitField0 & 8) == 8) {
-      output.a(4, summary);
+      output.writeString(4, summary);
     }
     if ((bitField0 & 16) == 16) {
-      output.a(5, label);
+      output.writeString(5, label);
     }
-    c_3.a(output);
+    unknownFields.writeTo(output);
   }
 
   @Override
-  public final Object a(
-      f.d.f.m_2.j_2 method, Object arg0, Object arg1) {
+  public final Object dynamicMethod(
+      MethodToInvoke method, Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
         return new Profile();
@@ -157,74 +176,74 @@ public final class Profile extends f.d.f.m_2<Profile, Profile.ProfileBuilder> im
         return new ProfileBuilder();
       }
       case VISIT: {
-        f.d.f.m_2.k_2 visitor = (f.d.f.m_2.k_2) arg0;
+        Visitor visitor = (Visitor) arg0;
         Profile other = (Profile) arg1;
-        name = visitor.a(
+        name = visitor.visitString(
             (bitField0 & 1) == 1, name,
             (other.bitField0 & 1) == 1, other.name);
-        owner = visitor.a(
+        owner = visitor.visitString(
             hasOwner(), owner,
             other.hasOwner(), other.owner);
-        code = visitor.a(
+        code = visitor.visitString(
             (bitField0 & 4) == 4, code,
             (other.bitField0 & 4) == 4, other.code);
-        summary = visitor.a(
+        summary = visitor.visitString(
             hasSummary(), summary,
             other.hasSummary(), other.summary);
-        label = visitor.a(
+        label = visitor.visitString(
             hasLabel(), label,
             other.hasLabel(), other.label);
         // Only the merge visitor unions the presence bits.
-        if (visitor == f.d.f.m_2.i_2.a) {
+        if (visitor == MergeFromVisitor.INSTANCE) {
           this.bitField0 |= other.bitField0;
         }
         return this;
       }
       case MERGE_FROM_STREAM: {
-        f.d.f.i_2 input = (f.d.f.i_2) arg0;
-        f.d.f.k_2 extensionRegistry = (f.d.f.k_2) arg1;
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
         try {
           boolean done = false;
           while (!done) {
-            int tag = input.m();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
                 break;
               default: {
                 // Unrecognised fields are stored as unknown fields rather than dropped.
-                if (!a(tag, input)) {
+                if (!parseUnknownField(tag, input)) {
                   done = true;
                 }
                 break;
               }
               case 10: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 1;
                 name = s;
                 break;
               }
               case 18: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 2;
                 owner = s;
                 break;
               }
               // Tag 26 is field 3 with wire type 2.
               case 26: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 4;
                 code = s;
                 break;
               }
               case 34: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 8;
                 summary = s;
                 break;
               }
               case 42: {
-                String s = input.k();
+                String s = input.readString();
                 this.bitField0 |= 16;
                 label = s;
                 break;
@@ -250,7 +269,7 @@ public final class Profile extends f.d.f.m_2<Profile, Profile.ProfileBuilder> im
           synchronized (Profile.class) {
             if (PARSER == null) {
               PARSER =
-                  new f.d.f.m_2.c<Profile>(DEFAULT_INSTANCE);
+                  new DefaultInstanceBasedParser<Profile>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -261,7 +280,7 @@ public final class Profile extends f.d.f.m_2<Profile, Profile.ProfileBuilder> im
   }
 
   static {
-    DEFAULT_INSTANCE.g();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
 }

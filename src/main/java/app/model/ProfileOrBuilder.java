@@ -3,5 +3,5 @@ package app.model;
 /**
  * Read view shared by Profile and its builder.
  */
-public interface ProfileOrBuilder extends f.d.f.x {
+public interface ProfileOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 }

@@ -1,6 +1,11 @@
 package app.model;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal.ProtobufList;
+import com.google.protobuf.Parser;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
@@ -10,7 +15,7 @@ import java.io.IOException;
  * and tags is repeated.
  */
 public final class ReaderSettings extends
-        f.d.f.m_2<ReaderSettings, ReaderSettings.Builder> implements
+        GeneratedMessageLite<ReaderSettings, ReaderSettings.Builder> implements
         ReaderSettingsOrBuilder {
 
     public static final ReaderSettings defaultInstance;
@@ -27,22 +32,68 @@ public final class ReaderSettings extends
     /**
      * Shared empty list until the first add copies it.
      */
-    public f.d.f.q.c<String> tags = (f.d.f.q.c<String>) (f.d.f.q.c) f.d.f.a0.d;
+    public ProtobufList<String> tags = GeneratedMessageLite.<String>emptyProtobufList();
     public boolean enabled;
     public boolean visible;
     public float ratio;
 
     static {
         defaultInstance = new ReaderSettings();
-        defaultInstance.g();
+        defaultInstance.makeImmutable();
     }
 
     public static final class Builder
-            extends f.d.f.m_2.b<ReaderSettings, Builder>
+            extends GeneratedMessageLite.Builder<ReaderSettings, Builder>
             implements ReaderSettingsOrBuilder {
 
         public Builder() {
             super(defaultInstance);
+        }
+
+        public Builder setTitle(String value) {
+            copyOnWrite();
+            ReaderSettings.setTitle(instance, value);
+            return this;
+        }
+
+        public Builder setCount(int value) {
+            copyOnWrite();
+            instance.bits |= 2;
+            instance.count = value;
+            return this;
+        }
+
+        public Builder setSubtitle(String value) {
+            copyOnWrite();
+            ReaderSettings.setSubtitle(instance, value);
+            return this;
+        }
+
+        public Builder addTags(String value) {
+            copyOnWrite();
+            ReaderSettings.addTag(instance, value);
+            return this;
+        }
+
+        public Builder setRatio(float value) {
+            copyOnWrite();
+            instance.bits |= 8;
+            instance.ratio = value;
+            return this;
+        }
+
+        public Builder setEnabled(boolean value) {
+            copyOnWrite();
+            instance.bits |= 16;
+            instance.enabled = value;
+            return this;
+        }
+
+        public Builder setVisible(boolean value) {
+            copyOnWrite();
+            instance.bits |= 32;
+            instance.visible = value;
+            return this;
         }
 
     }
@@ -56,8 +107,8 @@ public final class ReaderSettings extends
             throw new NullPointerException();
         }
         // Copies a frozen or shared list so the default instance is never changed.
-        if (!((f.d.f.c) settings.tags).b) {
-            settings.tags = f.d.f.m_2.a(settings.tags);
+        if (!settings.tags.isModifiable()) {
+            settings.tags = mutableCopy(settings.tags);
         }
         settings.tags.add(value);
     }
@@ -92,9 +143,33 @@ public final class ReaderSettings extends
         return (bits & 8) == 8;
     }
 
+    public float getRatio() {
+        return ratio;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public java.util.List<String> getTagsList() {
+        return tags;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public boolean getVisible() {
+        return visible;
+    }
+
     @Override
     public int getSerializedSize() {
-        final int s = d;
+        final int s = memoizedSerializedSize;
         if (s != -1) {
             return s;
         }
@@ -102,13 +177,13 @@ public final class ReaderSettings extends
         int size = 0;
 
         if ((bits & 1) == 1) {
-            size += CodedOutputStream.b(1, title);
+            size += CodedOutputStream.computeStringSize(1, title);
         }
         if ((bits & 2) == 2) {
-            size += CodedOutputStream.e(2, count);
+            size += CodedOutputStream.computeInt32Size(2, count);
         }
         if ((bits & 4) == 4) {
-            size += CodedOutputStream.b(3, subtitle);
+            size += CodedOutputStream.computeStringSize(3, subtitle);
         }
 
         // Tags are measured as bare strings, length plus bytes. Their tag bytes are added
@@ -116,7 +191,7 @@ public final class ReaderSettings extends
         int dataSize = 0;
 
         for (int i = 0; i < tags.size(); i++) {
-            dataSize += CodedOutputStream.b(tags.get(i));
+            dataSize += CodedOutputStream.computeStringSizeNoTag(tags.get(i));
         }
 
         size += dataSize;
@@ -125,59 +200,59 @@ public final class ReaderSettings extends
         size += 1 * tags.size();
 
         if ((bits & 16) == 16) {
-            size += CodedOutputStream.b(6, enabled);
+            size += CodedOutputStream.computeBoolSize(6, enabled);
         }
         if ((bits & 32) == 32) {
-            size += CodedOutputStream.b(7, visible);
+            size += CodedOutputStream.computeBoolSize(7, visible);
         }
         // Ratio is fixed32: the tag size plus 4 bytes, whatever the value.
         if ((bits & 8) == 8) {
-            size += CodedOutputStream.g(8) + 4;
+            size += CodedOutputStream.computeTagSize(8) + 4;
         }
 
-        size += c_3.a();
+        size += unknownFields.getSerializedSize();
 
-        return d = size;
+        return memoizedSerializedSize = size;
     }
 
     @Override
-    public void a(CodedOutputStream output) {
+    public void writeTo(CodedOutputStream output) throws IOException {
 
         if ((bits & 1) == 1) {
-            output.a(1, title);
+            output.writeString(1, title);
         }
         if ((bits & 2) == 2) {
-            output.b(2, count);
+            output.writeInt32(2, count);
         }
         if ((bits & 4) == 4) {
-            output.a(3, subtitle);
+            output.writeString(3, subtitle);
         }
 
         // Each tag string is written with its own field-4 tag. Order is kept and duplicates are
         // kept.
         for (int i = 0; i < tags.size(); i++) {
-            output.a(4, tags.get(i));
+            output.writeString(4, tags.get(i));
         }
 
         // The wire order runs 6, 7, then 8, so ratio is written after the booleans even though its
         // bit is 8.
         if ((bits & 16) == 16) {
-            output.a(6, enabled);
+            output.writeBool(6, enabled);
         }
         if ((bits & 32) == 32) {
-            output.a(7, visible);
+            output.writeBool(7, visible);
         }
         if ((bits & 8) == 8) {
             // Raw bits keep NaN payloads as they are, which pairs with intBitsToFloat on read.
-            output.a(8, Float.floatToRawIntBits(ratio));
+            output.writeFixed32(8, Float.floatToRawIntBits(ratio));
         }
 
-        c_3.a(output);
+        unknownFields.writeTo(output);
     }
 
     @Override
-    public final Object a(
-            f.d.f.m_2.j_2 method, Object arg1, Object arg2) {
+    public final Object dynamicMethod(
+            MethodToInvoke method, Object arg1, Object arg2) {
         switch (method.ordinal()) {
             case 4: { // new mutable instance
                 return new ReaderSettings();
@@ -212,53 +287,53 @@ public final class ReaderSettings extends
                 return defaultInstance;
             }
             case 3: { // make immutable
-                ((f.d.f.c) tags).b = false;
+                tags.makeImmutable();
                 return null;
             }
             case 5: { // new builder
                 return new Builder();
             }
             case 1: { // visit
-                final f.d.f.m_2.k_2 visitor = (f.d.f.m_2.k_2) arg1;
+                final Visitor visitor = (Visitor) arg1;
                 final ReaderSettings other = (ReaderSettings) arg2;
 
-                title = visitor.a(
+                title = visitor.visitString(
                         hasTitle(), title, other.hasTitle(), other.title);
-                count = visitor.a(
+                count = visitor.visitInt(
                         hasCount(), count, other.hasCount(), other.count);
-                subtitle = visitor.a(
+                subtitle = visitor.visitString(
                         (bits & 4) == 4, subtitle,
                         (other.bits & 4) == 4, other.subtitle);
-                ratio = visitor.a(
+                ratio = visitor.visitFloat(
                         hasRatio(), ratio, other.hasRatio(), other.ratio);
-                tags = visitor.a(tags, other.tags);
-                enabled = visitor.a(
+                tags = visitor.visitList(tags, other.tags);
+                enabled = visitor.visitBoolean(
                         (bits & 16) == 16, enabled,
                         (other.bits & 16) == 16, other.enabled);
-                visible = visitor.a(
+                visible = visitor.visitBoolean(
                         (bits & 32) == 32, visible,
                         (other.bits & 32) == 32, other.visible);
                 // The mask is merged only for this visitor. All six bits are ORed together.
-                if (visitor == f.d.f.m_2.i_2.a) {
+                if (visitor == MergeFromVisitor.INSTANCE) {
                     this.bits |= other.bits;
                 }
                 return this;
             }
             case 2: { // merge from stream
-                final f.d.f.i_2 stream = (f.d.f.i_2) arg1;
-                final f.d.f.k_2 registry = (f.d.f.k_2) arg2;
+                final CodedInputStream stream = (CodedInputStream) arg1;
+                final ExtensionRegistryLite registry = (ExtensionRegistryLite) arg2;
 
                 boolean more = false;
                 while (!more) {
                     try {
-                        final int p = stream.m();
+                        final int p = stream.readTag();
                         switch (p) {
                             case 0: {
                                 more = true;
                                 break;
                             }
                             case 10: {
-                                final String value = stream.k();
+                                final String value = stream.readString();
                                 this.bits |= 0x00000001;
                                 title = value;
                                 break;
@@ -266,11 +341,11 @@ public final class ReaderSettings extends
                             // Tag 16 is field 2 as a varint.
                             case 16: {
                                 this.bits |= 0x00000002;
-                                count = stream.h();
+                                count = stream.readInt32();
                                 break;
                             }
                             case 26: {
-                                final String value = stream.k();
+                                final String value = stream.readString();
                                 this.bits |= 0x00000004;
                                 subtitle = value;
                                 break;
@@ -278,9 +353,9 @@ public final class ReaderSettings extends
                             // Tag 34 is field 4, length-delimited. Each occurrence appends one
                             // tag.
                             case 34: {
-                                final String value = stream.k();
-                                if (!((f.d.f.c) tags).b) {
-                                    tags = f.d.f.m_2.a(tags);
+                                final String value = stream.readString();
+                                if (!tags.isModifiable()) {
+                                    tags = mutableCopy(tags);
                                 }
 
                                 tags.add(value);
@@ -289,12 +364,12 @@ public final class ReaderSettings extends
                             // Tags 48 and 56 are fields 6 and 7 as varint booleans.
                             case 48: {
                                 this.bits |= 0x00000010;
-                                enabled = stream.b();
+                                enabled = stream.readBool();
                                 break;
                             }
                             case 56: {
                                 this.bits |= 0x00000020;
-                                visible = stream.b();
+                                visible = stream.readBool();
                                 break;
                             }
                             // Tag 69 is field 8 with wire type 5: four little-endian bytes holding
@@ -302,13 +377,13 @@ public final class ReaderSettings extends
                             case 69: {
                                 this.bits |= 0x00000008;
                                 ratio = Float.intBitsToFloat(
-                                        stream.f());
+                                        stream.readFixed32());
                                 break;
                             }
                             default: {
                                 // An end-group tag stops the loop. Other unknown fields are left
                                 // to the base class.
-                                if (!a(p, stream)) {
+                                if (!parseUnknownField(p, stream)) {
                                     more = true;
                                 }
                                 break;
@@ -332,7 +407,7 @@ public final class ReaderSettings extends
                 if (parser == null) {
                     synchronized (ReaderSettings.class) {
                         if (parser == null) {
-                            parser = new f.d.f.m_2.c<>(
+                            parser = new DefaultInstanceBasedParser<>(
                                     defaultInstance);
                         }
                     }
@@ -344,6 +419,6 @@ public final class ReaderSettings extends
         throw new UnsupportedOperationException();
     }
 
-    public static volatile f.d.f.z<ReaderSettings> parser;
+    public static volatile Parser<ReaderSettings> parser;
 
 }

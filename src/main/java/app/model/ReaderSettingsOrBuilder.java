@@ -3,6 +3,6 @@ package app.model;
 /**
  * Read view shared by ReaderSettings and its Builder.
  */
-public interface ReaderSettingsOrBuilder extends f.d.f.x {
+public interface ReaderSettingsOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 
 }

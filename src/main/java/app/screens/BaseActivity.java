@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.fendeza.MyBarApplication;
 
-import e.b.k.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.backup.AccountManager;
 import app.barlist.ui.LocaleUtils;
@@ -14,7 +14,7 @@ import app.barlist.ui.LocaleUtils;
  * Every activity built on this base shows text in the locale from LocaleUtils and has appContainer
  * set once onCreate has run.
  */
-public abstract class BaseActivity extends m_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 	public AccountManager appContainer;
 
 	@Override
@@ -25,6 +25,6 @@ public abstract class BaseActivity extends m_2 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		appContainer = ((MyBarApplication)getApplication()).getAppContainer();
+		appContainer = ((MyBarApplication)getApplication()).getAccountManager();
 	}
 }

@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.fendeza.activities.MainActivity;
 
-import f.e.c.d_2;
-import f.e.c.z.n.a;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 /**
  * Stateless shared instance; passes long presses to MainActivity and returns false.
  */
-public final class ItemLongPressHandler implements d_2.a {
+public final class ItemLongPressHandler implements Drawer.OnDrawerItemClickListener {
 	public static final ItemLongPressHandler instance = new ItemLongPressHandler();
 
 	private ItemLongPressHandler() {}
 
 	@Override
-	public final boolean a(View view, int position, a id) {
-		MainActivity.onItemLongPress(view, position, id);
+	public final boolean onItemClick(View view, int position, IDrawerItem id) {
+		MainActivity.ignorePendingUpgradeClick(view, position, id);
 		return false;
 	}
 }

@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.fendeza.activities.MainActivity;
 
-import f.e.c.d_2;
-import f.e.c.z.n.a;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 /**
  * Stateless shared instance; passes item touches to MainActivity and returns false.
  */
-public final class ItemTouchHandler implements d_2.a {
+public final class ItemTouchHandler implements Drawer.OnDrawerItemClickListener {
 	public static final ItemTouchHandler instance = new ItemTouchHandler();
 
 	private ItemTouchHandler() {}
 
 	@Override
-	public final boolean a(View view, int position, a id) {
-		MainActivity.onItemTouch(view, position, id);
+	public final boolean onItemClick(View view, int position, IDrawerItem id) {
+		MainActivity.ignoreDoneUpgradeClick(view, position, id);
 		return false;
 	}
 }

@@ -75,7 +75,7 @@ public class RecipeListAdapter extends BaseAdapter implements ModelBindable {
 	 * Recipes from the profile's filtered list come first, the rest are sorted by name.
 	 */
 	public static List<Recipe> searchRecipes(AccountManager source, final String searchText) {
-		List<Recipe> recipes = new ArrayList<>(source.getDataSource().findRecipes(searchText));
+		List<Recipe> recipes = new ArrayList<>(source.getDataSource().getRecipesForBarItem(searchText));
 		// Recipes in exactly one of the two filtered-list checks are ordered by that alone;
 		// otherwise by name. Example: filtered "Sour" comes before unfiltered "Daiquiri".
 		Collections.sort(recipes, (first, second) -> {
@@ -84,13 +84,13 @@ public class RecipeListAdapter extends BaseAdapter implements ModelBindable {
 			if (profile.getFilteredRecipes().contains(first) ^ profile.getFilteredRecipes().contains(second)) {
 				return profile.getFilteredRecipes().contains(first) ? -1 : 1;
 			}
-			return first.name.compareTo(second.name);
+			return first.label.compareTo(second.label);
 		});
 		return recipes;
 	}
 
 	public static List loadBarItems(AccountManager source) {
-		List bar = source.getDataSource().getItems(source.session.settings);
+		List bar = source.getDataSource().getRecipesByIds(source.session.settings);
 		Collections.sort(bar, RecipeComparators.BY_NAME);
 		return bar;
 	}

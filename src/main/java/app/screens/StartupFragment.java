@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fendeza.MyBarApplication;
 
-import e.l.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.backup.AccountManager;
 import app.bar.model.BarItem;
@@ -36,7 +36,7 @@ public class StartupFragment extends Fragment {
 	public final int budgetMillis;
 	public WarmUpListener listener;
 	/**
-	 * Volatile because B() sets it on the main thread while warmUp reads it on the background
+	 * Volatile because onDetach sets it on the main thread while warmUp reads it on the background
 	 * thread.
 	 */
 	public volatile boolean stopped = false;
@@ -44,12 +44,12 @@ public class StartupFragment extends Fragment {
 	public AsyncTask<Void, Void, Void> warmUpTask;
 
 	public static void warmUp(StartupFragment fragment) {
-		if (fragment.i() == null)
+		if (fragment.getActivity() == null)
 			return;
 
 		long start = System.currentTimeMillis();
 
-		AccountManager manager = ((MyBarApplication) fragment.i().getApplication()).getAppContainer();
+		AccountManager manager = ((MyBarApplication) fragment.getActivity().getApplication()).getAccountManager();
 		SettingsBase settings = manager.state;
 
 		int launches = settings.getInt(GeneralSettings.launches);
@@ -72,20 +72,20 @@ public class StartupFragment extends Fragment {
 
 		if (System.currentTimeMillis() < deadline && !fragment.stopped) {
 			for (BarItem bar : manager.getDataSource().getBarItems()) {
-				manager.session.analytics.getBarItemIcon(bar);
+				manager.session.analytics.loadDrawableFromSource(bar);
 			}
 			f.d.a.c.e.n.w.b.d("InitFragment", "Warmed up bar item icons");
 		}
 
 		if (System.currentTimeMillis() < deadline && !fragment.stopped) {
 			for (Recipe r : manager.getDataSource().getRecipes()) {
-				manager.session.analytics.getRecipeIcon(r);
+				manager.session.analytics.loadDrawableFromResult(r);
 			}
 			f.d.a.c.e.n.w.b.d("InitFragment", "Warmed up cocktail icons");
 		}
 
 		if (System.currentTimeMillis() < deadline && !fragment.stopped) {
-			e_2 activity = fragment.i();
+			FragmentActivity activity = fragment.getActivity();
 			if (activity != null) {
 				// Preload the bar item subtitles.
 				BarItemUiHelper.preloadNames(activity,
@@ -106,15 +106,15 @@ public class StartupFragment extends Fragment {
 	}
 
 	@Override
-	public void B() {
-		super.B();
+	public void onDetach() {
+		super.onDetach();
 		this.stopped = true;
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		d(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 
 		warmUpTask = new AsyncTask<Void, Void, Void>() {
 			@Override

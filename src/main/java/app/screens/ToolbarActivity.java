@@ -13,22 +13,22 @@ import com.fendeza.pro.R;
 public abstract class ToolbarActivity extends BaseActivity {
 	public final void setupToolbar(String title) {
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		// No action bar means the title and up button are not set up.
-		e.b.k.a ab = l();
+		androidx.appcompat.app.ActionBar ab = getSupportActionBar();
 		if (ab == null) {
 			return;
 		}
-		ab.c(true);
-		ab.a(title);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle(title);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// The home button calls g.a() and consumes the event.
+		// The home button goes back and consumes the event.
 		if (item.getItemId() == android.R.id.home) {
-			g.a();
+			onBackPressed();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -2,9 +2,9 @@ package app.settings;
 
 import app.storage.KeyValueStore;
 
-import f.d.b.a.Joiner;
-import f.d.b.a.Strings;
-import f.d.b.b.Sets;
+import com.google.common.base.Joiner;
+import com.google.common.base.Strings;
+import com.google.common.collect.Sets;
 
 import java.util.HashSet;
 import java.util.Set;

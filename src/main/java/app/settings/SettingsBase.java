@@ -3,7 +3,7 @@ package app.settings;
 import app.storage.KeyValueStore;
 import app.telemetry.ErrorReporter;
 
-import f.d.f.w;
+import com.google.protobuf.MessageLite;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class SettingsBase {
         }
     }
 
-    public static class ProtoSetting<T extends w> extends Setting<T> {
+    public static class ProtoSetting<T extends MessageLite> extends Setting<T> {
         public ProtoSetting(String key, T defaultValue) {
             super(key, defaultValue);
         }

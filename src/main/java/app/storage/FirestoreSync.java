@@ -12,7 +12,7 @@ import app.telemetry.ErrorHandler;
 import app.telemetry.ErrorReporter;
 import app.telemetry.TimerHandle;
 import f.d.a.c.e.n.w.b;
-import f.d.a.c.m.g_2;
+import com.google.android.gms.tasks.Task;
 import f.d.c.o.d0;
 import f.d.c.o.f_2;
 import f.d.c.o.l_2;
@@ -84,7 +84,7 @@ public class FirestoreSync {
     }
 
     /**
-     * Clears the three cloud collections, writes the "deleted" marker document, then uploads every
+     * Clears the three cloud collections, deletes the "deleted" marker document, then uploads every
      * synced pref, every object and every image. Failure codes: 1 for the delete step, 2 for the
      * upload wait.
      */
@@ -94,18 +94,18 @@ public class FirestoreSync {
         TimerHandle timer = ErrorReporter.startTimer("firestore_import_local");
         try {
 
-            // The marker document is written only after all three collection deletes succeed. A
-            // failed delete rethrows its exception, so the marker is never written.
-            g_2<Void> deleteTask = allCollectionsTask(root).b((g_2<Void> task) -> {
-                if (task.a() != null) {
-                    throw task.a();
+            // The marker document is deleted only after all three collection deletes succeed. A
+            // failed delete rethrows its exception, so the marker is kept.
+            Task<Void> deleteTask = allCollectionsTask(root).continueWithTask((Task<Void> task) -> {
+                if (task.getException() != null) {
+                    throw task.getException();
                 }
 
                 f_2 ref = FirestoreUtils.cloudDeletedDoc(root);
                 return ref.a();
             });
             // Blocks with no timeout until the delete chain finishes, which includes the marker
-            // write.
+            // delete.
             b.a(deleteTask);
         } catch (ExecutionException | InterruptedException e) {
             ErrorReporter.logException(e, "firestore_init_import_local_cloud_delete", null);
@@ -142,10 +142,10 @@ public class FirestoreSync {
         }
 
         // Images are uploaded one by one through a listener rather than collected into a list.
-        storage.forEachImage(new ProtoWriteListener(currentDeviceId, root));
+        storage.removeMatching(new ProtoWriteListener(currentDeviceId, root));
 
         try {
-            g_2<Void> task;
+            Task<Void> task;
             // The writes list is never filled here; pref, object and image writes are issued
             // individually. This branch therefore waits on an already completed task.
             if (writes.size() > 0) {
@@ -182,21 +182,21 @@ public class FirestoreSync {
      */
     public final InitResult importCloud(f_2 root) {
         TimerHandle timer = ErrorReporter.startTimer("firestore_import_cloud");
-        g_2<z> prefsTask = FirestoreUtils.prefsCollection(root).a();
-        g_2<z> objectsTask = FirestoreUtils.objectsCollection(root).a();
-        g_2<z> imagesTask = FirestoreUtils.imagesCollection(root).a();
-        g_2<Void> allTasks = b.a(new g_2[]{prefsTask, objectsTask, imagesTask});
-        g_2<InitResult> readTask = allTasks.a((g_2<Void> task) -> {
-            if (!task.d()) {
-                ErrorReporter.logException(task.a(), "firestore_init_cloud_read_task", null);
+        Task<z> prefsTask = FirestoreUtils.prefsCollection(root).a();
+        Task<z> objectsTask = FirestoreUtils.objectsCollection(root).a();
+        Task<z> imagesTask = FirestoreUtils.imagesCollection(root).a();
+        Task<Void> allTasks = b.a(new Task[]{prefsTask, objectsTask, imagesTask});
+        Task<InitResult> readTask = allTasks.continueWith((Task<Void> task) -> {
+            if (!task.isSuccessful()) {
+                ErrorReporter.logException(task.getException(), "firestore_init_cloud_read_task", null);
                 return InitResult.initError(5);
             }
 
             TimerHandle timer1 = ErrorReporter.startTimer("firestore_import_cloud_part2");
             try {
-                z prefsResult = prefsTask.b();
-                z objectsResult = objectsTask.b();
-                z imagesResult = imagesTask.b();
+                z prefsResult = prefsTask.getResult();
+                z objectsResult = objectsTask.getResult();
+                z imagesResult = imagesTask.getResult();
                 return importCloudData(prefsResult, objectsResult, imagesResult);
             } finally {
                 timer1.report("o", "Import data to local");
@@ -241,7 +241,7 @@ public class FirestoreSync {
         long objectsTs = 0;
         for (f.d.c.o.g_2 document : (ArrayList<f.d.c.o.g_2>) objectsResult.a()) {
             FirestoreObject objectValue = document.a(FirestoreObject.class);
-            SimpleKeyedBytes object = new SimpleKeyedBytes(document.a(), objectValue.bytes.b.d());
+            SimpleKeyedBytes object = new SimpleKeyedBytes(document.a(), objectValue.bytes.b.toByteArray());
             f.d.c.f_2 ts = objectValue.ts;
             if (ts != null) {
                 objectsTs = Math.max(objectsTs, ts.c().getTime());
@@ -275,7 +275,7 @@ public class FirestoreSync {
         for (f.d.c.o.g_2 document : (ArrayList<f.d.c.o.g_2>) imagesResult.a()) {
             FirestoreImage imageObject = document.a(FirestoreImage.class);
             ImageRecord imageRecord =
-                    new ImageRecord(document.a(), imageObject.bytes.b.d(), imageObject.ext);
+                    new ImageRecord(document.a(), imageObject.bytes.b.toByteArray(), imageObject.ext);
             f.d.c.f_2 ts = imageObject.ts;
             if (ts != null) {
                 imagesTs = Math.max(imagesTs, ts.c().getTime());
@@ -302,10 +302,10 @@ public class FirestoreSync {
         }
         TimerHandle timer = ErrorReporter.startTimer("firestore_delete_cloud");
         try {
-            g_2<Void> collectionsDeleteTask = allCollectionsTask(rootRef);
-            g_2<Void> deleteTask = collectionsDeleteTask.b((g_2<Void> task) -> {
-                if (task.a() != null) {
-                    throw task.a();
+            Task<Void> collectionsDeleteTask = allCollectionsTask(rootRef);
+            Task<Void> deleteTask = collectionsDeleteTask.continueWithTask((Task<Void> task) -> {
+                if (task.getException() != null) {
+                    throw task.getException();
                 }
 
                 Map<String, Object> deletedField = new HashMap<>();
@@ -328,24 +328,24 @@ public class FirestoreSync {
     /**
      * Completes when all three collection deletes finish, and fails if any of them fails.
      */
-    public static g_2<Void> allCollectionsTask(f_2 rootRef) {
-        g_2<Void> prefsTask = deleteCollection(FirestoreUtils.prefsCollection(rootRef));
+    public static Task<Void> allCollectionsTask(f_2 rootRef) {
+        Task<Void> prefsTask = deleteCollection(FirestoreUtils.prefsCollection(rootRef));
 
-        g_2<Void> objectsTask = deleteCollection(FirestoreUtils.objectsCollection(rootRef));
+        Task<Void> objectsTask = deleteCollection(FirestoreUtils.objectsCollection(rootRef));
 
-        g_2<Void> imagesTask = deleteCollection(FirestoreUtils.imagesCollection(rootRef));
+        Task<Void> imagesTask = deleteCollection(FirestoreUtils.imagesCollection(rootRef));
 
-        return b.a(new g_2[]{prefsTask, objectsTask, imagesTask});
+        return b.a(new Task[]{prefsTask, objectsTask, imagesTask});
     }
 
     // Deletes every document of the collection in a single batch write.
-    public static g_2<Void> deleteCollection(f.d.c.o.b collectionRef) {
-        g_2<z> allDocs = collectionRef.a();
+    public static Task<Void> deleteCollection(f.d.c.o.b collectionRef) {
+        Task<z> allDocs = collectionRef.a();
 
         // Reads every document of the collection first and then deletes them in a single batch. A
         // failed read makes task.b() throw, which fails the returned task.
-        return allDocs.b((g_2<z> task) -> {
-            z collection = task.b();
+        return allDocs.continueWithTask((Task<z> task) -> {
+            z collection = task.getResult();
             List<f.d.c.o.g_2> docs = collection.a();
             b.e("o", "Deleting " + docs.size() + " in collection=" + collectionRef.a_5.e.e());
             if (docs.isEmpty()) {
@@ -371,7 +371,7 @@ public class FirestoreSync {
                 writes.add(new f.d.c.o.k0.r.b(docKey, writable));
             }
 
-            g_2<Void> task1;
+            Task<Void> task1;
             if (writes.size() > 0) {
                 task1 = db.h.a(writes);
             } else {

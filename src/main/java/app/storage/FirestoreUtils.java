@@ -9,7 +9,7 @@ import app.telemetry.ErrorHandler;
 import app.telemetry.ErrorReporter;
 import app.telemetry.TimerHandle;
 import f.d.a.c.e.n.w.b;
-import f.d.a.c.m.g_2;
+import com.google.android.gms.tasks.Task;
 import f.d.c.c;
 import f.d.c.i.h_2;
 import f.d.c.o.d0;
@@ -30,15 +30,15 @@ public class FirestoreUtils {
     public static boolean isCloudEmpty(f_2 rootRef, d0 source)
             throws InterruptedException, ExecutionException, TimeoutException {
         TimerHandle timer = ErrorReporter.startTimer("firestore_is_cloud_empty");
-        final g_2<z> prefsTask = FirestoreUtils.prefsCollection(rootRef).a(1L).a(source);
-        final g_2<z> objectsTask =
+        final Task<z> prefsTask = FirestoreUtils.prefsCollection(rootRef).a(1L).a(source);
+        final Task<z> objectsTask =
                 FirestoreUtils.objectsCollection(rootRef).a(1L).a(source);
-        final g_2<z> imagesTask =
+        final Task<z> imagesTask =
                 FirestoreUtils.imagesCollection(rootRef).a(1L).a(source);
-        g_2<Boolean> deferredEmpty = b.a(new g_2[]{prefsTask, objectsTask, imagesTask}).a((g_2<Void> result) -> {
-            z prefsResult = prefsTask.b();
-            z objectsResult = objectsTask.b();
-            z imagesResult = imagesTask.b();
+        Task<Boolean> deferredEmpty = b.a(new Task[]{prefsTask, objectsTask, imagesTask}).continueWith((Task<Void> result) -> {
+            z prefsResult = prefsTask.getResult();
+            z objectsResult = objectsTask.getResult();
+            z imagesResult = imagesTask.getResult();
 
             return prefsResult.isEmpty() && objectsResult.isEmpty() && imagesResult.isEmpty();
         });
@@ -56,7 +56,7 @@ public class FirestoreUtils {
 
     public static KeyedBytes toObjectRecord(f.d.c.o.g_2 object) {
         FirestoreObject objectValue = object.a(FirestoreObject.class);
-        return new SimpleKeyedBytes(object.a(), objectValue.bytes.b.d());
+        return new SimpleKeyedBytes(object.a(), objectValue.bytes.b.toByteArray());
     }
 
     public static StoredValue toPrefRecord(f.d.c.o.g_2 document) {
@@ -101,7 +101,7 @@ public class FirestoreUtils {
 
     public static ImageRecord toImageRecord(f.d.c.o.g_2 document) {
         FirestoreImage imageObject = document.a(FirestoreImage.class);
-        return new ImageRecord(document.a(), imageObject.bytes.b.d(), imageObject.ext);
+        return new ImageRecord(document.a(), imageObject.bytes.b.toByteArray(), imageObject.ext);
     }
 
     public static f.d.c.o.b imagesCollection(f_2 rootRef) {

@@ -10,8 +10,8 @@ public interface KeyValueStore {
     long getLong(String key, long defaultValue);
     void putInt(String key, int value);
     String getString(String key, String defaultValue);
-    <T extends f.d.f.w> T getObject(String key, T defaultValue);
-    <T extends f.d.f.w> void putObject(String key, T value);
+    <T extends com.google.protobuf.MessageLite> T getObject(String key, T defaultValue);
+    <T extends com.google.protobuf.MessageLite> void putObject(String key, T value);
     void putLong(String key, long value);
     void putString(String key, String value);
 }

@@ -58,12 +58,12 @@ public class PrefsStorage implements KeyValueStore {
     }
 
     @Override
-    public <T extends f.d.f.w> T getObject(String key, T defaultValue) {
+    public <T extends com.google.protobuf.MessageLite> T getObject(String key, T defaultValue) {
         throw new RuntimeException("Not implemented");
     }
 
     @Override
-    public <T extends f.d.f.w> void putObject(String key, T value) {
+    public <T extends com.google.protobuf.MessageLite> void putObject(String key, T value) {
         throw new RuntimeException("Not implemented");
     }
 

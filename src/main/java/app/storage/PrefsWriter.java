@@ -6,9 +6,9 @@ import java.util.Collection;
  * Write side of a key-value preference store.
  */
 public interface PrefsWriter {
-  void put(StoredValue val);
-  void putAll(Collection<KeyedBytes> vals);
-  void removeAll(Collection<String> keys);
-  void putImage(ImageRecord image);
-  void remove(String key);
+  void onPrefSet(StoredValue val);
+  void onObjectsSaved(Collection<KeyedBytes> vals);
+  void onObjectsRemoved(Collection<String> keys);
+  void onImageSaved(ImageRecord image);
+  void onImageRemoved(String key);
 }

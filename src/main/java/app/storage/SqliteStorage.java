@@ -270,7 +270,7 @@ public class SqliteStorage implements BasicStorage {
               cursor.getString(1));
           // Stops at the first image the filter rejects and returns false; true means every image
           // was accepted, including when there are none. Nothing is deleted here despite the name.
-          if (!filter.accept(image)) {
+          if (!filter.matches(image)) {
             return false;
           }
         }

@@ -14,7 +14,7 @@ public final class StorageForwarder implements BasicStorage.RecordFilter {
 
     @Override
     public final boolean matches(ImageRecord record) {
-        StorageCopy.copy(storage, record);
+        StorageCopy.saveImage(storage, record);
         return true;
     }
 }

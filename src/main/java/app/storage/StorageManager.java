@@ -10,9 +10,9 @@ import app.telemetry.ErrorReporter;
 import app.telemetry.TimerHandle;
 
 import f.d.a.c.e.n.w.b;
-import f.d.b.a.Function;
-import f.d.b.a.Strings;
-import f.d.f.w;
+import com.google.common.base.Function;
+import com.google.common.base.Strings;
+import com.google.protobuf.MessageLite;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,7 +104,7 @@ public class StorageManager implements StorageCallback, KeyValueStore {
         // that was written.
         storage.putEntries(entries, removeUnusedImages);
         for (PrefsWriter writer : listeners) {
-            writer.onEntriesWritten(entries);
+            writer.onObjectsSaved(entries);
         }
     }
 
@@ -158,7 +158,7 @@ public class StorageManager implements StorageCallback, KeyValueStore {
         ImageRecord record = new ImageRecord(imageId, data, extension);
         storage.putImage(record);
         for (PrefsWriter writer : listeners) {
-            writer.onImageWritten(record);
+            writer.onImageSaved(record);
         }
         return imageId;
     }
@@ -213,13 +213,13 @@ public class StorageManager implements StorageCallback, KeyValueStore {
     }
 
     @Override
-    public <T extends w> T getObject(String key, T defValue) {
+    public <T extends MessageLite> T getObject(String key, T defValue) {
         StoredValue value = storage.getEntry(key);
         if (value != null && value.getProtoBytes() != null) {
             try {
                 // Parsing goes through the default instance, so a value that cannot be parsed is
                 // logged and the default is returned.
-                return (T) defValue.e().a(value.getProtoBytes());
+                return (T) defValue.getParserForType().parseFrom(value.getProtoBytes());
             } catch (InvalidProtocolBufferException e) {
                 ErrorReporter.logException(e, "storage_read_proto", null);
                 return defValue;
@@ -229,20 +229,20 @@ public class StorageManager implements StorageCallback, KeyValueStore {
     }
 
     @Override
-    public <T extends w> void putObject(String key, T proto) {
-        writeEntry(new SimplePrefValue(key, null, null, proto.d()));
+    public <T extends MessageLite> void putObject(String key, T proto) {
+        writeEntry(new SimplePrefValue(key, null, null, proto.toByteArray()));
     }
 
     public final void writeEntry(StoredValue entry) {
         storage.put(entry);
         for (PrefsWriter writer : listeners) {
-            writer.onValueWritten(entry);
+            writer.onPrefSet(entry);
         }
     }
 
     public final void notifyKeysRemoved(Collection<String> keys) {
         for (PrefsWriter writer : listeners) {
-            writer.onKeysRemoved(keys);
+            writer.onObjectsRemoved(keys);
         }
     }
 
@@ -270,6 +270,10 @@ public class StorageManager implements StorageCallback, KeyValueStore {
                 }
                 for (String key : allKeys) {
                     storage.hasEntry(key);
+                    // The removal reaches the listeners (the cloud sync among them) like any other change.
+                    for (PrefsWriter writer : listeners) {
+                        writer.onImageRemoved(key);
+                    }
                 }
             }
         } else {
@@ -291,6 +295,9 @@ public class StorageManager implements StorageCallback, KeyValueStore {
                 }
                 for (String key : allIds) {
                     storage.hasEntry(key);
+                    for (PrefsWriter writer : listeners) {
+                        writer.onImageRemoved(key);
+                    }
                 }
             }
         }

@@ -1,8 +1,8 @@
 package app.telemetry;
 
 import f.d.a.c.e.n.w.b;
-import f.d.b.a.e_2;
-import f.d.b.a.l_2;
+import com.google.common.base.Joiner;
+import com.google.common.base.Stopwatch;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -23,20 +23,20 @@ public class DebugTelemetryBackend implements TelemetryBackend {
     @Override
     public TimerHandle createTimer(String code) {
         return new TimerHandle() {
-            public final l_2 stopwatch = new l_2();
+            public final Stopwatch stopwatch = Stopwatch.createUnstarted();
 
             {
                 // The stopwatch starts as soon as the handle is created, so reported times include
                 // all work done since createTimer.
-                stopwatch.c();
+                stopwatch.start();
             }
 
             @Override
             public void report(String event, String... values) {
                 // Calling report with no values logs nothing.
                 if (values.length > 0) {
-                    long microsecondsSpent = stopwatch.a(TimeUnit.MICROSECONDS);
-                    b.b(event, new e_2("").a(Arrays.asList(values)) + " " + microsecondsSpent + "mcs");
+                    long microsecondsSpent = stopwatch.elapsed(TimeUnit.MICROSECONDS);
+                    b.b(event, Joiner.on("").join(Arrays.asList(values)) + " " + microsecondsSpent + "mcs");
                 }
             }
             @Override

@@ -139,5 +139,31 @@ public final class BarItem implements Identifiable, Named, TagMatcher<ItemTag>, 
             description = new ConstantProvider<>(desc);
             return this;
         }
+
+        public Builder setSource(ItemSource source) {
+            this.source = source;
+            return this;
+        }
+
+        public Builder setId(String id) {
+            this.id = id;
+            return this;
+        }
+
+        public Builder setTags(EnumSet<ItemTag> tags) {
+            this.tags = tags;
+            return this;
+        }
+
+        public Builder setLabel(String label) {
+            this.label = label;
+            return this;
+        }
+
+        public Builder setImages(ImageRef image, ImageRef altImage) {
+            this.image = image;
+            this.altImage = altImage;
+            return this;
+        }
     }
 }

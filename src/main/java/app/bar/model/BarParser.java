@@ -5,18 +5,18 @@ import com.fendeza.pro.R;
 import app.image2.AssetStringReader;
 import app.image2.ProtoResourceLoader;
 import app.model.BarItemList;
-import app.model.BarItemRecord;
+import app.bar.proto.BarItemDocument;
 import app.model.Document;
 import app.model.DocumentList;
 import app.model.PageList;
 import app.model.PageRecord;
-import app.model.SourceKind;
+import app.bar.proto.Status;
 import app.model.UnitList;
 import app.model.UnitRecord;
 import app.telemetry.ConstantProvider;
 import app.telemetry.ErrorReporter;
 import app.telemetry.Lookup;
-import app.telemetry.Lookup.MapLookup;
+import app.telemetry.MapLookup;
 import app.telemetry.Provider;
 import app.telemetry.TimerHandle;
 
@@ -48,7 +48,7 @@ public class BarParser {
      * Builds glasses, units, bar items and then recipes, in that order, because recipes resolve
      * references to the first three through their id maps.
      */
-    public static BarModel parse(ProtoResourceLoader protoResLoader, ModelBinaryBridge modelBridge, StringSource strings) {
+    public static BarModel parse(ProtoResourceLoader protoResLoader, ModelBinaryBridge modelBridge, Marker strings) {
         TimerHandle totalParseTime = ErrorReporter.startTimer("parse");
         BarModel model = new BarModel();
 
@@ -109,7 +109,7 @@ public class BarParser {
             model.barItems = new ArrayList<>(baritems.items.size());
             model.barItemsById = new HashMap<>();
 
-            for (BarItemRecord pbi : baritems.items) {
+            for (BarItemDocument pbi : baritems.items) {
                 EnumSet<ItemTag> tags = EnumSet.noneOf(ItemTag.class);
                 // Unknown tag strings are logged and dropped, so one bad tag does not lose the
                 // item.
@@ -122,7 +122,7 @@ public class BarParser {
                     tags.add(tag);
                 }
 
-                String key = pbi.id;
+                String key = pbi.name;
                 ImageRef jpg = modelBridge.jpgImage("ingredient_" + key);
                 ImageRef thumbnail = modelBridge.iconImage("ingredient_" + key);
                 Provider<String> description;
@@ -144,7 +144,7 @@ public class BarParser {
                 builder.image = jpg;
                 builder.altImage = thumbnail;
                 // Any source other than CUSTOM, the default included, maps to INTIAL.
-                builder.source = pbi.getSource() == SourceKind.CUSTOM ? ItemSource.CUSTOM : ItemSource.INTIAL;
+                builder.source = pbi.getStatus() == Status.CUSTOM ? ItemSource.CUSTOM : ItemSource.INTIAL;
                 BarItem item = builder.build();
 
                 model.barItems.add(item);
@@ -157,16 +157,16 @@ public class BarParser {
         {
             TimerHandle tModelCreateRecipes = ErrorReporter.startTimer("parse_model_create_recipes");
 
-            model.recipes = new ArrayList<>(documents.items.size());
+            model.recipes = new ArrayList<>(documents.documents.size());
             model.recipesById = new HashMap<>();
 
-            for (Document doc : documents.items) {
+            for (Document doc : documents.documents) {
                 // The lookups wrap the finished maps; a new set is made for each document, but
                 // they all see the same data.
-                Lookup<String,QuantityString> unitLookup = Lookup.ofMap(model.unitsById);
-                Lookup<String,Product> glassLookup = new MapLookup<>(model.glassesById);
-                Lookup<String,BarItem> itemLookup = new MapLookup<>(model.barItemsById);
-                String key = doc.id;
+                Lookup<QuantityString> unitLookup = Lookup.ofMap(model.unitsById);
+                Lookup<Product> glassLookup = new MapLookup<>(model.glassesById);
+                Lookup<BarItem> itemLookup = new MapLookup<>(model.barItemsById);
+                String key = doc.name;
                 // A null result means an ingredient or unit could not be resolved, and the recipe
                 // is skipped.
                 List<Ingredient> ingredients = modelBridge.toIngredients(doc.items, itemLookup, unitLookup);
@@ -174,7 +174,7 @@ public class BarParser {
                 // Stays null when ingredients or glass could not be resolved
                 Recipe recipe = null;
                 if (ingredients != null) {
-                    String glassKey = doc.glass;
+                    String glassKey = doc.code;
                     // A recipe whose glass id is unknown is logged and dropped, not built without
                     // a glass.
                     Product glass = glassLookup.get(glassKey);
@@ -205,15 +205,15 @@ public class BarParser {
                         Recipe.Builder builder = new Recipe.Builder();
                         builder.id = key;
                         // The recipe name is taken from the document's owner field.
-                        builder.name = doc.owner;
+                        builder.label = doc.owner;
                         builder.description = description;
                         builder.tags = tags;
                         builder.steps = steps;
                         builder.ingredients = ingredients;
-                        builder.glass = glass;
+                        builder.photo = glass;
                         builder.image = photo;
-                        builder.thumbnail = icon;
-                        builder.source = doc.getStatus() == SourceKind.CUSTOM ? ItemSource.CUSTOM : ItemSource.INTIAL;
+                        builder.icon = icon;
+                        builder.type = doc.getStatus() == Status.CUSTOM ? ItemSource.CUSTOM : ItemSource.INTIAL;
                         recipe = builder.build();
                     }
                 }

@@ -3,7 +3,7 @@ package app.bar.model;
 import app.bar.model.CookBookListener.ChangeType;
 import app.telemetry.ErrorReporter;
 import app.telemetry.RecipeComparators;
-import app.shared.android.core.common.internal.util.Log2;
+import f.d.a.c.e.n.w.b;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -202,7 +202,7 @@ public class CookBook {
     synchronized (this) {
       // The id is derived from the label and chosen so it does not clash with an existing bar item
       // id.
-      b.id = Log2.makeUniqueId(b.label, barItemsById::containsKey);
+      b.id = f.d.a.c.e.n.w.b.makeUniqueId(b.label, barItemsById::containsKey);
 
       barItem = b.build();
       // Seeds an empty index entry so getRecipesForBarItem finds the new item without reporting an
@@ -260,7 +260,7 @@ public class CookBook {
   public Recipe createRecipe(Recipe.Builder b) {
     Recipe recipe;
     synchronized (this) {
-      b.id = Log2.makeUniqueId(b.label, recipesById::containsKey);
+      b.id = f.d.a.c.e.n.w.b.makeUniqueId(b.label, recipesById::containsKey);
       recipe = b.build();
 
       indexRecipe(recipe);
@@ -299,9 +299,9 @@ public class CookBook {
         barItemsById.put(bi.id, bi);
       }
     }
-    Log2.d("CookBook", "Import added " + added.size() + " bar items");
+    f.d.a.c.e.n.w.b.d("CookBook", "Import added " + added.size() + " bar items");
     notifyBarItemsChanged(added, CookBookListener.ChangeType.ADD);
-    Log2.d("CookBook", "Import changed " + changed.size() + " bar items");
+    f.d.a.c.e.n.w.b.d("CookBook", "Import changed " + changed.size() + " bar items");
     notifyBarItemsChanged(changed, CookBookListener.ChangeType.EDIT);
     return new ImportResult(added.size(), changed.size());
   }
@@ -316,8 +316,8 @@ public class CookBook {
       for (Recipe recipe: r) {
         Recipe old = recipesById.get(recipe.id);
         if (old != null) {
-          // The previous recipe, not the imported one, goes to the EDIT list.
-          changed.add(old);
+          // The imported recipe goes to the EDIT list.
+          changed.add(recipe);
 
         } else {
           added.add(recipe);
@@ -331,9 +331,9 @@ public class CookBook {
 
 
     }
-    Log2.d("CookBook", "Import added " + added.size() + " recipes");
+    f.d.a.c.e.n.w.b.d("CookBook", "Import added " + added.size() + " recipes");
     notifyRecipesChanged(added, CookBookListener.ChangeType.ADD);
-    Log2.d("CookBook", "Import changed " + changed.size() + " recipes");
+    f.d.a.c.e.n.w.b.d("CookBook", "Import changed " + changed.size() + " recipes");
     notifyRecipesChanged(changed, CookBookListener.ChangeType.EDIT);
     return new ImportResult(added.size(), changed.size());
   }
@@ -394,7 +394,7 @@ public class CookBook {
   // Use only for initial loading.
   public void addInitialRecipe(Recipe recipe) {
     // Entries whose type is not INTIAL are reported and ignored.
-    if (recipe.type != Origin.INTIAL) {
+    if (recipe.type != ItemSource.INTIAL) {
       ErrorReporter.logError("cookbook_initial_recipe", recipe.id);
       return;
     }
@@ -406,7 +406,7 @@ public class CookBook {
   
   // Use only for initial loading.
   public void addInitialBarItem(BarItem b) {
-    if (b.source != Origin.INTIAL) {
+    if (b.source != ItemSource.INTIAL) {
       ErrorReporter.logError("cookbook_initial_baritem", b.id);
       return;
     }
@@ -468,14 +468,17 @@ public class CookBook {
       }
       // Every recipe using the item is rewritten without it before the item itself is removed,
       // then the index is rebuilt.
+      List<Recipe> rewritten = new ArrayList<>(recipes.size());
       for (Recipe r : recipes) {
         Recipe r0 = withoutBarItem(r, id).build();
         recipesById.put(r0.id, r0);
+        rewritten.add(r0);
       }
+      recipes = rewritten;
       barItemsById.remove(b.id);
       rebuildRecipeIndex();
     }
-    // Listeners get the recipes as they were before the rewrite.
+    // Listeners get the recipes as rewritten without the item.
     notifyRecipesChanged(recipes, ChangeType.EDIT);
     notifyBarItemChanged(b, ChangeType.REMOVE);
   }

@@ -9,8 +9,7 @@ import app.bar.proto.Status;
 import app.telemetry.ErrorReporter;
 import app.telemetry.Lookup;
 import f.d.a.c.e.n.w.b;
-import f.d.b.a.d_2;
-import f.d.f.m_2;
+import com.google.common.base.Function;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -29,8 +28,8 @@ public class ModelBinaryBridge {
    * toRecipe resolves it by id. A type other than INTIAL is written with status CUSTOM but gets no
    * fields.
    */
-  public final static d_2<Recipe, byte[]> recipeToBytes = recipe -> {
-    Document.DocumentBuilder doc = (Document.DocumentBuilder) Document.DEFAULT_INSTANCE.b();
+  public final static Function<Recipe, byte[]> recipeToBytes = recipe -> {
+    Document.DocumentBuilder doc = (Document.DocumentBuilder) Document.DEFAULT_INSTANCE.toBuilder();
     doc.setName(recipe.id)
         .setStatus(recipe.type == ItemSource.INTIAL ? Status.INITIAL : Status.CUSTOM);
     if (recipe.type == ItemSource.CUSTOM) {
@@ -54,8 +53,8 @@ public class ModelBinaryBridge {
         doc.addTags(tag.value);
       }
       for (Ingredient ingredient : recipe.ingredients) {
-        final ReaderSettings.ReaderSettingsBuilder r =
-            (ReaderSettings.ReaderSettingsBuilder) ReaderSettings.DEFAULT_INSTANCE.b();
+        final ReaderSettings.Builder r =
+            (ReaderSettings.Builder) ReaderSettings.defaultInstance.toBuilder();
         // Both flags are only set when true, so a false flag leaves the field unset.
         if (ingredient.isGarnish) {
           r.setVisible(true);
@@ -72,18 +71,18 @@ public class ModelBinaryBridge {
         r.setCount((int) ingredient.amount);
         r.setSubtitle(ingredient.amountUnit.key);
         r.setTitle(ingredient.barItemId);
-        doc.addItems((ReaderSettings) r.f());
+        doc.addItems((ReaderSettings) r.build());
       }
     }
-    return ((Document) doc.f()).d();
+    return ((Document) doc.build()).toByteArray();
   };
   /**
    * As with recipes, only CUSTOM bar items write label, description, images and tags; the others
    * keep just id and status.
    */
-  public final static d_2<BarItem, byte[]> barItemToBytes = barItem -> {
+  public final static Function<BarItem, byte[]> barItemToBytes = barItem -> {
     BarItemDocument.BarItemDocumentBuilder doc =
-        (BarItemDocument.BarItemDocumentBuilder) BarItemDocument.DEFAULT_INSTANCE.b();
+        (BarItemDocument.BarItemDocumentBuilder) BarItemDocument.DEFAULT_INSTANCE.toBuilder();
     doc.setName(barItem.id)
         .setStatus(barItem.source == ItemSource.INTIAL ? Status.INITIAL : Status.CUSTOM);
 
@@ -103,7 +102,7 @@ public class ModelBinaryBridge {
         doc.addTags(tag.value);
       }
     }
-    return ((BarItemDocument) doc.f()).d();
+    return ((BarItemDocument) doc.build()).toByteArray();
   };
 
   /**
@@ -207,7 +206,7 @@ public class ModelBinaryBridge {
    */
   public BarItem parseBarItem(Lookup barItems, byte[] content) {
     try {
-      BarItemDocument record = m_2.a(BarItemDocument.DEFAULT_INSTANCE, content);
+      BarItemDocument record = BarItemDocument.DEFAULT_INSTANCE.getParserForType().parseFrom(content);
       return toBarItem(record, barItems);
     } catch (InvalidProtocolBufferException e) {
       ErrorReporter.logException(e, "model_parse_bar_item", null);
@@ -322,7 +321,7 @@ public class ModelBinaryBridge {
   public Recipe parseRecipe(Lookup measures, Lookup products, Lookup barItems,
       Lookup recipes, byte[] content) {
     try {
-      Document r = m_2.a(Document.DEFAULT_INSTANCE, content);
+      Document r = Document.DEFAULT_INSTANCE.getParserForType().parseFrom(content);
       return toRecipe(r, measures, products, barItems, recipes);
     } catch (InvalidProtocolBufferException e) {
       ErrorReporter.logException(e, "model_recipe_convert", null);

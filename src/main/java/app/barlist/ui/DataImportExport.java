@@ -102,10 +102,10 @@ public class DataImportExport {
                     // recipes, in the order import_success_items expects.
                     String successMessage = activity.getString(
                             R.string.import_success_items,
-                            importResult.importedIngredients,
-                            importResult.importedRecipes,
-                            importResult.totalIngredients,
-                            importResult.totalRecipes);
+                            importResult.addedBarItems,
+                            importResult.addedRecipes,
+                            importResult.updatedBarItems,
+                            importResult.updatedRecipes);
                     MessageDialogFragment.showMessageResWithText(
                             activity,
                             R.string.success_title,
@@ -170,9 +170,9 @@ public class DataImportExport {
                         CookBook dataSource = accountManager.getDataSource();
                         // The session snapshot is refreshed from the current bar items and recipes
                         // just before export, so the file reflects the data at this moment.
-                        accountManager.session.snapshot.update(dataSource.getBarItems(), dataSource.getRecipes());
+                        accountManager.session.database.cleanUnusedImages(dataSource.getBarItems(), dataSource.getRecipes());
                         return BackupManager2.exportBackup(
-                                activity, accountManager.session.snapshot, target, exportPrefs);
+                                activity, accountManager.session.database, target, exportPrefs);
                     }
                 })
                 .continueWith(new Continuation<Boolean, Boolean>() {
@@ -298,7 +298,7 @@ public class DataImportExport {
             args.putStringArrayList("files", Lists.newArrayList(candidateNames));
 
             fragment.setArguments(args);
-            fragment.b(activity.getSupportFragmentManager(), "dialog_file_chooser");
+            fragment.show(activity.getSupportFragmentManager(), "dialog_file_chooser");
         }
 
         @Override
@@ -350,7 +350,7 @@ public class DataImportExport {
             Bundle args = new Bundle();
             args.putString("source", uri.toString());
             fragment.setArguments(args);
-            fragment.b(activity.getSupportFragmentManager(), "import_dialog_personal_data");
+            fragment.show(activity.getSupportFragmentManager(), "import_dialog_personal_data");
         }
 
         @Override
@@ -395,7 +395,7 @@ public class DataImportExport {
             Bundle args = new Bundle();
             args.putString("targetUri", uri.toString());
             fragment.setArguments(args);
-            fragment.b(activity.getSupportFragmentManager(), "export_dialog_personal_data");
+            fragment.show(activity.getSupportFragmentManager(), "export_dialog_personal_data");
         }
 
         @Override
@@ -432,7 +432,7 @@ public class DataImportExport {
             Bundle args = new Bundle();
             args.putString("targetUri", uri.toString());
             fragment.setArguments(args);
-            fragment.b(activity.getSupportFragmentManager(), "export_dialog_success");
+            fragment.show(activity.getSupportFragmentManager(), "export_dialog_success");
         }
 
         @Override

@@ -24,7 +24,7 @@ public class MessageDialogFragment extends DialogFragment {
         args.putInt("titleRes", titleRes);
         args.putInt("contentRes", contentRes);
         fragment.setArguments(args);
-        fragment.a(activity.getSupportFragmentManager(), "message_dialog");
+        fragment.show(activity.getSupportFragmentManager(), "message_dialog");
     }
 
     public static void showMessageResWithText(FragmentActivity activity, int title, String text) {
@@ -43,7 +43,7 @@ public class MessageDialogFragment extends DialogFragment {
         args.putString("title", title);
         args.putString("content", text);
         fragment.setArguments(args);
-        fragment.a(activity.getSupportFragmentManager(), "message_dialog");
+        fragment.show(activity.getSupportFragmentManager(), "message_dialog");
     }
 
     @Override

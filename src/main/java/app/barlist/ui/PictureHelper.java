@@ -17,6 +17,11 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
+
+import com.google.common.base.Strings;
+
 import com.fendeza.pro.R;
 
 import app.backup.AccountManager;
@@ -76,7 +81,7 @@ public class PictureHelper {
 
     private String tempId(String idOrNull) {
         String ret = f.d.a.c.e.n.w.b.e(idOrNull);
-        return f.d.b.a.h_2.a(ret) ? f.d.a.c.e.n.w.b.i() : ret;
+        return Strings.isNullOrEmpty(ret) ? f.d.a.c.e.n.w.b.i() : ret;
     }
 
     /**
@@ -115,7 +120,7 @@ public class PictureHelper {
 
         // candidate roots for the pictures directory, tried in order
         ArrayList<File> dirsToCheck = new ArrayList<>();
-        dirsToCheck.addAll(Arrays.asList(e.h.e.a.b(context, Environment.DIRECTORY_PICTURES)));
+        dirsToCheck.addAll(Arrays.asList(ContextCompat.getExternalFilesDirs(context, Environment.DIRECTORY_PICTURES)));
         dirsToCheck.addAll(Arrays.asList(new File[]{
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 Environment.getExternalStorageDirectory(),
@@ -313,7 +318,7 @@ public class PictureHelper {
                 thumbnail = applyExifRotation(context, thumbnail, selectedImageUri);
             }
 
-            StorageManager storageManager = app.session.storage;
+            StorageManager storageManager = app.session.database;
 
             // Two JPEGs at quality 85 are saved from one decode: one fitting 256 pixels and one
             // fitting 96.
@@ -348,7 +353,7 @@ public class PictureHelper {
      * Returns the input unchanged when rotation is off or EXIF cannot be read.
      */
     public final Bitmap applyExifRotation(Context context, Bitmap bitmapRaw, Uri selectedImageUri) {
-        if (!RemoteConfig.shouldAutoRotateImages()) {
+        if (!RemoteConfig.autoRotateImages()) {
             return bitmapRaw;
         }
         InputStream inputStream = null;
@@ -362,19 +367,19 @@ public class PictureHelper {
             ErrorReporter.logError("picturehelper_rotate_input_stream_null", selectedImageUri.toString());
             return bitmapRaw;
         }
-        e.k.a.a exif = null;
+        ExifInterface exif = null;
         try {
-            exif = new e.k.a.a(inputStream);
+            exif = new ExifInterface(inputStream);
         } catch (IOException e) {
             ErrorReporter.logError("picturehelper_rotate_create_exif_interface", e.getMessage());
             return bitmapRaw;
         }
 
         int orientation = 0;
-        e.k.a.a.b orientationAttribute = exif.b("Orientation");
+        String orientationAttribute = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
         if (orientationAttribute != null) {
             try {
-                orientation = orientationAttribute.b(exif.f_4);
+                orientation = Integer.parseInt(orientationAttribute);
             } catch (NumberFormatException e) {
                 // unparsable value: no rotation
             }

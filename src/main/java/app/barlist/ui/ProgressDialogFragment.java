@@ -3,19 +3,21 @@ package app.barlist.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendeza.pro.R;
 
-import e.l.d.e_2;
-import e.l.d.r;
 
 import java.util.List;
 
 /**
  * Indeterminate progress dialog, at most one shown per activity under a fixed tag.
  */
-public class ProgressDialogFragment extends e.l.d.c {
+public class ProgressDialogFragment extends DialogFragment {
 
     private static final String TAG = "progress_dialog";
 
@@ -25,7 +27,7 @@ public class ProgressDialogFragment extends e.l.d.c {
      * Returns null for a null or finishing activity and dismisses any earlier progress dialog
      * first.
      */
-    public static ProgressDialogFragment newInstance(e_2 activity, int titleRes) {
+    public static ProgressDialogFragment newInstance(FragmentActivity activity, int titleRes) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -35,28 +37,28 @@ public class ProgressDialogFragment extends e.l.d.c {
 
         Bundle args = new Bundle();
         args.putInt(TITLE_RES_KEY, titleRes);
-        f.f(args);
+        f.setArguments(args);
 
         return f;
     }
 
-    public static void show(e_2 activity, int titleRes) {
+    public static void show(FragmentActivity activity, int titleRes) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         dismissExisting(activity);
 
-        e.l.d.c dialog = newInstance(activity, titleRes);
+        DialogFragment dialog = newInstance(activity, titleRes);
         if (dialog == null) {
             return;
         }
 
-        dialog.b(activity.i(), TAG);
+        dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override
-    public Dialog g(Bundle savedInstanceState) {
-        final e_2 activity = i();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final FragmentActivity activity = getActivity();
 
         return buildDialog(activity);
     }
@@ -65,16 +67,16 @@ public class ProgressDialogFragment extends e.l.d.c {
      * Every fragment tagged with TAG that is a ProgressDialogFragment triggers a dismissal of the
      * fragment found by TAG.
      */
-    public static void dismissExisting(e_2 activity) {
+    public static void dismissExisting(FragmentActivity activity) {
         if (activity == null) {
             return;
         }
-        final r manager = activity.i();
+        final FragmentManager manager = activity.getSupportFragmentManager();
 
-        List<Fragment> existingFragments = manager.k();
+        List<Fragment> existingFragments = manager.getFragments();
         for (int i = 0; i < existingFragments.size(); i++) {
             Fragment existing = existingFragments.get(i);
-            if (!f.d.a.c.e.n.w.b.c((Object) existing.y_2, (Object) TAG)) {
+            if (!f.d.a.c.e.n.w.b.c((Object) existing.getTag(), (Object) TAG)) {
                 continue;
             }
 
@@ -82,26 +84,21 @@ public class ProgressDialogFragment extends e.l.d.c {
                 continue;
             }
 
-            ProgressDialogFragment progressDialog = (ProgressDialogFragment) manager.b(TAG);
-            progressDialog.a(false, false);
+            ProgressDialogFragment progressDialog = (ProgressDialogFragment) manager.findFragmentByTag(TAG);
+            progressDialog.dismiss();
         }
     }
 
-    public Dialog buildDialog(e_2 activity) {
-        int titleRes = g.getInt(TITLE_RES_KEY);
+    public Dialog buildDialog(FragmentActivity activity) {
+        int titleRes = getArguments().getInt(TITLE_RES_KEY);
 
-        f.a.a.g_2.a builder = new f.a.a.g_2.a(activity);
-        builder.a(R.string.progress);
-        builder.d(titleRes);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.content(R.string.progress);
+        builder.title(titleRes);
         // progress setup; not allowed together with a custom view
-        if (builder.s != null) {
-            throw new IllegalStateException("You cannot set progress() when you're using a custom view.");
-        }
-        builder.h0 = true;
-        builder.j0 = -2;
-        builder.K = false;
-        builder.L = false;
-        return new f.a.a.g_2(builder);
+        builder.progress(true, 0);
+        builder.cancelable(false);
+        return builder.build();
     }
 
 }

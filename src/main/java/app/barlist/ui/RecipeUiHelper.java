@@ -75,11 +75,11 @@ public class RecipeUiHelper {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
 
         viewHolder.nameView.setText(recipe.label);
-        Drawable drawableResponse = app.session.imageLoader.getDrawable(recipe);
+        Drawable drawableResponse = app.session.analytics.loadDrawableFromResult(recipe);
         viewHolder.imageView.setImageDrawable(drawableResponse);
 
         /* Ingredients list */
-        CookbookIndex cookbookIndex = app.session.cookbookIndex;
+        CookbookIndex cookbookIndex = app.session.profile;
         boolean filteredVisible = cookbookIndex.getFilteredRecipes().contains(recipe);
 
         if (filteredVisible) {
@@ -178,7 +178,7 @@ public class RecipeUiHelper {
             }
         }
 
-        viewHolder.favoriteView.setVisibility(app.session.favorites.contains(recipe.id) ? View.VISIBLE : View.GONE);
+        viewHolder.favoriteView.setVisibility(app.session.settings.contains(recipe.id) ? View.VISIBLE : View.GONE);
     }
 
     public static class ViewHolder {
@@ -215,7 +215,7 @@ public class RecipeUiHelper {
                     .setOnMenuItemClickListener(new ActivityItemMenuListener(activity, favorites, recipe));
         } else {
             menu.add(R.string.recipe_add_to_favorites)
-                    .setOnMenuItemClickListener(new ActivityCartMenuListener(activity, favorites, recipe));
+                    .setOnMenuItemClickListener(new ActivityFavoriteListener(activity, favorites, recipe));
         }
         menu.setHeaderTitle(recipe.label);
         menu.add(R.string.recipe_delete_from_app)
@@ -231,7 +231,7 @@ public class RecipeUiHelper {
     }
 
     public static boolean deleteRecipeClick(Activity parent, CookBook cookBook, Recipe recipe, MenuItem item) {
-        ViewUtils.deleteRecipe(parent, cookBook, recipe);
+        ViewUtils.showRemoveRecipeDialog(parent, cookBook, recipe);
         return true;
     }
 

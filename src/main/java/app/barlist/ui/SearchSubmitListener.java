@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SearchView;
  * Submit callback holding the activity, the search view and the SearchSuggestions owner for use on
  * submit.
  */
-public final class SearchSubmitListener implements SearchView.n_2 {
+public final class SearchSubmitListener implements SearchView.OnSuggestionListener {
 
     public final Activity activity;
     public final SearchView searchView;
@@ -20,4 +20,18 @@ public final class SearchSubmitListener implements SearchView.n_2 {
         this.owner = owner;
     }
 
+    @Override
+    public boolean onSuggestionSelect(int position) {
+        return false;
+    }
+
+    @Override
+    public boolean onSuggestionClick(int position) {
+        // Opens the chosen row's page, then closes the keyboard and the search field.
+        owner.suggestionAdapter.getCursor().moveToPosition(position);
+        SearchSuggestions.openSuggestion(owner);
+        ViewUtils.hideKeyboard(activity);
+        searchView.clearFocus();
+        return true;
+    }
 }

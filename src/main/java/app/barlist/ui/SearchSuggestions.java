@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.fendeza.MyBarApplication;
-import com.fendeza.activities.MainActivity$PageNavigator;
 import com.fendeza.pro.R;
 
 import app.backup.AccountManager;
@@ -41,11 +41,11 @@ public class SearchSuggestions {
     public final Activity activity;
     public final PageMarker listener;
 
-    public class SuggestionCursorAdapter extends e.i.a.a {
+    public class SuggestionCursorAdapter extends CursorAdapter {
         public SuggestionCursorAdapter() {
             super(SearchSuggestions.this.activity, null, 0);
             // Rows are (_id, type: "r" for a recipe or "b" for a bar item, item id).
-            j = charSequence -> {
+            setFilterQueryProvider(charSequence -> {
                 final MatrixCursor cursor = new MatrixCursor(
                         new String[]{BaseColumns._ID, "type_id", "recipe_id"});
                 // Queries of zero or one character produce no rows, which keeps single letters
@@ -58,7 +58,7 @@ public class SearchSuggestions {
                 // Matching is a case-insensitive substring test on the name, so "gin" matches
                 // "Sloe Gin" as well as "Ginger Ale".
                 for (Recipe presentRecipe : dataSource.getRecipes()) {
-                    if (presentRecipe.name.toLowerCase()
+                    if (presentRecipe.label.toLowerCase()
                             .contains(charSequence.toString().toLowerCase())) {
                         matchedRecipes.add(presentRecipe);
                     }
@@ -74,7 +74,7 @@ public class SearchSuggestions {
                 }
                 ArrayList<BarItem> matchedBarItems = new ArrayList<>();
                 for (BarItem presentItem : dataSource.getBarItems()) {
-                    if (presentItem.name.toLowerCase()
+                    if (presentItem.label.toLowerCase()
                             .contains(charSequence.toString().toLowerCase())) {
                         matchedBarItems.add(presentItem);
                     }
@@ -85,11 +85,11 @@ public class SearchSuggestions {
                             "b", barItem.id});
                 }
                 return cursor;
-            };
+            });
         }
 
         @Override
-        public View b(Context context, Cursor cursor, ViewGroup parent) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
             final CookBook dataSource = repository.getDataSource();
             String typeId = cursor.getString(1);
             // The type is compared with ==, so these branches only match when the cursor hands
@@ -107,10 +107,10 @@ public class SearchSuggestions {
         }
 
         @Override
-        public void a(View view, Context context, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
             final CookBook dataSource = repository.getDataSource();
             String typeId = cursor.getString(1);
-            // Rows of an unknown type are left unbound, unlike b above, which throws.
+            // Rows of an unknown type are left unbound, unlike newView above, which throws.
             if (typeId == "r") {
                 Recipe recipe = dataSource.getRecipe(cursor.getString(2));
                 recipeBinder.bindView(view, recipe);
@@ -153,24 +153,24 @@ public class SearchSuggestions {
      */
     static public void openSuggestion(SearchSuggestions suggestions) {
         final CookBook dataSource = suggestions.repository.getDataSource();
-        String typeId = suggestions.suggestionAdapter.d.getString(1);
+        String typeId = suggestions.suggestionAdapter.getCursor().getString(1);
         if (typeId == "r") {
-            String recipeId = suggestions.suggestionAdapter.d
+            String recipeId = suggestions.suggestionAdapter.getCursor()
                     .getString(2);
             Recipe recipe = dataSource.getRecipe(recipeId);
             if (recipe == null) {
                 ErrorReporter.logError("suggested_recipe_null", recipeId);
             } else {
-                ((MainActivity$PageNavigator) suggestions.listener).openRecipe(recipe.id);
+                suggestions.listener.showRecipe(recipe.id);
             }
         } else if (typeId == "b") {
-            String recipeId = suggestions.suggestionAdapter.d
+            String recipeId = suggestions.suggestionAdapter.getCursor()
                     .getString(2);
             BarItem barItem = dataSource.getBarItem(recipeId);
             if (barItem == null) {
                 ErrorReporter.logError("suggested_baritem_null", recipeId);
             } else {
-                ((MainActivity$PageNavigator) suggestions.listener).openBarItem(barItem.id);
+                suggestions.listener.showBarItem(barItem.id);
             }
         }
     }

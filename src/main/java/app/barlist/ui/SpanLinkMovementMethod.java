@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * Link handling that keeps the touched LinkSpan underlined and selected while the finger stays on
+ * Link handling that keeps the touched LinkSpan highlighted and selected while the finger stays on
  * it.
  */
 public class SpanLinkMovementMethod extends LinkMovementMethod {
@@ -41,7 +41,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pressedSpan = findClickableSpan(widget, buffer, event);
             if (pressedSpan != null) {
-                pressedSpan.underlined = true;
+                pressedSpan.highlighted = true;
                 Selection.setSelection(buffer,
                         buffer.getSpanStart(pressedSpan),
                         buffer.getSpanEnd(pressedSpan));
@@ -51,7 +51,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
             // Moving off the pressed span cancels the press, so lifting the finger later does not
             // click.
             if (pressedSpan != null && touchedSpan != pressedSpan) {
-                pressedSpan.underlined = false;
+                pressedSpan.highlighted = false;
                 pressedSpan = null;
                 Selection.removeSelection(buffer);
             }
@@ -59,7 +59,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
             // Up and cancel both clear the press state. Only a press that is still active is
             // forwarded, so the link gets clicked.
             if (pressedSpan != null) {
-                pressedSpan.underlined = false;
+                pressedSpan.highlighted = false;
                 super.onTouchEvent(widget, buffer, event);
             }
             pressedSpan = null;

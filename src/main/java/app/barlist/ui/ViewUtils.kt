@@ -57,7 +57,7 @@ import j.a.a.a.a.p
 
 import java.util.ArrayList
 
-import o.a.a as a
+import timber.log.Timber
 
 object ViewUtils {
 	class IndexedItem(val index: Int, val count: Int, val item: BarItem)
@@ -164,8 +164,8 @@ object ViewUtils {
 		links.forEach {
 			// Links match case-insensitively at the first occurrence only. A link whose text is
 			// not found gets no span.
-			val linkIndex = footerTextView.text.toString().toLowerCase()
-					.indexOf(it.text.toLowerCase())
+			val linkIndex = footerTextView.text.toString().lowercase()
+					.indexOf(it.text.lowercase())
 			if (linkIndex >= 0) {
 				footerStr.setSpan(
 						it.span,
@@ -190,10 +190,10 @@ object ViewUtils {
             val callback: PageMarker,
             val item: BarItem) : LinkSpan(false) {
         /**
-         * Throws ClassCastException if callback is not a MainActivity.ItemCallback.
+         * Opens the bar item's page through the callback (MainActivity.searchListener).
          */
         override fun onClick(view: View) {
-            (callback as MainActivity.ItemCallback).onItemSelected(item.id)
+            callback.showBarItem(item.id)
         }
     }
 
@@ -203,7 +203,7 @@ object ViewUtils {
                 Context.INPUT_METHOD_SERVICE
         ) as? InputMethodManager ?: return
         imm.hideSoftInputFromWindow(
-                activity.findViewById<View>(android.R.id.content).windowToken, 0
+                activity.findViewById<View>(android.R.id.content)?.windowToken, 0
         )
     }
 
@@ -244,7 +244,7 @@ object ViewUtils {
                 .setMessage(context.getString(messageId, item.label))
                 .setPositiveButton(
                         R.string.remove_dialog_confirm,
-                        RemoveItemClickListener(barScope, item)
+                        ConfirmDeleteListener(barScope, item)
                 )
                 .setNegativeButton(R.string.remove_dialog_cancel, null)
                 .show()
@@ -268,7 +268,7 @@ object ViewUtils {
                 .setMessage(context.getString(messageId, item.label))
                 .setPositiveButton(
                         R.string.remove_dialog_confirm,
-                        RemoveRecipeClickListener(barScope, item)
+                        ConfirmRemoveListener(barScope, item)
                 )
                 .setNegativeButton(R.string.remove_dialog_cancel, null)
                 .show()
@@ -286,7 +286,7 @@ object ViewUtils {
                     try {
                         context.startActivity(intent)
                         // The rated flag is stored only when startActivity did not throw.
-                        storage.putBoolean(GeneralSettings.rated, true)
+                        storage.setBoolean(GeneralSettings.rated, true)
                     }
                     catch (e2: ActivityNotFoundException) {
                         // No market app available, ignore
@@ -352,7 +352,7 @@ object ViewUtils {
 		builder.a = Point(0, 0)
 		val closePolicy = j.a.a.a.a.c(14)
 		builder.b_3 = closePolicy
-		a.d("closePolicy: " + closePolicy)
+		Timber.v("closePolicy: " + closePolicy)
 		builder.c_3 = anchorView.context.getString(textResId)
 		builder.j_3 = true
 		builder.g = false
@@ -429,7 +429,7 @@ object ViewUtils {
 				// shifts up to 8 px either way inside 8 px of padding.
 				contentView.setPadding(radius, radius, radius, radius)
 			}
-			val textView: TextView = contentView.findViewById(tooltip.z)
+			val textView: TextView = contentView.findViewById<TextView>(tooltip.z)!!
 			tooltip.L = textView
 			val drawable = tooltip.I
 			if (drawable != null) {
@@ -479,8 +479,8 @@ object ViewUtils {
 			viewContainer.setMeasureAllChildren(true)
 			// Measuring with 0 for both specs gives each child its natural, unconstrained size.
 			viewContainer.measure(0, 0)
-			a.c("viewContainer size: " + viewContainer.measuredWidth + ", " + viewContainer.measuredHeight)
-			a.c("contentView size: " + contentView.measuredWidth + ", " + contentView.measuredHeight)
+			Timber.i("viewContainer size: " + viewContainer.measuredWidth + ", " + viewContainer.measuredHeight)
+			Timber.i("contentView size: " + contentView.measuredWidth + ", " + contentView.measuredHeight)
 			val attachListener = j.a.a.a.a.b()
 			attachListener.b = j.a.a.a.a.h_2(tooltip)
 			attachListener.c = i_2(tooltip)
@@ -541,11 +541,11 @@ object ViewUtils {
 			val arrowGravity = positions.k
 			val arrowRadius = if (!tooltip.m) 0 else tooltip.n / 2
 			val arrowPoint = if (!tooltip.m) null else Point(positions.c, positions.d)
-			a.c("setAnchor(" + arrowGravity + ", " + arrowRadius + ", " + arrowPoint + ")")
+			Timber.i("setAnchor(" + arrowGravity + ", " + arrowRadius + ", " + arrowPoint + ")")
 			// The arrow drawable is changed only when its gravity, radius or point differs from
 			// the new values. It is redrawn only if it already has non-empty bounds.
 			if (arrowGravity != arrowDrawable.l_3 || arrowRadius != arrowDrawable.j_3 ||
-					!d.a.a.a.a.b(arrowDrawable.i, arrowPoint)) {
+					!androidx.core.util.ObjectsCompat.equals(arrowDrawable.i, arrowPoint)) {
 				arrowDrawable.l_3 = arrowGravity
 				arrowDrawable.j_3 = arrowRadius
 				// With an arrow radius of 10 and g of 2, k is 5.
@@ -567,7 +567,7 @@ object ViewUtils {
 			popupContainer.setFitsSystemWindows(tooltip.f_4)
 		}
 		tooltip.a_5.addView(tooltip.j_3, positions.l_3)
-		a.d("windowManager.addView: " + tooltip.j_3)
+		Timber.v("windowManager.addView: " + tooltip.j_3)
 		val fadeDuration = tooltip.q_3
 		// d was cleared before the window was added, so this fade runs once per show. It starts
 		// from alpha 0 and runs only for a positive q_3.

@@ -12,13 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fendeza.MyBarApplication;
 import com.fendeza.pro.R;
 
-import e.l.d.a;
-import e.l.d.a0;
-import e.l.d.r;
 
 import app.backup.BuildFlags;
 import app.barlist.ui.LinkSpan;
@@ -30,8 +29,8 @@ import app.telemetry.ErrorReporter;
 public class AboutFragment extends Fragment {
 
   @Override
-  public void D() {
-    F = true;
+  public void onResume() {
+    super.onResume();
 
     ErrorReporter.logEvent("page_view_about", null);
   }
@@ -49,12 +48,12 @@ public class AboutFragment extends Fragment {
     final View rateButton = view.findViewById(R.id.rateButton);
     // Ignored when the fragment is no longer attached to an activity.
     rateButton.setOnClickListener(listener -> {
-      if (i() == null) {
+      if (getActivity() == null) {
         return;
       }
 
-      GeneralSettings settings = ((MyBarApplication) i().getApplication()).getAccountManager().state;
-      ViewUtils.rateApp(i(), settings, BuildFlags.packageName);
+      GeneralSettings settings = ((MyBarApplication) getActivity().getApplication()).getAccountManager().state;
+      ViewUtils.openMarketPage(getActivity(), settings, BuildFlags.packageName);
     });
 
     final Button shareButton = view.findViewById(R.id.shareButton);
@@ -63,9 +62,9 @@ public class AboutFragment extends Fragment {
       intent.setType("text/plain");
       intent.putExtra(
           Intent.EXTRA_TEXT,
-          String.format(a(R.string.share_content_text), "http://www.cocktailshelf.example")
+          String.format(getString(R.string.share_content_text), "http://www.cocktailshelf.example")
       );
-      a(Intent.createChooser(intent, "My Bar"));
+      startActivity(Intent.createChooser(intent, "My Bar"));
     });
 
     final TextView attributions = view.findViewById(R.id.attributions);
@@ -95,19 +94,19 @@ public class AboutFragment extends Fragment {
       public void onClick(View widget) {
         // The span can outlive this fragment's attachment to its activity, so clicks made after
         // detaching are ignored.
-        if (AboutFragment.this.i() == null) {
+        if (AboutFragment.this.getActivity() == null) {
           return;
         }
 
         final Fragment webPageFragment = new WebPageFragment();
         final Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        webPageFragment.f(bundle);
-        final r fragmentManager = AboutFragment.this.i().i();
-        final a0 transaction = new a(fragmentManager);
-        transaction.a(AboutFragment.this.w, webPageFragment, null);
-        transaction.a((String) null);
-        transaction.a();
+        webPageFragment.setArguments(bundle);
+        final FragmentManager fragmentManager = AboutFragment.this.getActivity().getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(AboutFragment.this.getId(), webPageFragment, null);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
       }
     };
     content.setSpan(clickableSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -23,8 +23,8 @@ public abstract class BarFragmentBase extends Fragment {
     public final BarListener barListener = new BarListener(getClass().getSimpleName());
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Read the field once into a local so the null check and the call use the same value.
         AccountManager store = this.store;
         if (store != null) {
@@ -35,8 +35,8 @@ public abstract class BarFragmentBase extends Fragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here and set again in onAttach, so a detached fragment keeps no reference to the
         // manager or the navigator.
         this.store = null;
@@ -66,11 +66,11 @@ public abstract class BarFragmentBase extends Fragment {
         public void onUpdate() {
             // A notification can arrive after the fragment has left its activity; in that case it
             // is dropped.
-            if (i() == null) return;
+            if (getActivity() == null) return;
 
             // Notifications may come from any thread, but refresh touches views, so it is posted
             // to the UI thread.
-            i().runOnUiThread(BarFragmentBase.this::refresh);
+            getActivity().runOnUiThread(BarFragmentBase.this::refresh);
         }
 
         @Override
@@ -92,7 +92,7 @@ public abstract class BarFragmentBase extends Fragment {
         // The navigator is only set when hosted by MainActivity; with any other host it stays
         // null.
         if (activity instanceof MainActivity) {
-            mainNavigator = ((MainActivity) activity).navigator;
+            mainNavigator = ((MainActivity) activity).searchListener;
         }
     }
 }

@@ -68,35 +68,35 @@ public class BarItemFragment extends BarFragmentBase {
         View noCocktails = list.findViewById(R.id.barItemNoCocktails);
         // Set listener
         noCocktails.findViewById(R.id.newCocktailButton).setOnClickListener(
-                v -> NewRecipeActivity.startWithBarItem(i(), barItem.id));
+                v -> NewRecipeActivity.startWithBarItem(getActivity(), barItem.id));
 
         // With no recipes using this item, the empty-state view with its own button is shown in
         // place of the recipe list and footer link.
-        if (store.getDataSource().getRecipesWithItem(barItem.id).isEmpty()) {
+        if (store.getDataSource().getRecipesForBarItem(barItem.id).isEmpty()) {
             noCocktails.setVisibility(View.VISIBLE);
             list.setDivider(null);
             list.findViewById(R.id.cocktailsWithLayout).setVisibility(View.GONE);
         } else {
             ViewUtils.FooterLink newCocktail = new ViewUtils.FooterLink(
-                    a(R.string.bar_item_footer_link_new_cocktail),
+                    getString(R.string.bar_item_footer_link_new_cocktail),
                     new LinkSpan() {
                         @Override
                         public void onClick(View widget) {
-                            NewRecipeActivity.startWithBarItem(i(), barItem.id);
+                            NewRecipeActivity.startWithBarItem(getActivity(), barItem.id);
                         }
                     });
 
-            ViewUtils.addTextFooter(inflater, list, lock, R.string.bar_item_footer_text, newCocktail);
+            ViewUtils.addLinkFooter(list, inflater, lock, R.string.bar_item_footer_text, newCocktail);
         }
 
         // Copied into final locals so the search lambda keeps the manager and id from creation
         // time, even after the fields are cleared.
         final AccountManager manager = store;
         final String barItemId = barItem.id;
-        adapter = new RecipeListAdapter(i(),
+        adapter = new RecipeListAdapter(getActivity(),
                 () -> RecipeListAdapter.searchRecipes(manager, barItemId),
                 RecipeListAdapter.emptyProvider,
-                new RecipeUiHelper(i(), manager, "RecipesWith"));
+                new RecipeUiHelper(getActivity(), manager, "RecipesWith"));
         list.setAdapter(adapter);
 
         list.setOnItemClickListener((parent, view, position, id) -> {
@@ -104,7 +104,7 @@ public class BarItemFragment extends BarFragmentBase {
                     if (parent == null) return;
                     Object item = parent.getItemAtPosition(position);
                     if (!(item instanceof Recipe)) return;
-                    ((MainActivity.Navigator) mainNavigator).showRecipe(((Recipe)item).id);
+                    mainNavigator.showRecipe(((Recipe)item).id);
                 });
 
         list.setOnCreateContextMenuListener(this);
@@ -128,18 +128,18 @@ public class BarItemFragment extends BarFragmentBase {
 
             if (isChecked) {
                 ids.add(barItem.id);
-                Toast.makeText(i(),
-                        String.format(a(R.string.added_to_bar_message), barItem.label),
+                Toast.makeText(getActivity(),
+                        String.format(getString(R.string.added_to_bar_message), barItem.label),
                         Toast.LENGTH_SHORT).show();
             } else {
                 ids.remove(barItem.id);
-                Toast.makeText(i(),
-                        String.format(a(R.string.removed_from_bar_message), barItem.label),
+                Toast.makeText(getActivity(),
+                        String.format(getString(R.string.removed_from_bar_message), barItem.label),
                         Toast.LENGTH_SHORT).show();
             }
 
             // Re-binds the whole view; the cart listener skips this step.
-            bindBarItem(H);
+            bindBarItem(getView());
         });
 
         CheckBox cartStatus = view.findViewById(R.id.barItemCartStatus);
@@ -150,20 +150,20 @@ public class BarItemFragment extends BarFragmentBase {
 
             if (isChecked) {
                 ids.add(barItem.id);
-                Toast.makeText(i(),
-                        String.format(a(R.string.added_to_cart_message), barItem.label),
+                Toast.makeText(getActivity(),
+                        String.format(getString(R.string.added_to_cart_message), barItem.label),
                         Toast.LENGTH_SHORT).show();
             } else {
                 ids.remove(barItem.id);
-                Toast.makeText(i(),
-                        String.format(a(R.string.removed_from_cart_message), barItem.label),
+                Toast.makeText(getActivity(),
+                        String.format(getString(R.string.removed_from_cart_message), barItem.label),
                         Toast.LENGTH_SHORT).show();
             }
         });
 
         View edit = view.findViewById(R.id.editButton);
         edit.setVisibility(View.VISIBLE);
-        edit.setOnClickListener(v -> NewBarItemActivity.startEdit(i(), barItem));
+        edit.setOnClickListener(v -> NewBarItemActivity.startEdit(getActivity(), barItem));
     }
 
     @Override
@@ -173,15 +173,15 @@ public class BarItemFragment extends BarFragmentBase {
 
         inflater.inflate(R.menu.bar_item, menu);
 
-        ViewUtils.tintMenuIcon(menu, R.id.menu_bar_item_edit);
+        ViewUtils.tintMenuItem(menu, R.id.menu_bar_item_edit);
         menu.findItem(R.id.menu_bar_item_edit).setOnMenuItemClickListener((item) -> {
-            NewBarItemActivity.startEdit(i(), barItem);
+            NewBarItemActivity.startEdit(getActivity(), barItem);
             return true;
         });
 
-        ViewUtils.tintMenuIcon(menu, R.id.menu_bar_item_remove);
+        ViewUtils.tintMenuItem(menu, R.id.menu_bar_item_remove);
         menu.findItem(R.id.menu_bar_item_remove).setOnMenuItemClickListener((item) -> {
-            ViewUtils.confirmRemoveBarItem(i(), store.getDataSource(), barItem);
+            ViewUtils.showRemoveItemDialog(getActivity(), store.getDataSource(), barItem);
             return true;
         });
     }
@@ -193,22 +193,22 @@ public class BarItemFragment extends BarFragmentBase {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are absent when the fragment is created without them; barItem then stays null
         // and the view is built empty.
-        if (store == null || g == null) return;
+        if (store == null || getArguments() == null) return;
 
         // Looked up by id from the arguments; it may return null when the item no longer exists.
-        barItem = store.getDataSource().getBarItem(g.getString("barItemId"));
-        a(true);
+        barItem = store.getDataSource().getBarItem(getArguments().getString("barItemId"));
+        setHasOptionsMenu(true);
 
         // Runs after the arguments so that saved state wins over them.
         restoreState(savedInstanceState);
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only the id is saved; the item itself is looked up again on restore so it reflects
         // current data.
         if (barItem != null) {
@@ -225,7 +225,7 @@ public class BarItemFragment extends BarFragmentBase {
         if (pictureHelper == null || barItem == null) return;
 
         PictureHelper.CapturedImages result = pictureHelper.handleResult(
-                l(), store, requestCode, resultCode, data);
+                getContext(), store, requestCode, resultCode, data);
         if (result == null || store == null)
             return;
 
@@ -233,16 +233,16 @@ public class BarItemFragment extends BarFragmentBase {
         // the updated item that is returned.
         BarItem.Builder builder = new BarItem.Builder(barItem);
         builder.image = result.image;
-        builder.altImage = result.altImage;
+        builder.altImage = result.icon;
         barItem = store.getDataSource().updateBarItem(barItem.id, builder);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroyView() {
+        super.onDestroyView();
         // H is used as the fragment's root view; once it is gone there is nothing to clear.
-        if (H == null) return;
-        ImageView imageView = H.findViewById(R.id.barItemImage);
+        if (getView() == null) return;
+        ImageView imageView = getView().findViewById(R.id.barItemImage);
         // Drops the drawable so the image is not kept alive with the destroyed view.
         if (imageView != null) imageView.setImageDrawable(null);
 
@@ -250,14 +250,14 @@ public class BarItemFragment extends BarFragmentBase {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDetach() {
+        super.onDetach();
         pictureHelper = null;
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         // Records a page view each time the fragment resumes, plus the item id, or an empty id
         // when no item is loaded.
         ErrorReporter.logEvent("page_view_baritem", (Map) null);
@@ -272,7 +272,7 @@ public class BarItemFragment extends BarFragmentBase {
         // null and bindBarItem does nothing.
         if (store != null && barItem != null)
             barItem = store.getDataSource().getBarItem(barItem.id);
-        bindBarItem(H);
+        bindBarItem(getView());
     }
 
     public final void restoreState(Bundle savedInstanceState) {
@@ -306,7 +306,7 @@ public class BarItemFragment extends BarFragmentBase {
 
         // Checked again after the adapter update; the context is needed below for strings and
         // colors.
-        if (barItem == null || i() == null || store == null)
+        if (barItem == null || getActivity() == null || store == null)
             return;
 
         // The main content.
@@ -353,13 +353,13 @@ public class BarItemFragment extends BarFragmentBase {
             image.setEnabled(false);
             image.setImageDrawable(loaded);
             image.setAlpha(1f);
-            image.setBackgroundColor(q().getColor(android.R.color.transparent));
+            image.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             image.setFocusable(false);
         } else {
             image.setEnabled(true);
             image.setImageResource(R.drawable.ic_add_photo_48dp);
             image.setAlpha(0.54f);
-            ViewUtils.setTintedBackground(image, ViewUtils.getColor(i(), R.color.add_photo_background));
+            ViewUtils.setBackgroundKeepPadding(image, ViewUtils.getSelectableBackground(getActivity(), R.color.add_photo_background));
             image.setFocusable(true);
             image.setOnClickListener((v) -> {
                 if (pictureHelper == null) return;
@@ -378,7 +378,7 @@ public class BarItemFragment extends BarFragmentBase {
         // Only the recipe list gets a context menu; without a store none is built.
         if (v.getId() != R.id.recipesList || store == null) return;
 
-        RecipeUiHelper.onCreateContextMenu(i(),
+        RecipeUiHelper.onCreateContextMenu(getActivity(),
                 store.getDataSource(), store.session.settings, menu, v, menuInfo);
     }
 }

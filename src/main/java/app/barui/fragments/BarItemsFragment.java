@@ -65,8 +65,8 @@ public abstract class BarItemsFragment extends HintedBarFragment {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // The footer row has no bar item behind it; tapping it opens the new-item screen.
             if (view.getId() == R.id.textFooterLayout) {
-                if (i() != null)
-                    NewBarItemActivity.start(i());
+                if (getActivity() != null)
+                    NewBarItemActivity.start(getActivity());
                 return;
             }
 
@@ -75,17 +75,17 @@ public abstract class BarItemsFragment extends HintedBarFragment {
             BarItem item = (BarItem) parent.getItemAtPosition(position);
             if (item == null) return;
 
-            ((MainActivity.Navigator) mainNavigator).showBarItem(item.id);
+            mainNavigator.showBarItem(item.id);
         });
 
         return result;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Turns on the options menu for every bar items tab.
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class BarItemsFragment extends HintedBarFragment {
         // created.
         BarItemUiHelper listData = this.listData;
         Context context = listData.context;
-        AccountManager manager = listData.manager;
+        AccountManager manager = listData.dataSource;
         AccountSession session = manager.session;
         BarItemUiHelper.addMenuItems(context, session.dataStore, session.syncState,
                 manager.getDataSource(), menu, item);
@@ -119,8 +119,8 @@ public abstract class BarItemsFragment extends HintedBarFragment {
 
         @Override
         public BarItemUiHelper createListData() {
-            return new BarItemUiHelper(i(), store,
-                    new CachedItemNameResolver(i(), store),
+            return new BarItemUiHelper(getActivity(), store,
+                    new CachedItemNameResolver(getActivity(), store),
                     false, false, true, "ShoppingList");
         }
 
@@ -128,14 +128,14 @@ public abstract class BarItemsFragment extends HintedBarFragment {
         public BarListAdapter createAdapter(BarItemUiHelper listData) {
             // Copied into a final local so the loader keeps the manager it was created with.
             final AccountManager manager = store;
-            return new BarListAdapter(i(),
+            return new BarListAdapter(getActivity(),
                     () -> BarListAdapter.loadFilteredBarItems(manager),
                     listData, "ShoppingList");
         }
 
         @Override
         public void updateEmptyHint() {
-            View fragment = H;
+            View fragment = getView();
             if (fragment == null) return;
 
             // With an empty list the list view is hidden and the empty message is shown in its
@@ -164,14 +164,14 @@ public abstract class BarItemsFragment extends HintedBarFragment {
 
         @Override
         public BarItemUiHelper createListData() {
-            return new BarItemUiHelper(i(), store,
-                    new CachedItemNameResolver(i(), store),
+            return new BarItemUiHelper(getActivity(), store,
+                    new CachedItemNameResolver(getActivity(), store),
                     true, true, false, "AddRemove");
         }
 
         @Override
         public BarListAdapter createAdapter(BarItemUiHelper listData) {
-            return BarListAdapter.create(i(), store, listData);
+            return BarListAdapter.create(getActivity(), store, listData);
         }
 
         @Override
@@ -191,7 +191,7 @@ public abstract class BarItemsFragment extends HintedBarFragment {
             if (result == null) return null;
 
             ListView lv = result.findViewById(R.id.itemsList);
-            ViewUtils.addNewItemFooter(i(), inflater, lv);
+            ViewUtils.addBarItemsFooter(lv, getActivity(), inflater);
             return result;
         }
     }
@@ -211,17 +211,17 @@ public abstract class BarItemsFragment extends HintedBarFragment {
 
         @Override
         public BarItemUiHelper createListData() {
-            Context context = i();
+            Context context = getActivity();
             final AccountManager manager = store;
             return new BarItemUiHelper(context, manager,
-                    (item) -> BarItemUiHelper.resolveItemName(manager, context, item),
+                    (item) -> BarItemUiHelper.resolveName(manager, context, item),
                     false, true, false, "BarShelf");
         }
 
         @Override
         public BarListAdapter createAdapter(BarItemUiHelper listData) {
             final AccountManager manager = store;
-            return new BarListAdapter(i(),
+            return new BarListAdapter(getActivity(),
                     () -> BarListAdapter.loadBarItems(manager),
                     listData, "BarShelf");
         }
@@ -232,7 +232,7 @@ public abstract class BarItemsFragment extends HintedBarFragment {
         @Override
         public void updateEmptyHint() {
             // Unlike the shopping list tab, this version does not check for a null view.
-            View fragment = H;
+            View fragment = getView();
 
             boolean isEmpty = adapter.isEmpty();
             TextView message = fragment.findViewById(R.id.tabEmptyHint);
@@ -250,7 +250,7 @@ public abstract class BarItemsFragment extends HintedBarFragment {
 
             ListView lv = result.findViewById(R.id.itemsList);
             // Adds a footer to the list for creating new items, the same as on the add/remove tab.
-            ViewUtils.addNewItemFooter(i(), inflater, lv);
+            ViewUtils.addBarItemsFooter(lv, getActivity(), inflater);
             return result;
         }
     }

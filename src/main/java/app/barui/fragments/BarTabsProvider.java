@@ -30,7 +30,7 @@ public class BarTabsProvider extends FilterTabsFragment {
             }
 
             @Override
-            public Valued findFilter(String key) {
+            public ItemTag findFilter(String key) {
                 // Maps a saved filter key back to an ItemTag.
                 return ItemTag.fromValue(key);
             }

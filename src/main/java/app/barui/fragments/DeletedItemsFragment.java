@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendeza.pro.R;
 import com.fendeza.views.CircleImageView;
 
-import f.d.b.a.e_2;
+import com.google.common.base.Joiner;
 import app.backup.AccountManager;
 import app.bar.model.BarItem;
 import app.bar.model.Named;
 import app.bar.model.Recipe;
-import app.bar.settings.BarSettingKeys;
 import app.settings.BarSettings;
 import app.telemetry.ErrorReporter;
 import app.telemetry.RecipeComparators;
@@ -60,7 +59,7 @@ public class DeletedItemsFragment extends BarFragmentBase {
         }
     }
 
-    public static class DeletedItemViewHolder extends RecyclerView.d0 {
+    public static class DeletedItemViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
         public CircleImageView image;
         public ImageButton restoreButton;
@@ -78,7 +77,7 @@ public class DeletedItemsFragment extends BarFragmentBase {
 
     public TextView hintView;
     public class DeletedItemsAdapter
-            extends RecyclerView.g_2 {
+            extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public List<DeletedItem> items = new ArrayList<>();
 
@@ -92,16 +91,16 @@ public class DeletedItemsFragment extends BarFragmentBase {
             if (store != null) {
                 // Ids without a matching recipe are logged and dropped, so the list can be shorter
                 // than the stored id set.
-                for (String id : store.session.barSettings.getDeletedInitialRecipes()) {
-                    Recipe r = store.session.database.recipes.get(id);
+                for (String id : store.session.bus.getDeletedInitialRecipes()) {
+                    Recipe r = store.session.options.recipesById.get(id);
                     if (r == null) {
                         ErrorReporter.logEvent("deleted_recipe_bad", "id", id);
                         continue;
                     }
                     items.add(new DeletedItem(r));
                 }
-                for (String id : store.session.barSettings.getDeletedInitialBarItems()) {
-                    BarItem bi = store.session.database.barItems.get(id);
+                for (String id : store.session.bus.getDeletedInitialBarItems()) {
+                    BarItem bi = store.session.options.barItemsById.get(id);
                     if (bi == null) {
                         ErrorReporter.logEvent("deleted_bar_item_bad", "id", id);
                         continue;
@@ -112,11 +111,11 @@ public class DeletedItemsFragment extends BarFragmentBase {
                 Collections.sort(items, RecipeComparators.BY_NAME);
             }
             // Notify the observers that the data set changed
-            a_5.b();
+            notifyDataSetChanged();
         }
 
         @Override
-        public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.deleted_list_item,
                     parent, false);
@@ -136,7 +135,7 @@ public class DeletedItemsFragment extends BarFragmentBase {
         }
 
         @Override
-        public void a(RecyclerView.d0 viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             DeletedItemViewHolder holder = (DeletedItemViewHolder) viewHolder;
             // Out-of-range positions and a missing store leave the holder with its previous
             // content.
@@ -150,19 +149,19 @@ public class DeletedItemsFragment extends BarFragmentBase {
             holder.label.setText(item.getName());
 
             if (item.recipe != null) {
-                holder.image.setImageDrawable(store.session.imageLoader.load(item.recipe));
+                holder.image.setImageDrawable(store.session.analytics.loadDrawableFromResult(item.recipe));
             } else if (item.barItem != null) {
-                holder.image.setImageDrawable(store.session.imageLoader.load(item.barItem));
+                holder.image.setImageDrawable(store.session.analytics.loadDrawableFromSource(item.barItem));
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (position < 0 || position >= items.size()) {
                 // Out-of-range positions fall back to the bar item view type.
                 return getBarItemViewType();
@@ -180,7 +179,7 @@ public class DeletedItemsFragment extends BarFragmentBase {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.deleted_list, container, false);
 
 
@@ -190,7 +189,7 @@ public class DeletedItemsFragment extends BarFragmentBase {
         // Make sure to mark if the layout size can change or not!
         list.setHasFixedSize(true);
 
-        list.setLayoutManager(new LinearLayoutManager(l()));
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
 
         itemAdapter = new DeletedItemsAdapter();
         list.setAdapter(itemAdapter);
@@ -214,36 +213,36 @@ public class DeletedItemsFragment extends BarFragmentBase {
     public static void restoreBarItem(DeletedItemsFragment caller, BarItem bi) {
         AccountManager store = caller.store;
         if (store != null) {
-            Set<String> deleted = store.session.barSettings.getDeletedInitialBarItems();
+            Set<String> deleted = store.session.bus.getDeletedInitialBarItems();
             // If the id was not in the deleted set, nothing is written and the item is not
             // restored.
             if (!deleted.remove(bi.id)) {
                 ErrorReporter.logError("restored_item_not_deleted", "id=" + bi.id);
                 return;
             }
-            BarSettings barSettings = caller.store.session.barSettings;
+            BarSettings barSettings = caller.store.session.bus;
             // Empty ids are not stored
             deleted.remove("");
-            barSettings.putString(BarSettingKeys.DELETED_INITIAL_BAR_ITEMS, e_2.a(',').a(deleted));
+            barSettings.setString(BarSettings.deletedInitialBarItems, Joiner.on(',').join(deleted));
 
             // Settings are updated before the data source restores the item, so a reload does not
             // list it as deleted again.
-            store.getDataSource().restore(bi);
+            store.getDataSource().addInitialBarItem(bi);
         }
     }
 
     public static void restoreRecipe(DeletedItemsFragment caller, Recipe recipe) {
         AccountManager store = caller.store;
         if (store != null) {
-            Set<String> deleted = store.session.barSettings.getDeletedInitialRecipes();
+            Set<String> deleted = store.session.bus.getDeletedInitialRecipes();
             if (!deleted.remove(recipe.id)) {
                 ErrorReporter.logError("restored_item_not_deleted", "id=" + recipe.id);
                 return;
             }
             // Recipes are persisted through a dedicated setter instead of joining the string here.
-            store.session.barSettings.setDeletedInitialRecipes(deleted);
+            store.session.bus.setDeletedInitialRecipes(deleted);
 
-            store.getDataSource().restore(recipe);
+            store.getDataSource().addInitialRecipe(recipe);
         }
     }
 

@@ -19,9 +19,10 @@ import com.fendeza.activities.NewRecipeActivity;
 import com.fendeza.activities.SimpleActivity;
 import com.fendeza.pro.R;
 
-import e.b.k.m_2;
-import e.l.d.r;
-import e.l.d.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.backup.AccountManager;
 import app.backup.BuildFlags;
@@ -41,19 +42,30 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
      * Pager adapter over the tab sections; the owning fragment's child fragment manager is where
      * its pages are looked up.
      */
-    public class TabPagerAdapter extends w {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final List<NavigationSection> items;
 
-        public TabPagerAdapter(r fm, List<NavigationSection> items) {
+        public TabPagerAdapter(FragmentManager fm, List<NavigationSection> items) {
             super(fm);
             this.items = items;
         }
 
 
         @Override
-        public int a() {
+        public int getCount() {
             return items.size();
+        }
+
+        // Creates the page of the tab at the given position from its section's page class.
+        @Override
+        public Fragment getItem(int position) {
+            return Fragment.instantiate(getContext(), items.get(position).pageClass.getName());
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(items.get(position).titleResId);
         }
 
         // Finds the child fragment whose class belongs to the tab at the given position
@@ -62,10 +74,10 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
             // both resolve to the first matching fragment found; returns null when no page of that
             // class has been created yet.
             Class pageClass = adapter.items.get(position).pageClass;
-            r fm = adapter.getOwner().k();
-            List<Fragment> list = fm.k();
+            FragmentManager fm = adapter.getOwner().getChildFragmentManager();
+            List<Fragment> list = fm.getFragments();
             if (list != null) {
-                for (Fragment f : fm.k()) {
+                for (Fragment f : fm.getFragments()) {
                     if (f.getClass().equals(pageClass)) {
                         return (HintedBarFragment)f;
                     }
@@ -94,16 +106,16 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
     public Placeholder adManager;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // The filter provider must exist before restoreFilter runs, since restoring looks the
         // stored key up through it.
-        filterProvider = createFilterProvider(q());
+        filterProvider = createFilterProvider(getResources());
         restoreFilter(savedInstanceState);
         // The adapter is built here, before any view exists, so getTabs() is called once per
         // fragment instance rather than per view creation.
-        pagerAdapter = new TabPagerAdapter(k(), getTabs());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getTabs());
 
         adManager = new Placeholder();
     }
@@ -130,7 +142,7 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AccountManager asp = store;
         if (asp != null) {
             asp.addListener(barListener);
@@ -141,8 +153,8 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         Placeholder adManager = this.adManager;
         adManager.onResume();
         // Re-applied on resume so a page shown after returning to the screen gets the current
@@ -151,23 +163,23 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
     }
 
     @Override
-    public void z() {
+    public void onStart() {
         Placeholder adManager = this.adManager;
         adManager.onStart();
-        super.z();
+        super.onStart();
     }
 
     @Override
-    public void C() {
+    public void onStop() {
         Placeholder adManager = this.adManager;
         adManager.onStop();
-        super.C();
+        super.onStop();
     }
 
 
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // A null filter writes nothing, so restoring later leaves the filter as null.
         if (currentFilter != null) {
             outState.putString(KEY_STATE_FILTER, currentFilter.getValue());
@@ -175,7 +187,7 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_fragment, container, false);
 
@@ -188,19 +200,19 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
 
         // convert to pixels
         int paddingInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                paddingInDp, q().getDisplayMetrics());
+                paddingInDp, getResources().getDisplayMetrics());
 
         viewPager.setPageMargin(paddingInPx);
 
         TabLayout tabLayout = v.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Switching pages here as well as through setupWithViewPager lets the transformer
                 // from ViewUtils apply to tab-driven changes.
-                viewPager.a(tab.d, ViewUtils.getPageTransformer(l()));
-                HintedBarFragment page = TabPagerAdapter.getPageFragment(pagerAdapter, tab.d);
+                viewPager.setCurrentItem(tab.getPosition(), ViewUtils.areAnimationsEnabled(getContext()));
+                HintedBarFragment page = TabPagerAdapter.getPageFragment(pagerAdapter, tab.getPosition());
                 if (page != null) {
                     ErrorReporter.logEvent("page_view_tab_" + page.tab().key, null);
 
@@ -217,12 +229,12 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -243,21 +255,21 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
         // This may be null on the very first call when the app starts
         restoreFilter(savedInstanceState);
 
-        m_2 activity = (m_2) i();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
-            e.b.k.a ab = activity.l();
+            ActionBar ab = activity.getSupportActionBar();
             if (ab != null) {
                 List<FilterOption<Valued>> ft = filterProvider.getFilters();
                 // Puts the action bar into list navigation so the filters appear as a dropdown.
-                ab.b(1);
+                ab.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
                 ArrayAdapter<FilterOption<Valued>> adapter =
                         new ArrayAdapter<>(
-                                ab.d(),
+                                ab.getThemedContext(),
                                 R.layout.support_simple_spinner_dropdown_item,
                                 ft);
                 adapter.setDropDownViewResource(R.layout.toolbar_spinner_dropdown_item);
-                ab.a(adapter, (int position, long itemId) -> {
+                ab.setListNavigationCallbacks(adapter, (int position, long itemId) -> {
                     currentFilter = adapter.getItem(position).value;
                     applyFilter();
                     return true;
@@ -268,7 +280,7 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
                 // default position.
                 for (int i = 0; i < ft.size(); i++) {
                     if (ft.get(i).value == currentFilter) {
-                        ab.c(i);
+                        ab.setSelectedNavigationItem(i);
                         break;
                     }
                 }
@@ -302,7 +314,7 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
     @Override
     public void refresh() {
         // Skips the ad refresh while there is no view or no store.
-        if (H == null || store == null) {
+        if (getView() == null || store == null) {
             return;
         }
         Placeholder adManager = this.adManager;
@@ -310,27 +322,27 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.common, menu);
-        ViewUtils.prepareMenuItem(menu, R.id.go_new_bar_item);
+        ViewUtils.tintMenuItem(menu, R.id.go_new_bar_item);
         menu.findItem(R.id.go_new_bar_item).setOnMenuItemClickListener(item -> {
-            NewBarItemActivity.start(i());
+            NewBarItemActivity.start(getActivity());
             return true;
         });
 
-        ViewUtils.prepareMenuItem(menu, R.id.go_new_recipe);
+        ViewUtils.tintMenuItem(menu, R.id.go_new_recipe);
         menu.findItem(R.id.go_new_recipe).setOnMenuItemClickListener(item -> {
-            NewRecipeActivity.start(i());
+            NewRecipeActivity.start(getActivity());
             return true;
         });
-        ViewUtils.prepareMenuItem(menu, R.id.go_settings);
+        ViewUtils.tintMenuItem(menu, R.id.go_settings);
         menu.findItem(R.id.go_settings).setOnMenuItemClickListener(item -> {
-            SimpleActivity.start(i(), SimpleActivity.ScreenType.SETTINGS);
+            SimpleActivity.start(getActivity(), SimpleActivity.ScreenType.SETTINGS);
             return true;
         });
-        ViewUtils.prepareMenuItem(menu, R.id.go_about);
+        ViewUtils.tintMenuItem(menu, R.id.go_about);
         menu.findItem(R.id.go_about).setOnMenuItemClickListener(item -> {
-            SimpleActivity.start(i(), SimpleActivity.ScreenType.ABOUT);
+            SimpleActivity.start(getActivity(), SimpleActivity.ScreenType.ABOUT);
             return true;
         });
     }

@@ -45,7 +45,7 @@ public abstract class HintedBarFragment extends BarFragmentBase {
         if (adapter() != null)
             adapter().update();
 
-        View view = H;
+        View view = getView();
         if (view != null) {
             if (store != null) {
                 View hint = view.findViewById(R.id.hintLayout);
@@ -54,7 +54,7 @@ public abstract class HintedBarFragment extends BarFragmentBase {
                 // button is pressed.
                 boolean isHinted = hintType != null && !store.state.getBoolean(hintType);
                 if (isHinted) {
-                    ((TextView) hint.findViewById(R.id.hintText)).setText(a(hintTextRes()));
+                    ((TextView) hint.findViewById(R.id.hintText)).setText(getString(hintTextRes()));
                     hint.setVisibility(View.VISIBLE);
                 } else {
                     hint.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public abstract class HintedBarFragment extends BarFragmentBase {
                 SettingsBase settings = store.state;
                 // Writes the flag and then notifies listeners, so views depending on the setting
                 // refresh.
-                settings.preferences.putBoolean(hintType.key, true);
+                settings.store.putBoolean(hintType.key, true);
                 settings.notifyChanged(hintType, Boolean.valueOf(true));
             }
 
@@ -95,7 +95,7 @@ public abstract class HintedBarFragment extends BarFragmentBase {
             Runnable finisher = () -> hintLayout.setVisibility(View.GONE);
             // Hides the layout only after the slide-out ends; with animations off it is hidden at
             // once.
-            if (ViewUtils.areAnimationsEnabled(l())) {
+            if (ViewUtils.areAnimationsEnabled(getContext())) {
                 Animation animation = AnimationUtils.loadAnimation(
                         view.getContext(), android.R.anim.slide_out_right);
                 hintLayout.startAnimation(animation);
@@ -105,7 +105,7 @@ public abstract class HintedBarFragment extends BarFragmentBase {
             }
         });
 
-        Drawable clearIcon = q()
+        Drawable clearIcon = getResources()
                 .getDrawable(R.drawable.ic_clear_black_24dp).mutate();
         // An alpha of 150 out of 255 dims the icon; mutate keeps the change off other users of the
         // same drawable.

@@ -31,21 +31,21 @@ public enum NavigationSection {
   MY_RECIPES(
       "cocktails_my",
       R.string.navigation_my_cocktails_button_label,
-      RecipesFragment.MyRecipesFragment.class,
+      RecipeListFragment.MyRecipesFragment.class,
       RecipePagerFragment.class
   ),
 
   ALL_RECIPES(
       "cocktails_all",
       R.string.navigation_all_cocktails_button_label,
-      RecipesFragment.AllRecipesFragment.class,
+      RecipeListFragment.AllRecipesFragment.class,
       RecipePagerFragment.class
   ),
 
   FAVORITE_RECIPES(
       "cocktails_favorites",
       R.string.navigation_favorite_cocktails_button_label,
-      RecipesFragment.FavoriteRecipesFragment.class,
+      RecipeListFragment.FavoriteRecipesFragment.class,
       RecipePagerFragment.class
   );
 

@@ -1,7 +1,10 @@
 package app.barui.fragments;
 
 /**
- * Marker interface with no members.
+ * Opens the detail page of a bar item or a recipe (MainActivity.searchListener).
  */
 public interface PageMarker {
+    void showBarItem(String barItemId);
+
+    void showRecipe(String recipeId);
 }

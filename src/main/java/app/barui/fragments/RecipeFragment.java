@@ -38,6 +38,11 @@ import app.barlist.ui.RecipeUiHelper;
 import app.barlist.ui.SpanLinkMovementMethod;
 import app.barlist.ui.ViewUtils;
 
+import com.google.common.base.Function;
+import com.google.common.base.Joiner;
+import com.google.common.base.Strings;
+import com.google.common.collect.Collections2;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -105,7 +110,7 @@ public class RecipeFragment extends BarFragmentBase {
         // favorite flag also runs setFavorite with the stored value.
         statusBox.setOnCheckedChangeListener((button, isChecked) -> {
                     RecipeUiHelper.setFavorite(getActivity(),
-                            store.session.favoriteCocktails, recipe, isChecked);
+                            store.session.settings, recipe, isChecked);
         });
 
         View editButton = result.findViewById(R.id.editButton);
@@ -125,9 +130,9 @@ public class RecipeFragment extends BarFragmentBase {
         if (store == null) {
             return null;
         }
-        if (!store.session.barContents.contains(ingredient.barItemId)) {
+        if (!store.session.dataStore.contains(ingredient.barItemId)) {
             for (String substitute : ingredient.substitutes) {
-                if (store.session.barContents.contains(substitute)) {
+                if (store.session.dataStore.contains(substitute)) {
                     return store.getDataSource().getBarItem(substitute);
                 }
             }
@@ -148,13 +153,13 @@ public class RecipeFragment extends BarFragmentBase {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         ImageView recipeImage = (ImageView) result.findViewById(R.id.recipeImage);
         // Prefer the recipe's own image, then the image of its product.
-        ImageLoader imageLoader = store.session.imageLoader;
+        ImageLoader imageLoader = store.session.analytics;
         Drawable recipeDrawable = null;
         if (recipe.image != null) {
             recipeDrawable = imageLoader.loadDrawable(recipe.image);
         }
-        if (recipeDrawable == null && recipe.product != null) {
-            recipeDrawable = imageLoader.loadDrawable(recipe.product.image);
+        if (recipeDrawable == null && recipe.photo != null) {
+            recipeDrawable = imageLoader.loadDrawable(recipe.photo.image);
         }
         recipeImage.setImageDrawable(recipeDrawable);
         ((TextView) result.findViewById(R.id.recipeLabel)).setText(recipe.label);
@@ -182,21 +187,21 @@ public class RecipeFragment extends BarFragmentBase {
                             ? store.getDataSource().getBarItem(targetIngredientForRow.barItemId)
                             : null;
                     ImageView status = ((ImageView) newView.findViewById(R.id.ingredientStatus));
-                    if (store.session.barContents.contains(targetBarItemForRow.id)) {
-                        ViewUtils.applyBackgroundColor(newView,
-                                ViewUtils.resolveColor(getActivity(), R.color.list_item_have));
+                    if (store.session.dataStore.contains(targetBarItemForRow.id)) {
+                        ViewUtils.setBackgroundKeepPadding(newView,
+                                ViewUtils.getSelectableBackground(getActivity(), R.color.list_item_have));
                         status.setVisibility(View.VISIBLE);
                     } else {
                         status.setVisibility(View.INVISIBLE);
                     }
                     ((ImageView) newView.findViewById(R.id.itemCartStatus)).setVisibility(
-                            store.session.shoppingList.contains(targetBarItemForRow.id)
+                            store.session.syncState.contains(targetBarItemForRow.id)
                                 ? View.VISIBLE : View.GONE);
 
                     newView.setOnClickListener(l ->
                             mainNavigator.showBarItem(targetBarItemForRow.id));
                     ((ImageView) newView.findViewById(R.id.itemImage)).setImageDrawable(
-                            store.session.imageLoader.loadDrawableFromSource(targetBarItemForRow));
+                            store.session.analytics.loadDrawableFromSource(targetBarItemForRow));
                     ((TextView) newView.findViewById(R.id.itemLabel)).setText(targetBarItemForRow.label);
                     // The secondary text is built as "(part, part, ...)": appendSeparator opens
                     // the bracket on the first part and the closing bracket is added only if
@@ -206,7 +211,7 @@ public class RecipeFragment extends BarFragmentBase {
                         appendSeparator(secondaryTextBuffer);
                         secondaryTextBuffer.append(String.format(
                                 getString(R.string.substitute_for_info), baseItem.label));
-                    } else if (!store.session.barContents.contains(targetBarItemForRow.id) &&
+                    } else if (!store.session.dataStore.contains(targetBarItemForRow.id) &&
                             !targetIngredientForRow.substitutes.isEmpty()) {
                         appendSeparator(secondaryTextBuffer);
                         secondaryTextBuffer
@@ -282,18 +287,18 @@ public class RecipeFragment extends BarFragmentBase {
                             shortFraction.append(closest.glyph);
                             ingredientDisplay = new DisplayedAmountWithUnit(
                                     shortFraction.toString(),
-                                    targetIngredientForRow.amountUnit.fractionLabel);
+                                    targetIngredientForRow.amountUnit.forCount(2));
                         } else {
                             ingredientDisplay = new DisplayedAmountWithUnit(
                                     Ingredient.AMOUNT_FORMAT.format(
                                             targetIngredientForRow.amount),
-                                    targetIngredientForRow.amountUnit.fractionLabel);
+                                    targetIngredientForRow.amountUnit.forCount(2));
                         }
                     }
                     else {
                         ingredientDisplay = new DisplayedAmountWithUnit(
                                 Ingredient.AMOUNT_FORMAT.format(targetIngredientForRow.amount),
-                                targetIngredientForRow.amountUnit.fractionLabel);
+                                targetIngredientForRow.amountUnit.forCount(2));
                     }
                     String displayAmount = ingredientDisplay.amount + " " + ingredientDisplay.unit;
                     // Grams are treated the same as millilitres here, so both are shown in ounces
@@ -304,7 +309,7 @@ public class RecipeFragment extends BarFragmentBase {
                         String ounces = f.d.a.c.e.n.w.b.b(targetIngredientForRow.amount);
                         // The ounce text replaces the display only when it is non-empty (as judged
                         // by that check) and not "0"; otherwise the original amount is kept.
-                        if (!f.d.b.a.h_2.a(ounces) && !"0".equals(ounces)) {
+                        if (!Strings.isNullOrEmpty(ounces) && !"0".equals(ounces)) {
                             QuantityString ounceQ = book.getUnit("oz");
                             if (ounceQ != null) {
                                 displayAmount = ounces + " " + ounceQ.forCount(1);
@@ -328,7 +333,7 @@ public class RecipeFragment extends BarFragmentBase {
             newView.setOnCreateContextMenuListener(this);
         }
         ((CheckBox) result.findViewById(R.id.recipeStatus)).setChecked(
-                store.session.favoriteCocktails.contains(recipe.id));
+                store.session.settings.contains(recipe.id));
 
         // Convert millilitre amounts in the steps to ounces unless metric units are preferred.
         String unformattedSteps = recipe.getSteps().trim();
@@ -346,7 +351,7 @@ public class RecipeFragment extends BarFragmentBase {
             while (matcher.find()) {
                 int mls = Integer.parseInt(matcher.group(1));
                 String ounces = f.d.a.c.e.n.w.b.b((float) mls);
-                if (!f.d.b.a.h_2.a(ounces) && !"0".equals(ounces)) {
+                if (!Strings.isNullOrEmpty(ounces) && !"0".equals(ounces)) {
                     matcher.appendReplacement(newSteps, ounces + " oz");
                 } else {
                     // Amounts that do not convert are written back with the singular ml label,
@@ -372,7 +377,7 @@ public class RecipeFragment extends BarFragmentBase {
         // Items are matched in name order, and every match becomes a span, so overlapping names
         // each add their own span over the same text.
         Collections.sort(allBarItemsCopy, RecipeComparators.BY_NAME);
-        List<ViewUtils.ItemMatch> matches = new ArrayList<>();
+        List<ViewUtils.IndexedItem> matches = new ArrayList<>();
         for (BarItem barItem : allBarItemsCopy) {
             // Whole-word, case-insensitive match on the quoted label, so punctuation in a label is
             // matched literally.
@@ -380,13 +385,13 @@ public class RecipeFragment extends BarFragmentBase {
                     Pattern.quote(barItem.label.toLowerCase()) + "\\b");
             Matcher matcher = pattern.matcher(stepsString.toLowerCase());
             while (matcher.find()) {
-                matches.add(new ViewUtils.ItemMatch(matcher.start(), matcher.end(), barItem));
+                matches.add(new ViewUtils.IndexedItem(matcher.start(), matcher.end() - matcher.start(), barItem));
             }
         }
-        for (ViewUtils.ItemMatch match : matches) {
+        for (ViewUtils.IndexedItem match : matches) {
             spannableStepsString.setSpan(
-                    new ViewUtils.BarItemSpan(mainNavigator, match.item),
-                    match.start, match.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    new ViewUtils.ItemClickListener(mainNavigator, match.getItem()),
+                    match.getIndex(), match.getIndex() + match.getCount(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         stepsView.setText(spannableStepsString);
         stepsView.setMovementMethod(new SpanLinkMovementMethod());
@@ -427,17 +432,17 @@ public class RecipeFragment extends BarFragmentBase {
             return;
         }
         menuInflater.inflate(R.menu.recipe, menu);
-        ViewUtils.prepareMenuItem(menu, R.id.menu_recipe_edit);
+        ViewUtils.tintMenuItem(menu, R.id.menu_recipe_edit);
         menu.findItem(R.id.menu_recipe_edit).setOnMenuItemClickListener(x -> {
             NewRecipeActivity.startEdit(getActivity(), recipe);
             return true;
         });
-        ViewUtils.prepareMenuItem(menu, R.id.menu_recipe_remove);
+        ViewUtils.tintMenuItem(menu, R.id.menu_recipe_remove);
         menu.findItem(R.id.menu_recipe_remove).setOnMenuItemClickListener(x -> {
-            ViewUtils.confirmDeleteRecipe(getActivity(), store.getDataSource(), recipe);
+            ViewUtils.showRemoveRecipeDialog(getActivity(), store.getDataSource(), recipe);
             return true;
         });
-        ViewUtils.prepareMenuItem(menu, R.id.menu_recipe_clone_edit);
+        ViewUtils.tintMenuItem(menu, R.id.menu_recipe_clone_edit);
         menu.findItem(R.id.menu_recipe_clone_edit).setOnMenuItemClickListener(x -> {
             NewRecipeActivity.startClone(getActivity(), recipe);
             return true;
@@ -448,14 +453,14 @@ public class RecipeFragment extends BarFragmentBase {
                     // that resolve to a known bar item.
                     List<String> missingIngredints = getMissingIngredients();
                     if (!missingIngredints.isEmpty()) {
-                        store.session.shoppingList.addAll(missingIngredints);
-                        f.d.b.a.d_2<String, BarItem> toBarItem =
+                        store.session.syncState.addAll(missingIngredints);
+                        Function<String, BarItem> toBarItem =
                                 id -> store.getDataSource().getBarItem(id);
-                        Collection knownItems = f.d.a.c.e.n.w.b.a(
-                                new f.d.b.b.e_2(missingIngredints, toBarItem),
+                        Collection knownItems = Collections2.filter(
+                                Collections2.transform(missingIngredints, toBarItem),
                                 item -> item != null);
-                        String added = new f.d.b.a.e_2(", ").a(
-                                new f.d.b.b.e_2(knownItems, NameExtractor.INSTANCE));
+                        String added = Joiner.on(", ").join(
+                                Collections2.transform(knownItems, NameExtractor.INSTANCE));
                         Toast.makeText(getActivity(),
                                 String.format(getString(R.string.added_to_cart_message), added),
                                 Toast.LENGTH_SHORT)
@@ -476,8 +481,8 @@ public class RecipeFragment extends BarFragmentBase {
             return missing;
         }
         for (Ingredient ingredient : recipe.ingredients) {
-            if (!store.session.barContents.contains(ingredient.barItemId)
-                    && !store.session.shoppingList.contains(ingredient.barItemId)) {
+            if (!store.session.dataStore.contains(ingredient.barItemId)
+                    && !store.session.syncState.contains(ingredient.barItemId)) {
                 missing.add(ingredient.barItemId);
             }
         }
@@ -509,7 +514,7 @@ public class RecipeFragment extends BarFragmentBase {
         ErrorReporter.logEvent("page_view_recipe", (Map) null);
         ErrorReporter.logEvent("recipe_view", "id", recipe != null ? recipe.id : "");
         if (null != store && null != recipe) {
-            store.session.barSettings
+            store.session.bus
                     .setString(
                             BarSettings.lastShownRecipeId,
                             recipe.id);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fendeza.activities.MainActivity;
 import com.fendeza.activities.NewRecipeActivity;
 import com.fendeza.pro.R;
 
@@ -86,7 +87,7 @@ public abstract class RecipeListFragment extends HintedBarFragment {
             return;
         }
         RecipeUiHelper.onCreateContextMenu(
-                getActivity(), store.getDataSource(), store.session.favoriteCocktails, menu, v, menuInfo);
+                getActivity(), store.getDataSource(), store.session.settings, menu, v, menuInfo);
     }
 
     public abstract RecipeListAdapter createAdapter();
@@ -117,14 +118,14 @@ public abstract class RecipeListFragment extends HintedBarFragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = super.onCreateView(inflater, container, savedInstanceState);
             ListView listView = (ListView) view.findViewById(R.id.recipesList);
-            ViewUtils.addFooter(inflater, listView, null,
+            ViewUtils.addLinkFooter(listView, inflater, null,
                     R.string.my_recipes_footer_text,
                     new ViewUtils.FooterLink(
                             getString(R.string.my_recipes_footer_link_all_cocktails),
                             new LinkSpan() {
                                 @Override
                                 public void onClick(View widget) {
-                                    mainNavigator.showSection(NavigationSection.ALL_RECIPES);
+                                    MainActivity.openTab((MainActivity) getActivity(), NavigationSection.ALL_RECIPES);
                                 }
                             }),
                     new ViewUtils.FooterLink(
@@ -162,7 +163,7 @@ public abstract class RecipeListFragment extends HintedBarFragment {
             text_.setSpan(new LinkSpan() {
                 @Override
                 public void onClick(View widget) {
-                    mainNavigator.showSection(NavigationSection.ADD_REMOVE);
+                    MainActivity.openTab((MainActivity) getActivity(), NavigationSection.ADD_REMOVE);
                 }
             }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             label.setText(text_);
@@ -216,7 +217,7 @@ public abstract class RecipeListFragment extends HintedBarFragment {
                 ViewGroup container,
                 Bundle savedInstanceState) {
             View view = super.onCreateView(inflater, container, savedInstanceState);
-            ViewUtils.addFooter(inflater, (ListView) view.findViewById(R.id.recipesList),
+            ViewUtils.addLinkFooter((ListView) view.findViewById(R.id.recipesList), inflater,
                     null,
                     R.string.all_recipes_footer_text,
                     new ViewUtils.FooterLink(

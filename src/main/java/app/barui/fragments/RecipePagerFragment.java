@@ -26,7 +26,7 @@ public class RecipePagerFragment extends FilterTabsFragment {
                 return FilterOption.createTagOptions(resources, true);
             }
 
-            @Override public Valued findFilter(String key) {
+            @Override public RecipeTag findFilter(String key) {
                 return RecipeTag.fromValue(key);
             }
         };

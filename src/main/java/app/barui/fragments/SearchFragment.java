@@ -33,8 +33,8 @@ public class SearchFragment extends BarFragmentBase {
   public SearchResultsAdapter adapter;
 
   @Override
-  public void D() {
-    F = true;
+  public void onResume() {
+    super.onResume();
     ErrorReporter.logEvent("page_view_search", null);
     adapter.notifyDataSetChanged();
   }
@@ -53,12 +53,12 @@ public class SearchFragment extends BarFragmentBase {
 
     final ListView recipesRow = view.findViewById(R.id.recipesList);
 
-    final RecipeUiHelper recipeUiHelper = new RecipeUiHelper(i(), store, "SearchFragment");
-    final BarItemUiHelper barItemUiHelper = BarItemUiHelper.createResolver(i(), store);
+    final RecipeUiHelper recipeUiHelper = new RecipeUiHelper(getActivity(), store, "SearchFragment");
+    final BarItemUiHelper barItemUiHelper = BarItemUiHelper.createResolver(getActivity(), store);
 
     // The adapter receives the two lists themselves, so filter must clear and refill them in place
     // rather than replace them.
-    adapter = new SearchResultsAdapter(i(), filteredItems, filteredRecipes, recipeUiHelper, barItemUiHelper);
+    adapter = new SearchResultsAdapter(getActivity(), filteredItems, filteredRecipes, recipeUiHelper, barItemUiHelper);
 
     recipesRow.setAdapter(adapter);
 
@@ -72,10 +72,10 @@ public class SearchFragment extends BarFragmentBase {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    final Bundle arguments = this.g;
+    final Bundle arguments = getArguments();
 
     if (arguments != null) {
       query = arguments.getString("query");
@@ -96,7 +96,7 @@ public class SearchFragment extends BarFragmentBase {
     }
 
     filteredItems.clear();
-    for (Recipe recipe : store.getCatalog().getRecipes()) {
+    for (Recipe recipe : store.getDataSource().getRecipes()) {
       if (!recipe.label.toLowerCase().contains(query.toLowerCase())) {
         continue;
       }
@@ -107,7 +107,7 @@ public class SearchFragment extends BarFragmentBase {
     Collections.sort(filteredItems, RecipeComparators.BY_NAME);
 
     filteredRecipes.clear();
-    for (BarItem barItem : store.getCatalog().getItems()) {
+    for (BarItem barItem : store.getDataSource().getBarItems()) {
       if (!barItem.label.toLowerCase().contains(query.toLowerCase())) {
         continue;
       }

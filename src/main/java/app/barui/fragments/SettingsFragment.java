@@ -11,21 +11,26 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import com.fendeza.MyBarApplication;
 import com.fendeza.pro.R;
 
-import e.b.k.m_2;
-import e.o.a0;
-import e.o.z;
-import e.s.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.tasks.Tasks;
 
-import f.a.a.g_2;
 import app.backup.AccountManager;
 import app.backup.RemoteConfig;
 import app.auth.AccountHelper;
@@ -52,7 +57,7 @@ import java.io.IOException;
  * Settings screen: data import and export, unit and garnish options, cloud sync sign-in and
  * enabling, debug log email and the deleted items view.
  */
-public class SettingsFragment extends f_2 {
+public class SettingsFragment extends PreferenceFragmentCompat {
 
   public static final String TAG = SettingsFragment.class.getSimpleName();
 
@@ -75,8 +80,8 @@ public class SettingsFragment extends f_2 {
   }
 
   @Override
-  public void D() {
-    F = true;
+  public void onResume() {
+    super.onResume();
     ErrorReporter.logEvent("page_view_settings", null);
   }
 
@@ -94,7 +99,7 @@ public class SettingsFragment extends f_2 {
       return;
     }
 
-    if (l() == null) {
+    if (getContext() == null) {
       return;
     }
 
@@ -106,25 +111,25 @@ public class SettingsFragment extends f_2 {
       // or partial.
       Runtime.getRuntime().exec("logcat -f " + file.getAbsolutePath());
     } catch (IOException e) {
-      f.d.a.c.e.n.w.b.a(ErrorHandler.Level.WARN, TAG, "Couldn't run logcat", e);
-      MessageDialogFragment.showMessage(i(), "Error", "Error collecting logs: " + e.getMessage());
+      f.d.a.c.e.n.w.b.a(ErrorHandler.LogLevel.WARN, TAG, "Couldn't run logcat", e);
+      MessageDialogFragment.showMessage(getActivity(), "Error", "Error collecting logs: " + e.getMessage());
     }
 
     final Intent emailIntent = new Intent(Intent.ACTION_SEND);
     emailIntent.setType("message/rfc822");
     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     emailIntent.putExtra(Intent.EXTRA_TEXT, "Debug logs attached");
-    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{a(R.string.support_email)});
+    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.support_email)});
     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Debug logs");
 
     // The file is shared through a content URI from the FileProvider, and the intent grants read
     // permission, so the receiving mail app can open it.
-    final Uri attachmentUri = FileProvider.a(l(), "com.fendeza.fileprovider")
-        .a(file);
+    final Uri attachmentUri = FileProvider.getUriForFile(getContext(), "com.fendeza.fileprovider",
+        file);
 
     emailIntent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
 
-    a(Intent.createChooser(emailIntent, "Send an email with debug logs"));
+    startActivity(Intent.createChooser(emailIntent, "Send an email with debug logs"));
 
     ErrorReporter.logEvent("logcat_email_intent", null);
   }
@@ -133,7 +138,7 @@ public class SettingsFragment extends f_2 {
     // The storage access framework path needs no storage permission; the legacy path writes to a
     // fixed file on external storage instead.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-        && RemoteConfig.isSafImportExportEnabled()) {
+        && RemoteConfig.useSafToImportExport()) {
       final String exportFileName = DataImportExport.defaultExportFileName();
 
       final Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -152,7 +157,7 @@ public class SettingsFragment extends f_2 {
         return;
       }
 
-      final e.l.d.e_2 activity = i();
+      final FragmentActivity activity = getActivity();
       //noinspection deprecation
       final Uri uri = Uri.fromFile(DataImportExport.defaultExportFile());
 
@@ -168,7 +173,7 @@ public class SettingsFragment extends f_2 {
 
   public final void importData() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-        && RemoteConfig.isSafImportExportEnabled()) {
+        && RemoteConfig.useSafToImportExport()) {
       final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
       intent.addCategory(Intent.CATEGORY_OPENABLE);
       intent.setType("application/zip");
@@ -183,73 +188,60 @@ public class SettingsFragment extends f_2 {
         return;
       }
 
-      DataImportExport.openBackupImport(i(), null);
+      DataImportExport.openBackupImport(getActivity(), null);
     }
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    addPreferencesFromResource(R.xml.preferences);
+  }
 
-    final m_2 activity = (m_2) i();
-    authManager = d.a.a.a.a.a(activity).a(AuthViewModel.class);
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
+    authManager = new ViewModelProvider(activity).get(AuthViewModel.class);
 
     // Look up the cloud sync view model in the activity's store, creating it if absent.
-    final a0 viewModelStore = activity.h();
-    final z.b factory = activity.f();
-    final String canonicalName = CloudSyncViewModel.class.getCanonicalName();
-    if (canonicalName == null) {
-      throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-    }
-    final String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-    e.o.y viewModel = viewModelStore.a.get(key);
-    if (CloudSyncViewModel.class.isInstance(viewModel)) {
-      if (factory instanceof z.e_2) {
-        ((z.e_2) factory).a(viewModel);
-      }
-    } else {
-      viewModel = factory instanceof z.c
-          ? ((z.c) factory).a(key, CloudSyncViewModel.class)
-          : factory.a(CloudSyncViewModel.class);
-      final e.o.y previousViewModel = viewModelStore.a.put(key, viewModel);
-      if (previousViewModel != null) {
-        previousViewModel.b();
-      }
-    }
-    cloudSyncViewModel = (CloudSyncViewModel) viewModel;
-    appComponent = ((MyBarApplication) i().getApplication()).getAccountManager();
+    cloudSyncViewModel = new ViewModelProvider(activity).get(CloudSyncViewModel.class);
+    appComponent = ((MyBarApplication) getActivity().getApplication()).getAccountManager();
 
-    a("bar_settings.export").g = preference -> {
+    final Preference.OnPreferenceClickListener onExport = preference -> {
       exportData();
       return true;
     };
+    findPreference("bar_settings.export").setOnPreferenceClickListener(onExport);
 
-    a("bar_settings.import").g = preference -> {
+    final Preference.OnPreferenceClickListener onImport = preference -> {
       importData();
       return true;
     };
+    findPreference("bar_settings.import").setOnPreferenceClickListener(onImport);
 
     final CheckBoxPreference ignoreGarnishPreference =
-        (CheckBoxPreference) a("bar_settings.ignore_garnish");
-    ignoreGarnishPreference.c(
+        (CheckBoxPreference) findPreference("bar_settings.ignore_garnish");
+    ignoreGarnishPreference.setChecked(
         appComponent.state.getBoolean(GeneralSettings.ignoreGarnish));
     // Rejects any value that is not a Boolean, which leaves the checkbox unchanged. Availability
     // is refreshed because ignoring garnish changes which recipes can be made.
-    ignoreGarnishPreference.f_4 = (preference, newValue) -> {
+    final Preference.OnPreferenceChangeListener onIgnoreGarnish = (preference, newValue) -> {
       if (!(newValue instanceof Boolean)) {
         return false;
       }
 
       appComponent.state.setBoolean(GeneralSettings.ignoreGarnish, (Boolean) newValue);
-      appComponent.session.availability.refresh();
+      appComponent.session.profile.invalidate();
       return true;
     };
+    ignoreGarnishPreference.setOnPreferenceChangeListener(onIgnoreGarnish);
 
     final CheckBoxPreference metricSystemPreference =
-        (CheckBoxPreference) a("bar_settings.use_metric_system");
-    metricSystemPreference.c(
+        (CheckBoxPreference) findPreference("bar_settings.use_metric_system");
+    metricSystemPreference.setChecked(
         appComponent.state.getBoolean(GeneralSettings.useMetricSystem));
-    metricSystemPreference.f_4 = (preference, newValue) -> {
+    final Preference.OnPreferenceChangeListener onMetricSystem = (preference, newValue) -> {
       if (!(newValue instanceof Boolean)) {
         return false;
       }
@@ -257,20 +249,21 @@ public class SettingsFragment extends f_2 {
       appComponent.state.setBoolean(GeneralSettings.useMetricSystem, (Boolean) newValue);
       return true;
     };
+    metricSystemPreference.setOnPreferenceChangeListener(onMetricSystem);
 
     final CheckBoxPreference cloudSyncPreference =
-        (CheckBoxPreference) a("bar_settings.cloudsync");
-    cloudSyncPreference.c(appComponent.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled));
+        (CheckBoxPreference) findPreference("bar_settings.cloudsync");
+    cloudSyncPreference.setChecked(appComponent.session.bus.getBoolean(BarSettings.cloudSyncEnabled));
 
     if (!AccountHelper.isNonDefaultAccount(appComponent.session.account)) {
-      cloudSyncPreference.a((CharSequence)
-          cloudSyncPreference.b_3.getString(R.string.preference_cloudsync_summary_need_signin));
+      cloudSyncPreference.setSummary((CharSequence)
+          cloudSyncPreference.getContext().getString(R.string.preference_cloudsync_summary_need_signin));
     }
 
     // Always returns false, so the checkbox is never toggled directly; it is set by the cloud sync
     // state observer once enabling or disabling finishes. Taps are ignored while the view model is
     // busy.
-    cloudSyncPreference.f_4 = (preference, newValue) -> {
+    final Preference.OnPreferenceChangeListener onCloudSync = (preference, newValue) -> {
       if (!(newValue instanceof Boolean)) {
         return false;
       }
@@ -283,45 +276,47 @@ public class SettingsFragment extends f_2 {
         enableCloudSync(SyncMode.NONE, false);
       } else {
         appComponent.clearLocalData();
-        cloudSyncViewModel.state.a(CloudSyncState.DISABLED);
+        cloudSyncViewModel.state.postValue(CloudSyncState.DISABLED);
       }
 
       return false;
     };
+    cloudSyncPreference.setOnPreferenceChangeListener(onCloudSync);
 
     // When remote config turns cloud sync off, its preference is removed from the screen entirely.
     if (!RemoteConfig.isCloudSyncEnabled()) {
-      final PreferenceScreen preferenceScreen = Y.h;
-      preferenceScreen.b(cloudSyncPreference);
-      preferenceScreen.j();
+      final PreferenceScreen preferenceScreen = getPreferenceScreen();
+      preferenceScreen.removePreference(cloudSyncPreference);
       f.d.a.c.e.n.w.b.b(TAG, "Cloud sync disabled");
     }
 
-    final Preference debugEmailPreference = a("bar_settings.collect_debug_data");
+    final Preference debugEmailPreference = findPreference("bar_settings.collect_debug_data");
 
     // The debug preference may be absent from some layouts, so it is null-checked.
     if (debugEmailPreference != null) {
-      debugEmailPreference.g = (Preference preference) -> {
+      final Preference.OnPreferenceClickListener onDebugEmail = (Preference preference) -> {
         sendLogcatEmail();
         return true;
       };
+      debugEmailPreference.setOnPreferenceClickListener(onDebugEmail);
     }
 
-    a("bar_settings.deleted_items").g = preference -> {
-      final e.l.d.r fragmentManager = i().i();
-      final e.l.d.a0 transaction = new e.l.d.a(fragmentManager);
-      transaction.a(w, new DeletedItemsFragment(), null);
-      transaction.a((String) null);
-      transaction.b();
+    final Preference.OnPreferenceClickListener onDeletedItems = preference -> {
+      final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+      final FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(getId(), new DeletedItemsFragment(), null);
+      transaction.addToBackStack((String) null);
+      transaction.commitAllowingStateLoss();
       return true;
     };
+    findPreference("bar_settings.deleted_items").setOnPreferenceClickListener(onDeletedItems);
 
     // Any state other than SIGNING_IN or ENABLING ends the progress dialog. UNKNOWN returns before
     // the reset; every other terminal state resets the view model once it has been handled below.
-    cloudSyncViewModel.state.a(this, cloudState -> {
+    cloudSyncViewModel.state.observe(this, cloudState -> {
       f.d.a.c.e.n.w.b.b(TAG, "New cloud sync state: " + cloudState);
 
-      m_2 currentActivity = (m_2) i();
+      AppCompatActivity currentActivity = (AppCompatActivity) getActivity();
 
       // The error code is read before reset runs.
       int error = cloudSyncViewModel.errorCode;
@@ -338,38 +333,38 @@ public class SettingsFragment extends f_2 {
 
       if (cloudState == CloudSyncState.ENABLED) {
         ErrorReporter.logEvent("settings_enable_cloud_sync", "result", "true");
-        appComponent.session.barSettings.setBoolean(BarSettings.cloudSyncEnabled, true);
-        cloudSyncPreference.c(true);
+        appComponent.session.bus.setBoolean(BarSettings.cloudSyncEnabled, true);
+        cloudSyncPreference.setChecked(true);
       } else if (cloudState == CloudSyncState.DISABLED) {
         ErrorReporter.logEvent("settings_enable_cloud_sync", "result", "false");
-        appComponent.session.barSettings.setBoolean(BarSettings.cloudSyncEnabled, false);
-        cloudSyncPreference.c(false);
+        appComponent.session.bus.setBoolean(BarSettings.cloudSyncEnabled, false);
+        cloudSyncPreference.setChecked(false);
       } else if (cloudState == CloudSyncState.CLOUD_CONFLICT) {
         ErrorReporter.logEvent("settings_enable_cloud_sync", "result", "conflict");
 
         // The conflict dialog needs a live activity to get its fragment manager.
-        if (i() == null || i().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
           return;
         }
 
-        final e.l.d.r dialogManager = i().i();
-        new ConflictDialog().b(dialogManager, "dialog_conflict_resolution");
+        final FragmentManager dialogManager = getActivity().getSupportFragmentManager();
+        new ConflictDialog().show(dialogManager, "dialog_conflict_resolution");
       } else if (cloudState == CloudSyncState.ERROR) {
         ErrorReporter.logEvent("settings_enable_cloud_sync", "result", "error");
         ErrorReporter.logEvent("settings_enable_cloud_sync_error",
             "code", String.valueOf(error));
         MessageDialogFragment.showMessage(
             currentActivity,
-            a(R.string.firebase_init_error_title),
-            a(R.string.firebase_init_error_with_code, error)
+            getString(R.string.firebase_init_error_title),
+            getString(R.string.firebase_init_error_with_code, error)
         );
       }
     });
 
-    authManager.getState().a(this, state -> {
+    authManager.getState().observe(this, state -> {
       f.d.a.c.e.n.w.b.b(TAG, "New auth state: " + state);
 
-      final CloudSyncState cloudState = cloudSyncViewModel.state.a();
+      final CloudSyncState cloudState = cloudSyncViewModel.state.getValue();
 
       // Auth updates matter only while this screen is signing in to enable sync; they are ignored
       // otherwise.
@@ -377,7 +372,7 @@ public class SettingsFragment extends f_2 {
         return;
       }
 
-      final m_2 currentActivity = (m_2) i();
+      final AppCompatActivity currentActivity = (AppCompatActivity) getActivity();
 
       if (!authManager.isBusy()) {
         ProgressDialogFragment.dismissExisting(currentActivity);
@@ -405,11 +400,11 @@ public class SettingsFragment extends f_2 {
         // An existing account that already has sync on only needs pending changes flushed. A new
         // account takes remote data when it exists; any other account starts with SyncMode.NONE.
         if (!state.isNewAccount
-            && appComponent.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled)) {
+            && appComponent.session.bus.getBoolean(BarSettings.cloudSyncEnabled)) {
           ErrorReporter.logEvent("setting_auth_signedin_existing_syncenabled", null);
           f.d.a.c.e.n.w.b.b(TAG, "Signed in to an existing account, cloud sync already enabled");
           appComponent.flushPending();
-          cloudSyncPreference.c(true);
+          cloudSyncPreference.setChecked(true);
           cloudSyncViewModel.reset();
         } else {
           ErrorReporter.logEvent("setting_auth_signedin_enable",
@@ -430,7 +425,7 @@ public class SettingsFragment extends f_2 {
         // an activity-result sign-in or no account is known.
         if (!pendingConfirmation
             && state.account != null
-            && RemoteConfig.shouldTryNormalSignIn()) {
+            && RemoteConfig.isTryNormalSignInIfSilentFails()) {
           AuthError error = state.signInError;
           ErrorReporter.logEvent("setting_auth_retry_normal", "errorCode",
               String.valueOf(error != null ? error.code : -1));
@@ -450,23 +445,23 @@ public class SettingsFragment extends f_2 {
    * runs first and the auth observer calls back into this method.
    */
   public final void enableCloudSync(SyncMode syncMode, boolean retry) {
-    final m_2 activity = (m_2) i();
+    final AppCompatActivity activity = (AppCompatActivity) getActivity();
     if (authManager.isSignedInWith(appComponent.session.account)) {
       ErrorReporter.logEvent("settings_startenable_signedin", null);
       ProgressDialogFragment.show(activity, R.string.cloud_storage_inititalizing);
       final CloudSyncViewModel viewModel = this.cloudSyncViewModel;
-      viewModel.state.a(CloudSyncState.ENABLING);
+      viewModel.state.postValue(CloudSyncState.ENABLING);
       // Enabling runs on a background executor.
-      f.d.a.c.e.n.w.b.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> viewModel.enableCloudSync(syncMode));
+      Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> viewModel.enableCloudSync(syncMode));
     } else {
       ProgressDialogFragment.show(activity, R.string.signing_in);
-      cloudSyncViewModel.state.a(CloudSyncState.SIGNING_IN);
+      cloudSyncViewModel.state.postValue(CloudSyncState.SIGNING_IN);
       if (AccountHelper.isNonDefaultAccount(appComponent.session.account)) {
         ErrorReporter.logEvent("settings_startenable_auth_account", null);
-        authManager.signIn(i(), appComponent.session.account, true, true, retry);
+        authManager.signIn(getActivity(), appComponent.session.account, true, true, retry);
       } else {
         ErrorReporter.logEvent("settings_startenable_default_account", null);
-        authManager.addAccount(i(), true);
+        authManager.addAccount(getActivity(), true);
       }
     }
   }
@@ -476,17 +471,17 @@ public class SettingsFragment extends f_2 {
    * returns false, and also returns false when no live activity exists.
    */
   public final boolean checkPermission(String name, int requestId) {
-    if (i() == null || i().isFinishing()) {
+    if (getActivity() == null || getActivity().isFinishing()) {
       return false;
     }
 
-    final int hasStorageRequest = e.h.e.a.a(
-        i(),
+    final int hasStorageRequest = ContextCompat.checkSelfPermission(
+        getActivity(),
         name
     );
 
     if (hasStorageRequest != PackageManager.PERMISSION_GRANTED) {
-      e.h.d.a.a(i(),
+      ActivityCompat.requestPermissions(getActivity(),
           new String[]{name},
           requestId);
 
@@ -529,7 +524,7 @@ public class SettingsFragment extends f_2 {
       final Uri uri = data.getData();
 
       if (uri != null) {
-        DataImportExport.showExportDialog(i(), uri);
+        DataImportExport.showExportDialog(getActivity(), uri);
       } else {
         ErrorReporter.logError("export_null_target_uri", null);
       }
@@ -541,12 +536,12 @@ public class SettingsFragment extends f_2 {
       final Uri uri = data.getData();
 
       if (uri != null) {
-        DataImportExport.openBackupImport(i(), uri);
+        DataImportExport.openBackupImport(getActivity(), uri);
       } else {
         ErrorReporter.logError("import_null_target_uri", null);
       }
     } else {
-      authManager.onActivityResult(i(), requestCode, resultCode, data);
+      authManager.onActivityResult(getActivity(), requestCode, resultCode, data);
     }
   }
 
@@ -554,51 +549,52 @@ public class SettingsFragment extends f_2 {
    * Asks whether remote or local data wins when cloud storage already holds data. It cannot be
    * cancelled, so one of the three buttons must be chosen.
    */
-  public static class ConflictDialog extends e.l.d.c {
+  public static class ConflictDialog extends androidx.fragment.app.DialogFragment {
     @Override
-    public Dialog g(Bundle savedInstanceState) {
-      final g_2.a builder = new g_2.a(i());
-      builder.d(R.string.firebase_init_conflict);
-      builder.a(R.string.firebase_init_cloud_storage_exists);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+      final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+      builder.title(R.string.firebase_init_conflict);
+      builder.content(R.string.firebase_init_cloud_storage_exists);
 
-      builder.c(R.string.firebase_init_use_remote);
-      builder.z_2 = (dialog, which) -> {
+      builder.positiveText(R.string.firebase_init_use_remote);
+      final MaterialDialog.SingleButtonCallback onUseRemote = (dialog, which) -> {
         ErrorReporter.logEvent("settings_firebase_conflict_use_remote", null);
-        final SettingsFragment fragment = findSettingsFragment(i());
+        final SettingsFragment fragment = findSettingsFragment(getActivity());
         if (fragment == null) {
           return;
         }
         enableCloudSyncFor(fragment, SyncMode.USE_REMOTE, false);
       };
+      builder.onPositive(onUseRemote);
 
-      builder.b(R.string.firebase_init_use_local);
-      builder.A = (dialog, which) -> {
+      builder.negativeText(R.string.firebase_init_use_local);
+      final MaterialDialog.SingleButtonCallback onUseLocal = (dialog, which) -> {
         ErrorReporter.logEvent("settings_firebase_conflict_use_local", null);
-        final SettingsFragment fragment = findSettingsFragment(i());
+        final SettingsFragment fragment = findSettingsFragment(getActivity());
         if (fragment == null) {
           return;
         }
         enableCloudSyncFor(fragment, SyncMode.USE_LOCAL, false);
       };
+      builder.onNegative(onUseLocal);
 
-      builder.n = builder.a_5.getText(R.string.firebase_init_do_nothing);
-      builder.B = (dialog, which) -> {
+      builder.neutralText(R.string.firebase_init_do_nothing);
+      final MaterialDialog.SingleButtonCallback onDoNothing = (dialog, which) -> {
         ErrorReporter.logEvent("settings_firebase_conflict_do_nothing", null);
-        a(false, false);
+        dismiss();
 
-        final SettingsFragment fragment = findSettingsFragment(i());
+        final SettingsFragment fragment = findSettingsFragment(getActivity());
         if (fragment == null) {
           return;
         }
 
         fragment.cloudSyncViewModel.reset();
       };
+      builder.onNeutral(onDoNothing);
 
-      builder.K = false;
-      builder.L = false;
-      builder.L = false;
+      builder.cancelable(false);
 
-      return new g_2(builder);
+      return builder.build();
     }
 
     /**
@@ -606,12 +602,12 @@ public class SettingsFragment extends f_2 {
      * be recreated without a link to it. Returns null if none is found or the activity is
      * finishing.
      */
-    public static SettingsFragment findSettingsFragment(e.l.d.e_2 activity) {
+    public static SettingsFragment findSettingsFragment(FragmentActivity activity) {
       if (activity == null || activity.isFinishing()) {
         return null;
       }
 
-      for (Fragment fragment : activity.i().k()) {
+      for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
         if (fragment instanceof SettingsFragment) {
           return (SettingsFragment) fragment;
         }

@@ -17,9 +17,9 @@ public class WebPageFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    final String url = g.getString("url");
+    final String url = getArguments().getString("url");
 
-    final WebView webView = new WebView(i(), null);
+    final WebView webView = new WebView(getActivity(), null);
     webView.getSettings().setTextZoom(75);
     webView.loadUrl(url);
     webView.setLayoutParams(new ViewGroup.LayoutParams(

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.fendeza.activities.NewBarItemActivity;
 import com.fendeza.pro.R;
 
-import f.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import f.d.a.c.e.n.w.b;
-import f.d.b.a.h_2;
+import com.google.common.base.Strings;
 import app.backup.AccountManager;
 import app.screens.BarListAdapter;
 import app.bar.model.QuantityString;
@@ -162,14 +162,14 @@ public class NewIngredientView extends LinearLayout {
         final Spinner unitView = getUnitView();
         // Unit labels depend on the typed amount. Each unit is rendered through forCount, so the
         // adapter is rebuilt whenever the amount text changes.
-        final ArrayAdapter<QuantityString> unitAdapter = new ArrayAdapter<QuantityString>(getContext(), R.layout.amount_spinner_item) {
+        final ArrayAdapter<String> unitAdapter = new ArrayAdapter<String>(getContext(), R.layout.amount_spinner_item) {
             @Override
             public int getCount() {
                 return units.size();
             }
 
             @Override
-            public QuantityString getItem(int position) {
+            public String getItem(int position) {
                 // A count of 1 is used when the amount is empty or not a whole number, for example
                 // "1.5" or "2,5".
                 int count = 1;
@@ -273,22 +273,22 @@ public class NewIngredientView extends LinearLayout {
 
         View addSubstituteButton = findViewById(R.id.addSubstituteButton);
         addSubstituteButton.setOnClickListener(v -> {
-            g_2.a builder = new g_2.a(getContext());
-            builder.d(R.string.add_substitute_dialog_title);
-            builder.a(R.layout.choose_substitute, false);
-            final g_2 dialog = new g_2(builder);
-            ListView listView = (ListView) dialog.d_5.s.findViewById(R.id.substituteList);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+            builder.title(R.string.add_substitute_dialog_title);
+            builder.customView(R.layout.choose_substitute, false);
+            final MaterialDialog dialog = builder.build();
+            ListView listView = (ListView) dialog.getCustomView().findViewById(R.id.substituteList);
 
-            final EditText filterView = (EditText) dialog.d_5.s.findViewById(R.id.substituteFilter);
+            final EditText filterView = (EditText) dialog.getCustomView().findViewById(R.id.substituteFilter);
 
             // The list is re-queried on every adapter update. Filters shorter than 2 characters
             // show all items, sorted by name. Longer filters keep items whose label contains the
             // filter text, ignoring case.
-            Provider<Collection<BarItem>> itemProvider = () -> {
+            Provider<List<BarItem>> itemProvider = () -> {
                 String filter = filterView.getText().toString().trim().toLowerCase();
                 ArrayList<BarItem> allItems = new ArrayList(shoppingData.getDataSource().getBarItems());
                 Collections.sort(allItems, RecipeComparators.BY_NAME);
-                if (h_2.a(filter)) {
+                if (Strings.isNullOrEmpty(filter)) {
                     return allItems;
                 } else if (filter.length() < 2) {
                     return allItems;
@@ -343,7 +343,7 @@ public class NewIngredientView extends LinearLayout {
         barItemView.setOnEditorActionListener((v, actionId, event) -> onBarItemEditorAction(barItemView, v, actionId, event));
     }
 
-    private static boolean onBarItemEditorAction(final AutoCompleteTextView barItemView, TextView v, int actionId, KeyEvent event) {
+    static boolean onBarItemEditorAction(final AutoCompleteTextView barItemView, TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_NEXT:
                 // A negative selection means no suggestion is highlighted, so the typed text is
@@ -405,14 +405,14 @@ public class NewIngredientView extends LinearLayout {
             }
         }
         if (barItem == null) {
-            ViewUtils.showFieldError(getContext(), getBarItemView(), getResources().getString(R.string.ingredient_label_not_valid, barItemLabel));
+            ViewUtils.flashErrorBackground(getContext(), getBarItemView(), getResources().getString(R.string.ingredient_label_not_valid, barItemLabel));
             return null;
         }
 
         final BigDecimal amount = getValidAmount();
         if (amount == null) {
             final String amountStr = getAmountView().getText().toString().trim();
-            ViewUtils.showFieldError(getContext(), getAmountView(), getResources().getString(R.string.ingredient_amount_not_valid, barItem.label, amountStr));
+            ViewUtils.flashErrorBackground(getContext(), getAmountView(), getResources().getString(R.string.ingredient_amount_not_valid, barItem.label, amountStr));
             return null;
         }
 
@@ -425,7 +425,7 @@ public class NewIngredientView extends LinearLayout {
         for (int i = 0 ; i < substitutesContainer.getChildCount() ; i++) {
             View substituteView = substitutesContainer.getChildAt(i);
             String substituteBarItemId = (String) substituteView.getTag();
-            if (shoppingData.getDataSource().getBarItemById(substituteBarItemId) == null) {
+            if (shoppingData.getDataSource().getBarItem(substituteBarItemId) == null) {
                 continue;
             }
             substitutes.add(substituteBarItemId);
@@ -448,7 +448,7 @@ public class NewIngredientView extends LinearLayout {
         getSubstitutesContainer().removeAllViews();
         // Substitutes whose bar item has been deleted since the state was saved are skipped.
         for (String substituteId : savedState.substitutes) {
-            BarItem barItem = shoppingData.getDataSource().getBarItemById(substituteId);
+            BarItem barItem = shoppingData.getDataSource().getBarItem(substituteId);
             if (barItem == null) {
                 continue;
             }
@@ -511,7 +511,7 @@ public class NewIngredientView extends LinearLayout {
      * substitutes are logged and skipped.
      */
     public void setIngredient(Ingredient ingredient) {
-        BarItem item = shoppingData.getDataSource().getBarItemById(ingredient.barItemId);
+        BarItem item = shoppingData.getDataSource().getBarItem(ingredient.barItemId);
         if (item == null) {
             ErrorReporter.logError("baritem_id_null", null);
             return;
@@ -541,7 +541,7 @@ public class NewIngredientView extends LinearLayout {
         getGarnishView().setChecked(ingredient.isGarnish);
         getSubstitutesContainer().removeAllViews();
         for (String substituteBarItemId : ingredient.substitutes) {
-            BarItem substitute = shoppingData.getDataSource().getBarItemById(substituteBarItemId);
+            BarItem substitute = shoppingData.getDataSource().getBarItem(substituteBarItemId);
             if (substitute == null) {
                 ErrorReporter.logError("baritem_id_null", null);
                 continue;
@@ -586,9 +586,9 @@ public class NewIngredientView extends LinearLayout {
         deleteButton.setOnClickListener(view -> {
             // The row is removed through the captured view reference, so removal is correct even
             // if other rows have been added or removed since.
-            ViewUtils.runWithTransition(substitutesContainer, () -> substitutesContainer.removeView(substituteView));
+            ViewUtils.runKeepingScroll(substitutesContainer, () -> substitutesContainer.removeView(substituteView));
         });
-        ViewUtils.runWithTransition(substitutesContainer, () -> substitutesContainer.addView(substituteView));
+        ViewUtils.runKeepingScroll(substitutesContainer, () -> substitutesContainer.addView(substituteView));
     }
 
 }

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.fendeza.pro.R;
 
-import e.l.d.a0;
-import e.l.d.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.screens.ToolbarActivity;
 import app.barui.fragments.AboutFragment;
@@ -52,9 +52,9 @@ public class SimpleActivity extends ToolbarActivity {
 
         // Results are forwarded to whatever fragment sits in the content container; nothing
         // happens when it is empty.
-        Fragment fragment = this.i().b(R.id._simple_content);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id._simple_content);
         if (fragment != null)
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -70,22 +70,22 @@ public class SimpleActivity extends ToolbarActivity {
         // On recreation the fragment manager restores the existing fragment, so adding a new one
         // here would stack a duplicate.
         if (savedInstanceState == null) {
-            r fragmentManager = this.i();
-            a0 transaction = new e.l.d.a(fragmentManager);
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // The name comes from the intent; a class that is not a Fragment on the classpath
             // fails here.
-            Fragment fragment = Fragment.a(this, fragmentClassName, null);
-            transaction.a(R.id._simple_content, fragment, null, 1);
+            Fragment fragment = Fragment.instantiate(this, fragmentClassName, null);
+            transaction.add(R.id._simple_content, fragment);
 
-            transaction.a();
+            transaction.commit();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the settings screen receives permission results; other fragments never see them.
-        Fragment fragment = this.i().b(R.id._simple_content);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id._simple_content);
 
         if (fragment instanceof SettingsFragment) {
             ((SettingsFragment)fragment).onRequestPermissionsResult(requestCode, permissions, grantResults);

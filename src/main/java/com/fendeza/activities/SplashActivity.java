@@ -11,10 +11,10 @@ import android.view.animation.AnimationUtils;
 import com.fendeza.MyBarApplication;
 import com.fendeza.pro.R;
 
-import e.b.k.l_2;
-import e.b.k.m_2;
-import e.l.d.a0;
-import e.l.d.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.screens.StartupFragment;
 import app.settings.GeneralSettings;
@@ -26,7 +26,7 @@ import app.backup.BuildFlags;
  * Shows the splash until the startup fragment finishes warming up, then opens an unlock notice, a
  * rate prompt or the main screen.
  */
-public class SplashActivity extends m_2 implements StartupFragment.WarmUpListener {
+public class SplashActivity extends AppCompatActivity implements StartupFragment.WarmUpListener {
     /**
      * Static so the dismiss path and resume checks see the latest foreground state; it is true
      * only between onResume and onPause.
@@ -57,12 +57,10 @@ public class SplashActivity extends m_2 implements StartupFragment.WarmUpListene
         // The unlock dialog takes priority; the flag is cleared only on dismissal, so it shows
         // again if the activity is recreated first.
         if (unlockPending && !isFinishing()) {
-            l_2.a builder = new l_2.a(this, R.style.RateDialog);
-            builder.a.u = null;
-            builder.a.t = R.layout.unlock_layout;
-            builder.a.v = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.RateDialog);
+            builder.setView(R.layout.unlock_layout);
 
-            l_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             dialog.findViewById(R.id.okButton).setOnClickListener((v) -> dialog.dismiss());
@@ -76,7 +74,7 @@ public class SplashActivity extends m_2 implements StartupFragment.WarmUpListene
 
         Context context = this;
 
-        GeneralSettings settings = ((MyBarApplication)getApplication()).getAppComponent().settings;
+        GeneralSettings settings = ((MyBarApplication)getApplication()).getAccountManager().state;
 
         int launches = settings.getInt(GeneralSettings.launches);
         int launchesToRate = settings.getInt(GeneralSettings.launchesToRate);
@@ -104,7 +102,7 @@ public class SplashActivity extends m_2 implements StartupFragment.WarmUpListene
             if (rateDialog.result == RateDialog.RateResult.RATE) {
                 // Choosing to rate opens the rating page and never starts the main screen from
                 // here.
-                ViewUtils.openRatingPage(context, settings, BuildFlags.packageName);
+                ViewUtils.openMarketPage(context, settings, BuildFlags.packageName);
             } else {
                 startMainActivity();
             }
@@ -118,15 +116,15 @@ public class SplashActivity extends m_2 implements StartupFragment.WarmUpListene
 
         super.setContentView(R.layout.splash_activity);
 
-        r fragmentManager = this.i();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         // Reuses the retained-by-tag fragment after recreation so warm-up is not restarted; 2000
         // is passed only to a new one.
-        initFragment = (StartupFragment)fragmentManager.b("initFragment");
+        initFragment = (StartupFragment)fragmentManager.findFragmentByTag("initFragment");
         if (initFragment == null) {
             initFragment = new StartupFragment(2000);
-            a0 transaction = new e.l.d.a(fragmentManager);
-            transaction.a(initFragment, "initFragment");
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(initFragment, "initFragment");
+            transaction.commit();
         }
 
         View splashImage = findViewById(R.id.splashImage);

@@ -66,9 +66,9 @@ public interface BasicStorage {
     ImageRecord getImage(String name);
 
     /**
-     * Checks by key whether an image is stored.
+     * Removes the image with this key; true if one was removed.
      */
-    boolean hasImage(String key);
+    boolean hasEntry(String key);
 
     /**
      * Adds a new image to the images storage.

@@ -6,7 +6,7 @@ import f.d.a.c.e.n.w.b;
 import f.d.c.f_2;
 import f.d.c.o.a;
 import f.d.c.o.a0;
-import f.d.f.h_2;
+import com.google.protobuf.ByteString;
 import app.storage.ImageRecord;
 
 /**
@@ -31,7 +31,7 @@ public class FirestoreImage {
         // Null bytes fail here with this message instead of failing later in the conversion.
         b.b((Object) bytes, (Object) "Provided bytes array must not be null.");
 
-        h_2 byteString = h_2.a(bytes);
+        ByteString byteString = ByteString.copyFrom(bytes);
         convertedImage.bytes = new a(byteString);
         convertedImage.ext = image.extension;
         convertedImage.instanceId = instanceId;

@@ -6,7 +6,7 @@ import f.d.a.c.e.n.w.b;
 import f.d.c.f_2;
 import f.d.c.o.a;
 import f.d.c.o.a0;
-import f.d.f.h_2;
+import com.google.protobuf.ByteString;
 import app.storage.KeyedBytes;
 
 /**
@@ -28,7 +28,7 @@ public class FirestoreObject {
         // Fails fast on null bytes with a clear message.
         b.b((Object) bytes, (Object) "Provided bytes array must not be null.");
 
-        h_2 byteString = h_2.a(bytes);
+        ByteString byteString = ByteString.copyFrom(bytes);
         firestoreObject.bytes = new a(byteString);
         firestoreObject.instanceId = instanceId;
 

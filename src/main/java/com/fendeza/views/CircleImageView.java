@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.Styleable;
+import com.fendeza.pro.R;
 
 /**
  * Image view that draws its bitmap inside a circle with a border.
@@ -72,7 +72,7 @@ public class CircleImageView extends AppCompatImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray circleAttrs = context.obtainStyledAttributes(attrs, Styleable.CircleImageView, defStyle, 0);
+        TypedArray circleAttrs = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
         borderWidth = circleAttrs.getDimensionPixelSize(1, 0);
         borderColor = circleAttrs.getColor(0, Color.BLACK);
         circleAttrs.recycle();

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.fendeza.pro.R;
 
-import app.Styleable;
 
 /**
  * Text view that shows text cut to a set height with an expand icon, and toggles full text on
@@ -77,7 +76,7 @@ public class ExpandableTextView extends AppCompatTextView {
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.ExpandableTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         collapsedHeight = ta.getDimensionPixelSize(0, Integer.MAX_VALUE);
         ta.recycle();
 

@@ -38,12 +38,12 @@ public class NoAnimationDrawerLayout extends DrawerLayout {
      * Opens and closes without animation by passing false to the animated variants.
      */
     @Override
-    public void e(int gravity) {
-        super.a(gravity, false);
+    public void closeDrawer(int gravity) {
+        super.closeDrawer(gravity, false);
     }
 
     @Override
-    public void g(View drawerView) {
-        super.b(drawerView, false);
+    public void openDrawer(View drawerView) {
+        super.openDrawer(drawerView, false);
     }
 }

@@ -84,9 +84,9 @@ public class TabbedFragmentsLayout extends LinearLayout {
                 if (found) {
                     View tabLayout = findViewById(R.id.tabs);
                     if (tabLayout instanceof TabLayout) {
-                        TabLayout.g_2 tab = ((TabLayout)tabLayout).b(0);
+                        TabLayout.Tab tab = ((TabLayout)tabLayout).getTabAt(0);
                         // Gives focus to the first tab's view; null when there are no tabs.
-                        result = tab != null ? tab.h : null;
+                        result = tab != null ? tab.view : null;
                     }
                 }
             }
