@@ -60,6 +60,11 @@ public class AccountHelper {
     return null;
   }
 
+  /** Same as accountsExcluding, under the name the main screen calls. */
+  public static List<Profile> findAccounts(GeneralSettings settings, String accountId) {
+    return accountsExcluding(settings, accountId);
+  }
+
   public static List<Profile> accountsExcluding(GeneralSettings settings, String accountId) {
     List<Profile> removed = new ArrayList<>();
     for (Profile account : settings.getAllAccounts()) {

@@ -131,7 +131,7 @@ public class AuthViewModel extends AndroidViewModel {
   public synchronized List<Profile> getAccounts() {
     // Works on a copy so adding the default entry does not alter stored settings.
     List<Profile> output = com.google.common.collect.Lists.newArrayList(
-        repository.state.getAllAccounts());
+        repository.settings.getAllAccounts());
     // Ensure some account exists.
     if (output.isEmpty()) {
       output.add(AccountHelper.DEFAULT_ACCOUNT);
@@ -145,6 +145,11 @@ public class AuthViewModel extends AndroidViewModel {
 
   public synchronized AuthState getCurrentState() {
     return state.getValue();
+  }
+
+  /** Same as getCurrentState(), under the name the main screen calls. */
+  public AuthState getAuthState() {
+    return getCurrentState();
   }
 
   public synchronized boolean hasAccounts() {
@@ -305,7 +310,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
     // Saves the copy from getAccounts, so when the list was empty the default placeholder is
     // stored too.
-    saveAccounts(repository.state, accounts);
+    saveAccounts(repository.settings, accounts);
   }
 
   public final synchronized void handleGoogleSignIn(Profile currentAccount,
@@ -343,7 +348,7 @@ public class AuthViewModel extends AndroidViewModel {
     account = AccountHelper.mergeAccount(accounts, account);
     // The merged list is persisted before the Firebase step, so a Firebase failure still keeps the
     // Google account stored.
-    saveAccounts(repository.state, accounts);
+    saveAccounts(repository.settings, accounts);
 
     if (!goLive) {
       state.postValue(AuthState.signedIn(account, isNew, false, result.source));

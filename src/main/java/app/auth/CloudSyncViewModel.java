@@ -33,10 +33,15 @@ public class CloudSyncViewModel extends AndroidViewModel {
         reset();
     }
 
+    /** Same as enableCloudSync, under the name the main screen calls. */
+    public Object enableSyncBlocking(SyncMode mode) {
+        return enableCloudSync(mode);
+    }
+
     public Object enableCloudSync(SyncMode mode)
     {
         try {
-            InitResult cloudResult = syncManager.init(mode);
+            InitResult cloudResult = syncManager.enableSync(mode);
             b.d("q", "Cloud init result code: " + cloudResult);
             // Result codes other than these three leave the state unchanged.
             if (cloudResult.resultCode == ResultCode.SUCCESS) {

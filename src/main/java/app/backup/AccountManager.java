@@ -33,13 +33,20 @@ public class AccountManager {
 
 
     public final GeneralSettings state;
+    /** The same settings as state, under the names the sign-in model and main screen read. */
+    public final GeneralSettings settings;
+    public final GeneralSettings generalSettings;
     public final List<AccountListener> listeners = new ArrayList<>();
     public final AccountHost host;
     public BillingHelper eventSource;
     public AccountSession session;
+    /** The same bundle as session, under the name the main screen reads. */
+    public AccountSession current;
 
     public AccountManager(GeneralSettings state, AccountHost host, AccountSession session, BillingHelper eventSource) {
         this.state = state;
+        this.settings = state;
+        this.generalSettings = state;
         this.host = host;
         this.eventSource = eventSource;
         // Registered once for the manager's lifetime, so billing events keep reaching listeners
@@ -73,6 +80,11 @@ public class AccountManager {
         session.repository.unregisterFirestore();
     }
 
+    /** Same as clearLocalData(), under the name the main screen calls. */
+    public void flush() {
+        clearLocalData();
+    }
+
     /**
      * Storage of the old session is closed before the new one is built, so the old session must
      * not be used afterwards.
@@ -91,8 +103,18 @@ public class AccountManager {
         return session.profile.store;
     }
 
+    /** Same as getDataSource(), under the name the main screen calls. */
+    public CookBook getCookBook() {
+        return getDataSource();
+    }
+
     public boolean hasCloudSync() {
         return session.repository.isRegistered();
+    }
+
+    /** Same as hasCloudSync(), under the name the main screen calls. */
+    public boolean isCloudSynced() {
+        return hasCloudSync();
     }
 
     public synchronized void removeListener(AccountListener listener) {
@@ -131,6 +153,11 @@ public class AccountManager {
         return eventSource.getState();
     }
 
+    /** Same as importAccountData, under the name the main screen calls. */
+    public void copyDataFrom(Profile sourceAccount) {
+        importAccountData(sourceAccount);
+    }
+
     public synchronized void importAccountData(Profile sourceAccount) {
         b.d("MyBar", "Import data from account: " + sourceAccount);
         MyBarApplication.importData(((MyBarApplication.AppAccountHost) host).owner, sourceAccount, session.account);
@@ -151,6 +178,7 @@ public class AccountManager {
      */
     public final synchronized void bindSession(AccountSession newSession) {
         session = newSession;
+        current = newSession;
         CookBook cookBook = newSession.profile.store;
         cookBook.listeners.add(new CookBookListener() {
             @Override
@@ -215,5 +243,39 @@ public class AccountManager {
 
     public synchronized void setActivityResultHandler(androidx.fragment.app.FragmentActivity activationListener) {
         this.eventSource.launchUpgradeFlow(activationListener);
+    }
+
+    // The main screen's names for the calls above.
+
+    public void addBarListener(AccountListener listener) {
+        addListener(listener);
+    }
+
+    public void removeBarListener(AccountListener listener) {
+        removeListener(listener);
+    }
+
+    public void removeAccount(Profile account) {
+        deleteAccount(account);
+    }
+
+    public void switchTo(Profile account) {
+        switchAccount(account);
+    }
+
+    public void startCloudSync() {
+        flushPending();
+    }
+
+    public void startUpgrade(androidx.fragment.app.FragmentActivity activity) {
+        setActivityResultHandler(activity);
+    }
+
+    public CookBook getCatalog() {
+        return getDataSource();
+    }
+
+    public InitResult enableSync(SyncMode syncMode) {
+        return init(syncMode);
     }
 }

@@ -29,6 +29,12 @@ public final class AccountSession {
     public final ModelController repository;
     public final ImageLoader analytics;
     public final BarParser.BarModel options;
+    // The same objects under the names the recipe and settings screens read.
+    public final ImmutableShelf barContents;
+    public final NoRetainShelf shoppingList;
+    public final StringHashSet favoriteCocktails;
+    public final BarSettings barSettings;
+    public final ImageLoader imageLoader;
 
     public AccountSession(Profile account, ImmutableShelf dataStore, NoRetainShelf syncState, StringHashSet settings, BarSettings bus, CookbookIndex profil, StorageManager values, ModelController validationProvider, ImageLoader analytics, BarParser.BarModel options) {
         this.account = account;
@@ -41,6 +47,11 @@ public final class AccountSession {
         this.repository = validationProvider;
         this.analytics = analytics;
         this.options = options;
+        this.barContents = dataStore;
+        this.shoppingList = syncState;
+        this.favoriteCocktails = settings;
+        this.barSettings = bus;
+        this.imageLoader = analytics;
     }
 
 

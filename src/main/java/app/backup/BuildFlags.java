@@ -6,4 +6,5 @@ public class BuildFlags {
      */
     public static final boolean isPro = true;
     public static final String packageName = isPro ? "com.fendeza.pro" : "com.fendeza.free";
+    public static final String applicationId = packageName;
 }

@@ -34,12 +34,27 @@ public class RemoteConfig {
         return g_2.b().a("autoRotateImages");
     }
 
+    /** Same as isCloudSyncEnabled(), under the name the main screen calls. */
+    public static boolean isCloudSyncOfferEnabled() {
+        return isCloudSyncEnabled();
+    }
+
+    /** Same as isTryNormalSignInIfSilentFails(), under the name the main screen calls. */
+    public static boolean isSignInRetryEnabled() {
+        return isTryNormalSignInIfSilentFails();
+    }
+
     public static boolean isTryNormalSignInIfSilentFails() {
         return g_2.b().a("tryNormalSignInIfSilentFails");
     }
 
     public static boolean isSqlDisableSynchronous() {
         return g_2.b().a("sqlDisableSynchronous");
+    }
+
+    /** Same as firestoreIgnoreSameInstanceRemoval(), under the name the snapshot listener calls. */
+    public static boolean isSameInstanceRemovalIgnored() {
+        return firestoreIgnoreSameInstanceRemoval();
     }
 
     public static boolean firestoreIgnoreSameInstanceRemoval() {

@@ -95,7 +95,7 @@ public abstract class SnapshotListener implements h_2 {
         // removals and saves are both skipped, and skipped saves do not advance the timestamp.
         // When it is false, only saves are skipped, and only after the timestamp has been
         // recorded.
-        boolean ignoreSameInstance = RemoteConfig.firestoreIgnoreSameInstanceRemoval();
+        boolean ignoreSameInstance = RemoteConfig.isSameInstanceRemovalIgnored();
 
         // Builds the document changes of the snapshot without metadata-only changes and caches them on it
         s metadataChanges = s.EXCLUDE;

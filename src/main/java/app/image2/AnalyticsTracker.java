@@ -3,7 +3,7 @@ package app.image2;
 import android.content.Context;
 import android.os.Bundle;
 
-import f.d.a.c.e.n.w.b;
+import com.google.android.gms.common.internal.safeparcel.Log2;
 import com.google.android.gms.internal.firebase_perf.zzbk;
 import com.google.common.base.Joiner;
 import com.google.common.base.Stopwatch;
@@ -59,7 +59,7 @@ public class AnalyticsTracker implements TelemetryBackend {
                     long elapsed = stopwatch.elapsed(TimeUnit.MICROSECONDS);
                     // Elapsed time is in microseconds since handle creation, e.g. "X parsed
                     // 1532mcs".
-                    b.b(tag, Joiner.on("").join(Arrays.asList(extraText)) + " " + elapsed + "mcs");
+                    Log2.debug(tag, Joiner.on("").join(Arrays.asList(extraText)) + " " + elapsed + "mcs");
                 }
             }
 

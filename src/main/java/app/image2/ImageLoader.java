@@ -147,6 +147,20 @@ public class ImageLoader {
         return loadDrawable(sourceItem.altImage);
     }
 
+    // The names the start-up warm-up and the recipe rows call.
+
+    public Drawable getBarItemIcon(BarItem barItem) {
+        return loadDrawableFromSource(barItem);
+    }
+
+    public Drawable getRecipeIcon(Recipe recipe) {
+        return loadDrawableFromResult(recipe);
+    }
+
+    public Drawable getDrawable(Recipe recipe) {
+        return loadDrawableFromResult(recipe);
+    }
+
     /**
      * Prefers the recipe's own image and falls back to the product thumbnail only when the image
      * is absent or fails to decode.

@@ -1,6 +1,6 @@
 package app.image2;
 
-import f.d.a.c.e.n.w.b;
+import com.google.android.gms.common.internal.safeparcel.Log2;
 
 import com.fendeza.pro.R;
 import app.telemetry.ErrorReporter;
@@ -33,7 +33,7 @@ public class ResourceIdMap {
             try {
                 resourceIds.put(field.getName(), field.getInt(null));
             } catch (Exception e) {
-                b.c(
+                Log2.error(
                         "Acme.ModelBinaryBridge",
                         "Error getting value for field "
                                 + "\""

@@ -25,6 +25,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		appContainer = ((MyBarApplication)getApplication()).getAccountManager();
+		appContainer = ((MyBarApplication)getApplication()).getAppContainer();
 	}
 }

@@ -17,7 +17,7 @@ public final class ItemLongPressHandler implements Drawer.OnDrawerItemClickListe
 
 	@Override
 	public final boolean onItemClick(View view, int position, IDrawerItem id) {
-		MainActivity.ignorePendingUpgradeClick(view, position, id);
+		MainActivity.onItemLongPress(view, position, id);
 		return false;
 	}
 }

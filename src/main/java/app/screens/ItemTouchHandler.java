@@ -17,7 +17,7 @@ public final class ItemTouchHandler implements Drawer.OnDrawerItemClickListener 
 
 	@Override
 	public final boolean onItemClick(View view, int position, IDrawerItem id) {
-		MainActivity.ignoreDoneUpgradeClick(view, position, id);
+		MainActivity.onItemTouch(view, position, id);
 		return false;
 	}
 }

@@ -74,9 +74,9 @@ public class SearchResultsAdapter extends BaseAdapter {
 	public void openRow(AdapterView parent, View view, int position, long id) {
 		// Type 1 opens a bar item, type 2 a recipe; header rows do nothing.
 		if (getItemViewType(position) == 1)
-			MainActivity.startWithBarItem(context,(BarItem) rows.get(position));
+			MainActivity.openBarItem(context,(BarItem) rows.get(position));
 		else if (getItemViewType(position) == 2)
-			MainActivity.startWithRecipe(context, (Recipe) rows.get(position));
+			MainActivity.openRecipe(context, (Recipe) rows.get(position));
 	}
 
 	@Override

@@ -72,14 +72,14 @@ public class StartupFragment extends Fragment {
 
 		if (System.currentTimeMillis() < deadline && !fragment.stopped) {
 			for (BarItem bar : manager.getDataSource().getBarItems()) {
-				manager.session.analytics.loadDrawableFromSource(bar);
+				manager.session.analytics.getBarItemIcon(bar);
 			}
 			f.d.a.c.e.n.w.b.d("InitFragment", "Warmed up bar item icons");
 		}
 
 		if (System.currentTimeMillis() < deadline && !fragment.stopped) {
 			for (Recipe r : manager.getDataSource().getRecipes()) {
-				manager.session.analytics.loadDrawableFromResult(r);
+				manager.session.analytics.getRecipeIcon(r);
 			}
 			f.d.a.c.e.n.w.b.d("InitFragment", "Warmed up cocktail icons");
 		}

@@ -119,6 +119,7 @@ public class FirestoreSync {
         firestore.a();
 
         List<e_2> writes = new ArrayList<>();
+        List<Task<Void>> uploads = new ArrayList<>();
         BasicStorage storage = storageManager.storage;
         List<StoredValue> prefs = storage.getAll();
         for (StoredValue pref : prefs) {
@@ -131,14 +132,14 @@ public class FirestoreSync {
             f.d.c.o.b prefsCollection = FirestoreUtils.prefsCollection(root);
 
             f_2 prefRef = prefsCollection.a(pref.getKey());
-            prefRef.a(prefObject);
+            uploads.add(prefRef.a(prefObject));
         }
 
         List<KeyedBytes> objects = storage.getFiles();
         for (KeyedBytes object : objects) {
             FirestoreObject objectValue = FirestoreObject.fromObject(object, currentDeviceId);
             f_2 objectRef = FirestoreUtils.objectsCollection(root).a(object.getKey());
-            objectRef.a(objectValue);
+            uploads.add(objectRef.a(objectValue));
         }
 
         // Images are uploaded one by one through a listener rather than collected into a list.
@@ -146,12 +147,12 @@ public class FirestoreSync {
 
         try {
             Task<Void> task;
-            // The writes list is never filled here; pref, object and image writes are issued
-            // individually. This branch therefore waits on an already completed task.
+            // The writes list is never filled here; pref and object writes are issued
+            // individually, and this waits for their uploads.
             if (writes.size() > 0) {
                 task = firestore.h.a(writes);
             } else {
-                task = b.b(null);
+                task = com.google.android.gms.tasks.Tasks.whenAll(uploads);
             }
             b.a(task, 30L, TimeUnit.SECONDS);
             return new InitResult(InitResult.ResultCode.SUCCESS, 0);

@@ -41,8 +41,20 @@ public class ErrorReporter {
         logEvent(id, Collections.singletonMap(key, value));
     }
 
+    /**
+     * Logs an event with one "id" param, or with none when value is null.
+     */
+    public static void logEvent(String id, Object value) {
+        logEvent(id, value == null ? null : Collections.singletonMap("id", value.toString()));
+    }
+
     public static void logEvent(String id, Map<String, String> params) {
         Telemetry.getInstance().getBackend().logEvent(id, params);
+    }
+
+    /** An event carrying a count, e.g. a duration in ms, is logged as a metric. */
+    public static void logEvent(String id, String name, int counter) {
+        logMetric(id, name, counter);
     }
 
     public static void logMetric(String id, String name, int counter) {

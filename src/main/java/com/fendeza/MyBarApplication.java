@@ -93,6 +93,19 @@ public class MyBarApplication extends Application {
         return accountManager;
     }
 
+    /** Same as getAccountManager(), under the names the base activity, rate dialog and splash call. */
+    public AccountManager getAppContainer() {
+        return accountManager;
+    }
+
+    public AccountManager getAppState() {
+        return accountManager;
+    }
+
+    public AccountManager getAppComponent() {
+        return accountManager;
+    }
+
     public static SqliteStorage openAccountStorage(Profile account, MyBarApplication owner) {
         return new SqliteStorage("mybar_" + account.name + ".db",
                 RemoteConfig.isSqlDisableSynchronous(), owner);

@@ -3,7 +3,7 @@ package app.bar.model;
 import app.bar.model.CookBookListener.ChangeType;
 import app.telemetry.ErrorReporter;
 import app.telemetry.RecipeComparators;
-import f.d.a.c.e.n.w.b;
+import app.shared.android.core.common.internal.util.Log2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -185,6 +185,11 @@ public class CookBook {
   public synchronized BarItem getBarItem(String id) {
     return barItemsById.get(id);
   }
+
+  /** Same as getBarItem(id), under the name the ingredient editor calls. */
+  public BarItem getBarItemById(String id) {
+    return getBarItem(id);
+  }
     
   public synchronized List<BarItem> getBarItemsByIds(Collection<String> ids) {
     List<BarItem> ret = new ArrayList<>(ids.size());
@@ -202,7 +207,7 @@ public class CookBook {
     synchronized (this) {
       // The id is derived from the label and chosen so it does not clash with an existing bar item
       // id.
-      b.id = f.d.a.c.e.n.w.b.makeUniqueId(b.label, barItemsById::containsKey);
+      b.id = Log2.makeUniqueId(b.label, barItemsById::containsKey);
 
       barItem = b.build();
       // Seeds an empty index entry so getRecipesForBarItem finds the new item without reporting an
@@ -260,7 +265,7 @@ public class CookBook {
   public Recipe createRecipe(Recipe.Builder b) {
     Recipe recipe;
     synchronized (this) {
-      b.id = f.d.a.c.e.n.w.b.makeUniqueId(b.label, recipesById::containsKey);
+      b.id = Log2.makeUniqueId(b.label, recipesById::containsKey);
       recipe = b.build();
 
       indexRecipe(recipe);
@@ -299,9 +304,9 @@ public class CookBook {
         barItemsById.put(bi.id, bi);
       }
     }
-    f.d.a.c.e.n.w.b.d("CookBook", "Import added " + added.size() + " bar items");
+    Log2.d("CookBook", "Import added " + added.size() + " bar items");
     notifyBarItemsChanged(added, CookBookListener.ChangeType.ADD);
-    f.d.a.c.e.n.w.b.d("CookBook", "Import changed " + changed.size() + " bar items");
+    Log2.d("CookBook", "Import changed " + changed.size() + " bar items");
     notifyBarItemsChanged(changed, CookBookListener.ChangeType.EDIT);
     return new ImportResult(added.size(), changed.size());
   }
@@ -331,9 +336,9 @@ public class CookBook {
 
 
     }
-    f.d.a.c.e.n.w.b.d("CookBook", "Import added " + added.size() + " recipes");
+    Log2.d("CookBook", "Import added " + added.size() + " recipes");
     notifyRecipesChanged(added, CookBookListener.ChangeType.ADD);
-    f.d.a.c.e.n.w.b.d("CookBook", "Import changed " + changed.size() + " recipes");
+    Log2.d("CookBook", "Import changed " + changed.size() + " recipes");
     notifyRecipesChanged(changed, CookBookListener.ChangeType.EDIT);
     return new ImportResult(added.size(), changed.size());
   }

@@ -1,6 +1,6 @@
 package app.bar.model;
 
-import f.d.a.c.e.n.w.b;
+import app.shared.android.core.common.internal.util.Log2;
 
 import java.util.Arrays;
 
@@ -20,8 +20,8 @@ public class DisplayedAmountWithUnit {
     if (this == o) return true;
     if (o == null || DisplayedAmountWithUnit.class != o.getClass()) return false;
     DisplayedAmountWithUnit that = (DisplayedAmountWithUnit) o;
-    if (!b.c((Object) amount, that.amount)) return false;
-    return b.c((Object) unit, that.unit);
+    if (!Log2.equal(amount, that.amount)) return false;
+    return Log2.equal(unit, that.unit);
   }
   @Override
   public int hashCode() {

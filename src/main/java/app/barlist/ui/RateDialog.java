@@ -51,7 +51,7 @@ public final class RateDialog extends Dialog {
                 if (owner == null) {
                     return;
                 }
-                ((MyBarApplication) owner.getApplication()).getAccountManager().state.setBoolean(GeneralSettings.rated, true);
+                ((MyBarApplication) owner.getApplication()).getAppState().settings.setBoolean(GeneralSettings.rated, true);
 
                 result = RateResult.NEVER;
                 logResult(result);

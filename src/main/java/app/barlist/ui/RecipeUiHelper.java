@@ -75,7 +75,7 @@ public class RecipeUiHelper {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
 
         viewHolder.nameView.setText(recipe.label);
-        Drawable drawableResponse = app.session.analytics.loadDrawableFromResult(recipe);
+        Drawable drawableResponse = app.session.imageLoader.getDrawable(recipe);
         viewHolder.imageView.setImageDrawable(drawableResponse);
 
         /* Ingredients list */

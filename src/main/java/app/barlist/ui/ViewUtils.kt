@@ -98,6 +98,11 @@ object ViewUtils {
 		))
 	}
 	
+	/** Same as flashErrorBackground, under the name the ingredient editor calls. */
+	@JvmStatic
+	fun showFieldError(context: Context, view: View, message: String) =
+			flashErrorBackground(context, view, message)
+
 	@JvmStatic
 	fun flashErrorBackground(
 			context: Context,
@@ -141,6 +146,11 @@ object ViewUtils {
 	}
 	
 	@Suppress("DEPRECATION")
+	/** Same as addLinkFooter, under the name and argument order the recipe lists call. */
+	@JvmStatic
+	fun addFooter(layoutInflater: LayoutInflater, listView: ListView, data: Any?, textRes: Int,
+			vararg links: FooterLink) = listView.addLinkFooter(layoutInflater, data, textRes, *links)
+
 	@JvmStatic
 	fun ListView.addLinkFooter(
 			layoutInflater: LayoutInflater,
@@ -274,6 +284,10 @@ object ViewUtils {
                 .show()
     }
 
+    /** Same as openMarketPage, under the name the unlock dialog calls. */
+    @JvmStatic fun openRatingPage(context: Context?, storage: GeneralSettings, packageName: String) =
+        openMarketPage(context, storage, packageName)
+
     @JvmStatic fun openMarketPage(context: Context?, storage: GeneralSettings, packageName: String) {
         if (context == null) {
             return
@@ -294,6 +308,10 @@ object ViewUtils {
                 }
     }
 	
+	/** Same as tintMenuItem, under the name the recipe and tab screens call. */
+	@JvmStatic
+	fun prepareMenuItem(menu: Menu, id: Int) = menu.tintMenuItem(id)
+
 	@JvmStatic
 	fun Menu.tintMenuItem(id: Int) {
 		// A missing item leaves the menu unchanged.
@@ -312,6 +330,10 @@ object ViewUtils {
 	 * Runs a runnable, making sure, that the parent ScrollView
 	 * retains its position
 	 */
+	/** Same as runKeepingScroll, under the name the ingredient editor calls. */
+	@JvmStatic
+	fun runWithTransition(view: ViewGroup, runnable: Runnable) = runKeepingScroll(view, runnable)
+
 	@JvmStatic
 	fun runKeepingScroll(view: ViewGroup, runnable: Runnable) {
 		var parent : View? = view

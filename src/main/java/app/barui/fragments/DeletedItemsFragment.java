@@ -91,7 +91,7 @@ public class DeletedItemsFragment extends BarFragmentBase {
             if (store != null) {
                 // Ids without a matching recipe are logged and dropped, so the list can be shorter
                 // than the stored id set.
-                for (String id : store.session.bus.getDeletedInitialRecipes()) {
+                for (String id : store.session.barSettings.getDeletedInitialRecipes()) {
                     Recipe r = store.session.options.recipesById.get(id);
                     if (r == null) {
                         ErrorReporter.logEvent("deleted_recipe_bad", "id", id);
@@ -99,7 +99,7 @@ public class DeletedItemsFragment extends BarFragmentBase {
                     }
                     items.add(new DeletedItem(r));
                 }
-                for (String id : store.session.bus.getDeletedInitialBarItems()) {
+                for (String id : store.session.barSettings.getDeletedInitialBarItems()) {
                     BarItem bi = store.session.options.barItemsById.get(id);
                     if (bi == null) {
                         ErrorReporter.logEvent("deleted_bar_item_bad", "id", id);
@@ -213,14 +213,14 @@ public class DeletedItemsFragment extends BarFragmentBase {
     public static void restoreBarItem(DeletedItemsFragment caller, BarItem bi) {
         AccountManager store = caller.store;
         if (store != null) {
-            Set<String> deleted = store.session.bus.getDeletedInitialBarItems();
+            Set<String> deleted = store.session.barSettings.getDeletedInitialBarItems();
             // If the id was not in the deleted set, nothing is written and the item is not
             // restored.
             if (!deleted.remove(bi.id)) {
                 ErrorReporter.logError("restored_item_not_deleted", "id=" + bi.id);
                 return;
             }
-            BarSettings barSettings = caller.store.session.bus;
+            BarSettings barSettings = caller.store.session.barSettings;
             // Empty ids are not stored
             deleted.remove("");
             barSettings.setString(BarSettings.deletedInitialBarItems, Joiner.on(',').join(deleted));
@@ -234,13 +234,13 @@ public class DeletedItemsFragment extends BarFragmentBase {
     public static void restoreRecipe(DeletedItemsFragment caller, Recipe recipe) {
         AccountManager store = caller.store;
         if (store != null) {
-            Set<String> deleted = store.session.bus.getDeletedInitialRecipes();
+            Set<String> deleted = store.session.barSettings.getDeletedInitialRecipes();
             if (!deleted.remove(recipe.id)) {
                 ErrorReporter.logError("restored_item_not_deleted", "id=" + recipe.id);
                 return;
             }
             // Recipes are persisted through a dedicated setter instead of joining the string here.
-            store.session.bus.setDeletedInitialRecipes(deleted);
+            store.session.barSettings.setDeletedInitialRecipes(deleted);
 
             store.getDataSource().addInitialRecipe(recipe);
         }

@@ -324,23 +324,23 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.common, menu);
-        ViewUtils.tintMenuItem(menu, R.id.go_new_bar_item);
+        ViewUtils.prepareMenuItem(menu, R.id.go_new_bar_item);
         menu.findItem(R.id.go_new_bar_item).setOnMenuItemClickListener(item -> {
             NewBarItemActivity.start(getActivity());
             return true;
         });
 
-        ViewUtils.tintMenuItem(menu, R.id.go_new_recipe);
+        ViewUtils.prepareMenuItem(menu, R.id.go_new_recipe);
         menu.findItem(R.id.go_new_recipe).setOnMenuItemClickListener(item -> {
             NewRecipeActivity.start(getActivity());
             return true;
         });
-        ViewUtils.tintMenuItem(menu, R.id.go_settings);
+        ViewUtils.prepareMenuItem(menu, R.id.go_settings);
         menu.findItem(R.id.go_settings).setOnMenuItemClickListener(item -> {
             SimpleActivity.start(getActivity(), SimpleActivity.ScreenType.SETTINGS);
             return true;
         });
-        ViewUtils.tintMenuItem(menu, R.id.go_about);
+        ViewUtils.prepareMenuItem(menu, R.id.go_about);
         menu.findItem(R.id.go_about).setOnMenuItemClickListener(item -> {
             SimpleActivity.start(getActivity(), SimpleActivity.ScreenType.ABOUT);
             return true;

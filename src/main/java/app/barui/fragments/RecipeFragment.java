@@ -110,7 +110,7 @@ public class RecipeFragment extends BarFragmentBase {
         // favorite flag also runs setFavorite with the stored value.
         statusBox.setOnCheckedChangeListener((button, isChecked) -> {
                     RecipeUiHelper.setFavorite(getActivity(),
-                            store.session.settings, recipe, isChecked);
+                            store.session.favoriteCocktails, recipe, isChecked);
         });
 
         View editButton = result.findViewById(R.id.editButton);
@@ -130,9 +130,9 @@ public class RecipeFragment extends BarFragmentBase {
         if (store == null) {
             return null;
         }
-        if (!store.session.dataStore.contains(ingredient.barItemId)) {
+        if (!store.session.barContents.contains(ingredient.barItemId)) {
             for (String substitute : ingredient.substitutes) {
-                if (store.session.dataStore.contains(substitute)) {
+                if (store.session.barContents.contains(substitute)) {
                     return store.getDataSource().getBarItem(substitute);
                 }
             }
@@ -153,7 +153,7 @@ public class RecipeFragment extends BarFragmentBase {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         ImageView recipeImage = (ImageView) result.findViewById(R.id.recipeImage);
         // Prefer the recipe's own image, then the image of its product.
-        ImageLoader imageLoader = store.session.analytics;
+        ImageLoader imageLoader = store.session.imageLoader;
         Drawable recipeDrawable = null;
         if (recipe.image != null) {
             recipeDrawable = imageLoader.loadDrawable(recipe.image);
@@ -187,7 +187,7 @@ public class RecipeFragment extends BarFragmentBase {
                             ? store.getDataSource().getBarItem(targetIngredientForRow.barItemId)
                             : null;
                     ImageView status = ((ImageView) newView.findViewById(R.id.ingredientStatus));
-                    if (store.session.dataStore.contains(targetBarItemForRow.id)) {
+                    if (store.session.barContents.contains(targetBarItemForRow.id)) {
                         ViewUtils.setBackgroundKeepPadding(newView,
                                 ViewUtils.getSelectableBackground(getActivity(), R.color.list_item_have));
                         status.setVisibility(View.VISIBLE);
@@ -195,13 +195,13 @@ public class RecipeFragment extends BarFragmentBase {
                         status.setVisibility(View.INVISIBLE);
                     }
                     ((ImageView) newView.findViewById(R.id.itemCartStatus)).setVisibility(
-                            store.session.syncState.contains(targetBarItemForRow.id)
+                            store.session.shoppingList.contains(targetBarItemForRow.id)
                                 ? View.VISIBLE : View.GONE);
 
                     newView.setOnClickListener(l ->
                             mainNavigator.showBarItem(targetBarItemForRow.id));
                     ((ImageView) newView.findViewById(R.id.itemImage)).setImageDrawable(
-                            store.session.analytics.loadDrawableFromSource(targetBarItemForRow));
+                            store.session.imageLoader.loadDrawableFromSource(targetBarItemForRow));
                     ((TextView) newView.findViewById(R.id.itemLabel)).setText(targetBarItemForRow.label);
                     // The secondary text is built as "(part, part, ...)": appendSeparator opens
                     // the bracket on the first part and the closing bracket is added only if
@@ -211,7 +211,7 @@ public class RecipeFragment extends BarFragmentBase {
                         appendSeparator(secondaryTextBuffer);
                         secondaryTextBuffer.append(String.format(
                                 getString(R.string.substitute_for_info), baseItem.label));
-                    } else if (!store.session.dataStore.contains(targetBarItemForRow.id) &&
+                    } else if (!store.session.barContents.contains(targetBarItemForRow.id) &&
                             !targetIngredientForRow.substitutes.isEmpty()) {
                         appendSeparator(secondaryTextBuffer);
                         secondaryTextBuffer
@@ -333,7 +333,7 @@ public class RecipeFragment extends BarFragmentBase {
             newView.setOnCreateContextMenuListener(this);
         }
         ((CheckBox) result.findViewById(R.id.recipeStatus)).setChecked(
-                store.session.settings.contains(recipe.id));
+                store.session.favoriteCocktails.contains(recipe.id));
 
         // Convert millilitre amounts in the steps to ounces unless metric units are preferred.
         String unformattedSteps = recipe.getSteps().trim();
@@ -432,17 +432,17 @@ public class RecipeFragment extends BarFragmentBase {
             return;
         }
         menuInflater.inflate(R.menu.recipe, menu);
-        ViewUtils.tintMenuItem(menu, R.id.menu_recipe_edit);
+        ViewUtils.prepareMenuItem(menu, R.id.menu_recipe_edit);
         menu.findItem(R.id.menu_recipe_edit).setOnMenuItemClickListener(x -> {
             NewRecipeActivity.startEdit(getActivity(), recipe);
             return true;
         });
-        ViewUtils.tintMenuItem(menu, R.id.menu_recipe_remove);
+        ViewUtils.prepareMenuItem(menu, R.id.menu_recipe_remove);
         menu.findItem(R.id.menu_recipe_remove).setOnMenuItemClickListener(x -> {
             ViewUtils.showRemoveRecipeDialog(getActivity(), store.getDataSource(), recipe);
             return true;
         });
-        ViewUtils.tintMenuItem(menu, R.id.menu_recipe_clone_edit);
+        ViewUtils.prepareMenuItem(menu, R.id.menu_recipe_clone_edit);
         menu.findItem(R.id.menu_recipe_clone_edit).setOnMenuItemClickListener(x -> {
             NewRecipeActivity.startClone(getActivity(), recipe);
             return true;
@@ -453,7 +453,7 @@ public class RecipeFragment extends BarFragmentBase {
                     // that resolve to a known bar item.
                     List<String> missingIngredints = getMissingIngredients();
                     if (!missingIngredints.isEmpty()) {
-                        store.session.syncState.addAll(missingIngredints);
+                        store.session.shoppingList.addAll(missingIngredints);
                         Function<String, BarItem> toBarItem =
                                 id -> store.getDataSource().getBarItem(id);
                         Collection knownItems = Collections2.filter(
@@ -481,8 +481,8 @@ public class RecipeFragment extends BarFragmentBase {
             return missing;
         }
         for (Ingredient ingredient : recipe.ingredients) {
-            if (!store.session.dataStore.contains(ingredient.barItemId)
-                    && !store.session.syncState.contains(ingredient.barItemId)) {
+            if (!store.session.barContents.contains(ingredient.barItemId)
+                    && !store.session.shoppingList.contains(ingredient.barItemId)) {
                 missing.add(ingredient.barItemId);
             }
         }
@@ -514,7 +514,7 @@ public class RecipeFragment extends BarFragmentBase {
         ErrorReporter.logEvent("page_view_recipe", (Map) null);
         ErrorReporter.logEvent("recipe_view", "id", recipe != null ? recipe.id : "");
         if (null != store && null != recipe) {
-            store.session.bus
+            store.session.barSettings
                     .setString(
                             BarSettings.lastShownRecipeId,
                             recipe.id);

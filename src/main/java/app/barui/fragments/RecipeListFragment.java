@@ -87,7 +87,7 @@ public abstract class RecipeListFragment extends HintedBarFragment {
             return;
         }
         RecipeUiHelper.onCreateContextMenu(
-                getActivity(), store.getDataSource(), store.session.settings, menu, v, menuInfo);
+                getActivity(), store.getDataSource(), store.session.favoriteCocktails, menu, v, menuInfo);
     }
 
     public abstract RecipeListAdapter createAdapter();
@@ -118,7 +118,7 @@ public abstract class RecipeListFragment extends HintedBarFragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = super.onCreateView(inflater, container, savedInstanceState);
             ListView listView = (ListView) view.findViewById(R.id.recipesList);
-            ViewUtils.addLinkFooter(listView, inflater, null,
+            ViewUtils.addFooter(inflater, listView, null,
                     R.string.my_recipes_footer_text,
                     new ViewUtils.FooterLink(
                             getString(R.string.my_recipes_footer_link_all_cocktails),
@@ -217,7 +217,7 @@ public abstract class RecipeListFragment extends HintedBarFragment {
                 ViewGroup container,
                 Bundle savedInstanceState) {
             View view = super.onCreateView(inflater, container, savedInstanceState);
-            ViewUtils.addLinkFooter((ListView) view.findViewById(R.id.recipesList), inflater,
+            ViewUtils.addFooter(inflater, (ListView) view.findViewById(R.id.recipesList),
                     null,
                     R.string.all_recipes_footer_text,
                     new ViewUtils.FooterLink(

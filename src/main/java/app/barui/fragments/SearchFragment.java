@@ -96,7 +96,7 @@ public class SearchFragment extends BarFragmentBase {
     }
 
     filteredItems.clear();
-    for (Recipe recipe : store.getDataSource().getRecipes()) {
+    for (Recipe recipe : store.getCatalog().getRecipes()) {
       if (!recipe.label.toLowerCase().contains(query.toLowerCase())) {
         continue;
       }

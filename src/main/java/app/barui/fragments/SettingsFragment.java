@@ -333,11 +333,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
       if (cloudState == CloudSyncState.ENABLED) {
         ErrorReporter.logEvent("settings_enable_cloud_sync", "result", "true");
-        appComponent.session.bus.setBoolean(BarSettings.cloudSyncEnabled, true);
+        appComponent.session.barSettings.setBoolean(BarSettings.cloudSyncEnabled, true);
         cloudSyncPreference.setChecked(true);
       } else if (cloudState == CloudSyncState.DISABLED) {
         ErrorReporter.logEvent("settings_enable_cloud_sync", "result", "false");
-        appComponent.session.bus.setBoolean(BarSettings.cloudSyncEnabled, false);
+        appComponent.session.barSettings.setBoolean(BarSettings.cloudSyncEnabled, false);
         cloudSyncPreference.setChecked(false);
       } else if (cloudState == CloudSyncState.CLOUD_CONFLICT) {
         ErrorReporter.logEvent("settings_enable_cloud_sync", "result", "conflict");
@@ -400,7 +400,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // An existing account that already has sync on only needs pending changes flushed. A new
         // account takes remote data when it exists; any other account starts with SyncMode.NONE.
         if (!state.isNewAccount
-            && appComponent.session.bus.getBoolean(BarSettings.cloudSyncEnabled)) {
+            && appComponent.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled)) {
           ErrorReporter.logEvent("setting_auth_signedin_existing_syncenabled", null);
           f.d.a.c.e.n.w.b.b(TAG, "Signed in to an existing account, cloud sync already enabled");
           appComponent.flushPending();

@@ -405,14 +405,14 @@ public class NewIngredientView extends LinearLayout {
             }
         }
         if (barItem == null) {
-            ViewUtils.flashErrorBackground(getContext(), getBarItemView(), getResources().getString(R.string.ingredient_label_not_valid, barItemLabel));
+            ViewUtils.showFieldError(getContext(), getBarItemView(), getResources().getString(R.string.ingredient_label_not_valid, barItemLabel));
             return null;
         }
 
         final BigDecimal amount = getValidAmount();
         if (amount == null) {
             final String amountStr = getAmountView().getText().toString().trim();
-            ViewUtils.flashErrorBackground(getContext(), getAmountView(), getResources().getString(R.string.ingredient_amount_not_valid, barItem.label, amountStr));
+            ViewUtils.showFieldError(getContext(), getAmountView(), getResources().getString(R.string.ingredient_amount_not_valid, barItem.label, amountStr));
             return null;
         }
 
@@ -425,7 +425,7 @@ public class NewIngredientView extends LinearLayout {
         for (int i = 0 ; i < substitutesContainer.getChildCount() ; i++) {
             View substituteView = substitutesContainer.getChildAt(i);
             String substituteBarItemId = (String) substituteView.getTag();
-            if (shoppingData.getDataSource().getBarItem(substituteBarItemId) == null) {
+            if (shoppingData.getDataSource().getBarItemById(substituteBarItemId) == null) {
                 continue;
             }
             substitutes.add(substituteBarItemId);
@@ -448,7 +448,7 @@ public class NewIngredientView extends LinearLayout {
         getSubstitutesContainer().removeAllViews();
         // Substitutes whose bar item has been deleted since the state was saved are skipped.
         for (String substituteId : savedState.substitutes) {
-            BarItem barItem = shoppingData.getDataSource().getBarItem(substituteId);
+            BarItem barItem = shoppingData.getDataSource().getBarItemById(substituteId);
             if (barItem == null) {
                 continue;
             }
@@ -511,7 +511,7 @@ public class NewIngredientView extends LinearLayout {
      * substitutes are logged and skipped.
      */
     public void setIngredient(Ingredient ingredient) {
-        BarItem item = shoppingData.getDataSource().getBarItem(ingredient.barItemId);
+        BarItem item = shoppingData.getDataSource().getBarItemById(ingredient.barItemId);
         if (item == null) {
             ErrorReporter.logError("baritem_id_null", null);
             return;
@@ -541,7 +541,7 @@ public class NewIngredientView extends LinearLayout {
         getGarnishView().setChecked(ingredient.isGarnish);
         getSubstitutesContainer().removeAllViews();
         for (String substituteBarItemId : ingredient.substitutes) {
-            BarItem substitute = shoppingData.getDataSource().getBarItem(substituteBarItemId);
+            BarItem substitute = shoppingData.getDataSource().getBarItemById(substituteBarItemId);
             if (substitute == null) {
                 ErrorReporter.logError("baritem_id_null", null);
                 continue;
@@ -586,9 +586,9 @@ public class NewIngredientView extends LinearLayout {
         deleteButton.setOnClickListener(view -> {
             // The row is removed through the captured view reference, so removal is correct even
             // if other rows have been added or removed since.
-            ViewUtils.runKeepingScroll(substitutesContainer, () -> substitutesContainer.removeView(substituteView));
+            ViewUtils.runWithTransition(substitutesContainer, () -> substitutesContainer.removeView(substituteView));
         });
-        ViewUtils.runKeepingScroll(substitutesContainer, () -> substitutesContainer.addView(substituteView));
+        ViewUtils.runWithTransition(substitutesContainer, () -> substitutesContainer.addView(substituteView));
     }
 
 }

@@ -96,7 +96,7 @@ import app.barui.fragments.FilterTabsFragment;
 import app.barui.fragments.NavigationSection;
 import app.barui.fragments.RecipeFragment;
 import app.barui.fragments.RecipePagerFragment;
-import app.barui.fragments.PageMarker;
+import app.core.fragments.SearchListener;
 import app.bar.model.NoRetainShelf;
 import app.bar.model.BarItem;
 import app.bar.model.ImmutableShelf;
@@ -134,9 +134,9 @@ import java.util.Map;
 
 public class MainActivity extends BaseActivity {
   public static final String EXTRA_BAR_ITEM_ID =
-      BuildFlags.packageName + ".MainActivity.barItemId";
+      BuildFlags.applicationId + ".MainActivity.barItemId";
   public static final String EXTRA_RECIPE_ID =
-      BuildFlags.packageName + ".MainActivity.recipeId";
+      BuildFlags.applicationId + ".MainActivity.recipeId";
 
   public static boolean accountToastShown = false;
 
@@ -199,8 +199,7 @@ public class MainActivity extends BaseActivity {
       // ignored.
       Drawer drawer = activity.drawerResult;
       if (drawer != null) {
-        // Remove the current upgrade item (identifier 1113) before adding the one for the new
-        // status, so at most one upgrade item is listed.
+        // Remove the current upgrade item before adding the one for the new status.
         drawer.removeItem(1113L);
         // createUpgradeItem returns null for a free build whose status is neither AVAILABLE,
         // PENDING nor DONE; the drawer then has no upgrade item.
@@ -232,7 +231,7 @@ public class MainActivity extends BaseActivity {
   /**
    * Handler to call when search is submitted
    */
-  public final PageMarker searchListener = new PageMarker() {
+  public final SearchListener searchListener = new SearchListener() {
     public void showBarItem(String barItemId) {
       closeDrawer(MainActivity.this);
       MainActivity activity = MainActivity.this;
@@ -341,7 +340,7 @@ public class MainActivity extends BaseActivity {
         tabsFragment = activity.openFragment(navigationClass);
       }
     } else {
-      ErrorReporter.logEvent("statesaved_ensurebartab", (Map) null);
+      ErrorReporter.logEvent("statesaved_ensurebartab", (String) null);
     }
 
     if (tabsFragment != null) {
@@ -374,7 +373,7 @@ public class MainActivity extends BaseActivity {
 
   public final void startSignIn() {
     ProgressDialogFragment.show(this, R.string.signing_in);
-    appContainer.clearLocalData();
+    appContainer.flush();
     // If adding an account does not start, falls back to restarting cloud sync when it is enabled
     // but not running.
     if (!authViewModel.addAccount(this, false)) {
@@ -466,7 +465,7 @@ public class MainActivity extends BaseActivity {
     hasContentFrame = findViewById(R.id.contentFrame) != null;
 
     // Set listeners
-    appContainer.addListener(barListener);
+    appContainer.addBarListener(barListener);
 
     final FragmentManager fragmentManager = getSupportFragmentManager();
     // Back-stack changes revalidate both frames without allowing state loss, unlike the
@@ -633,10 +632,10 @@ public class MainActivity extends BaseActivity {
       if (hasContentFrame) {
         // The start recipe is the one saved in settings, then "margarita", then the first recipe.
         // With no recipes, no secondary page is added.
-        Recipe startRecipe = appContainer.getDataSource()
+        Recipe startRecipe = appContainer.getCookBook()
             .getRecipe(appContainer.session.bus.getString(BarSettings.lastShownRecipeId));
         if (startRecipe == null) {
-          CookBook cookBook = appContainer.getDataSource();
+          CookBook cookBook = appContainer.getCookBook();
           startRecipe = cookBook.getRecipe("margarita");
           if (startRecipe == null && !cookBook.getRecipes().isEmpty()) {
             startRecipe = (Recipe) cookBook.getRecipes().iterator().next();
@@ -674,7 +673,7 @@ public class MainActivity extends BaseActivity {
           fragmentManager.popBackStackImmediate();
           continue;
         }
-        ErrorReporter.logEvent("main_null_fragment_content_tag", (Map) null);
+        ErrorReporter.logEvent("main_null_fragment_content_tag", (String) null);
         fragmentManager.popBackStackImmediate();
       }
 
@@ -725,9 +724,9 @@ public class MainActivity extends BaseActivity {
         // A different name means the signed-in account is not the current one. Only then is data
         // copying offered, and only when the account is new; the same account never triggers the
         // offer.
-        if (!f.d.a.c.e.n.w.b.c((Object) appContainer.session.account.name, (Object) account.name)) {
+        if (!f.d.a.c.e.n.w.b.c((Object) appContainer.current.account.name, (Object) account.name)) {
           f.d.a.c.e.n.w.b.b("MainActivity",
-              "Account in MyBar was: " + appContainer.session.account.owner
+              "Account in MyBar was: " + appContainer.current.account.owner
                   + ", became: " + account.owner);
           offerDataCopy = authState.isNewAccount;
           switchAccount(account);
@@ -752,7 +751,7 @@ public class MainActivity extends BaseActivity {
             // CLOUD_SYNC_ENABLED is false here. The state is set to ENABLING first so the sync
             // observer keeps the progress dialog open while enableSyncBlocking runs on the thread
             // pool. USE_REMOTE_IF_NOT_EMPTY is the mode passed to it.
-            f.d.a.c.e.n.w.b.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> syncViewModel.enableCloudSync(syncMode));
+            f.d.a.c.e.n.w.b.a(AsyncTask.THREAD_POOL_EXECUTOR, () -> syncViewModel.enableSyncBlocking(syncMode));
           }
         } else {
           ErrorReporter.logEvent("main_signin_without_firebase", (Map) null);
@@ -767,11 +766,11 @@ public class MainActivity extends BaseActivity {
         if (offerDataCopy && !isFinishing()) {
           // New account: offer to reuse data stored locally for another account.
           ArrayList<Profile> existingAccounts =
-              (ArrayList) AccountHelper.accountsExcluding(appContainer.state, account.name);
+              (ArrayList) AccountHelper.findAccounts(appContainer.generalSettings, account.name);
           // If the only other local account is the default one, its data is copied without asking.
           // Any other count or kind of account opens the chooser dialog instead.
           if (existingAccounts.size() == 1 && AccountHelper.isDefaultAccount(existingAccounts.get(0))) {
-            appContainer.importAccountData(existingAccounts.get(0));
+            appContainer.copyDataFrom(existingAccounts.get(0));
             Toast.makeText(this, R.string.toast_data_copied_from_default,
                 Toast.LENGTH_LONG).show();
             showMigrateCloudOffer();
@@ -794,7 +793,7 @@ public class MainActivity extends BaseActivity {
           switchAccount(AccountHelper.DEFAULT_ACCOUNT);
           signInAccount(AccountHelper.DEFAULT_ACCOUNT, false, false);
 
-          appContainer.deleteAccount(signedOutFrom);
+          appContainer.removeAccount(signedOutFrom);
           updateAccountStatus();
         }
       } else if (authState.status == AuthState.AuthStatus.SIGN_IN_ERROR) {
@@ -803,7 +802,7 @@ public class MainActivity extends BaseActivity {
         // always go to the error branch.
         if (authState.googleAuthMethod != SignInResult.SignInSource.ACTIVITY_RESULT
             && authState.account != null
-            && RemoteConfig.isTryNormalSignInIfSilentFails()) {
+            && RemoteConfig.isSignInRetryEnabled()) {
           AuthError signInError = authState.signInError;
           ErrorReporter.logEvent("main_signin_retry_normal", "errorCode",
               String.valueOf(signInError != null ? signInError.code : -1));
@@ -817,7 +816,7 @@ public class MainActivity extends BaseActivity {
             authViewModel.clearErrorFlag();
           } else if (authState.isNewAccount) {
             // Switch back to the current account
-            signInAccount(appContainer.session.account, false, false);
+            signInAccount(appContainer.current.account, false, false);
           }
         }
       } else if (authState.status == AuthState.AuthStatus.SIGN_OUT_ERROR) {
@@ -826,13 +825,13 @@ public class MainActivity extends BaseActivity {
           MessageDialogFragment.showMessageRes(this,
               R.string.error_title, R.string.cloud_data_delete_error);
         } else {
-          ErrorReporter.logEvent("unkown_sign_out_error", (Map) null);
+          ErrorReporter.logEvent("unkown_sign_out_error", (String) null);
         }
 
         // Revert to default account
         signInAccount(AccountHelper.DEFAULT_ACCOUNT, false, false);
       } else if (authState.status == AuthState.AuthStatus.SIGN_IN_CANCELED) {
-        signInAccount(appContainer.session.account, false, false);
+        signInAccount(appContainer.current.account, false, false);
       }
 
       updateAccountStatus();
@@ -866,12 +865,12 @@ public class MainActivity extends BaseActivity {
 
     // This must run after authViewModel is assigned, because rebuildAccountHeader reads the
     // account list from it.
-    rebuildAccountHeader(appContainer.session.account);
+    rebuildAccountHeader(appContainer.current.account);
 
     // At start-up a signed-out state triggers a sign-in to the current account, so the persisted
     // account is restored without user action.
-    if (authViewModel.getCurrentState().status == AuthState.AuthStatus.SIGNED_OUT) {
-      signInAccount(appContainer.session.account, false, false);
+    if (authViewModel.getAuthState().status == AuthState.AuthStatus.SIGNED_OUT) {
+      signInAccount(appContainer.current.account, false, false);
     }
 
     f.d.a.c.e.n.w.b.e("MainActivity", "onCreate done");
@@ -896,7 +895,7 @@ public class MainActivity extends BaseActivity {
     if (getSupportActionBar() != null) {
       SearchView searchView = (SearchView) searchItem.getActionView();
       this.searchView = searchView;
-      PageMarker listener = searchListener;
+      SearchListener listener = searchListener;
       SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
       // With no SearchManager, the view gets no searchable info or suggestions.
       if (searchManager != null) {
@@ -904,7 +903,7 @@ public class MainActivity extends BaseActivity {
         SearchSuggestions searchSuggestions = new SearchSuggestions(this, listener, searchView);
         searchView.setOnQueryTextListener(new SearchQueryListener(searchSuggestions));
         searchView.setOnSuggestionListener(new SearchSubmitListener(this, searchView, searchSuggestions));
-        searchView.setSuggestionsAdapter(searchSuggestions.suggestionAdapter);
+        searchView.setSuggestionsAdapter(searchSuggestions.suggestionsAdapter);
       }
       this.searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> {
         if (!hasFocus) {
@@ -936,9 +935,9 @@ public class MainActivity extends BaseActivity {
         return;
       }
 
-      if (appContainer.hasCloudSync()) {
+      if (appContainer.isCloudSynced()) {
         ViewUtils.showTooltip(view, R.string.account_status_tooltip_sync_ok);
-      } else if (authViewModel.getCurrentState().status == AuthState.AuthStatus.SIGNING_IN) {
+      } else if (authViewModel.getAuthState().status == AuthState.AuthStatus.SIGNING_IN) {
         ViewUtils.showTooltip(view, R.string.account_status_tooltip_signing_in);
       } else {
         SignInRequiredDialog.show(this);
@@ -969,7 +968,7 @@ public class MainActivity extends BaseActivity {
         // The tutorial starts automatically only if none is running, none of the four shown flags
         // is set and the remote flag is on.
         if (activity.tutorialSpotlight == null) {
-          final GeneralSettings settings = activity.appContainer.state;
+          final GeneralSettings settings = activity.appContainer.generalSettings;
           if (!settings.getBoolean(GeneralSettings.shownBarContentsIntro)
               && !settings.getBoolean(GeneralSettings.shownAddIntro)
               && !settings.getBoolean(GeneralSettings.shownMyRecipesIntro)
@@ -990,7 +989,7 @@ public class MainActivity extends BaseActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    appContainer.removeListener(barListener);
+    appContainer.removeBarListener(barListener);
   }
 
   @Override
@@ -1001,16 +1000,16 @@ public class MainActivity extends BaseActivity {
     // The bar-item extra wins over the recipe extra. Ids missing from the cook book are logged and
     // ignored.
     if (barItemId != null) {
-      BarItem barItem = appContainer.getDataSource().getBarItem(barItemId);
+      BarItem barItem = appContainer.getCookBook().getBarItem(barItemId);
       if (barItem == null) {
-        ErrorReporter.logEvent("newintent_null_baritem", "id", barItemId);
+        ErrorReporter.logEvent("newintent_null_baritem", barItemId);
         return;
       }
       searchListener.showBarItem(barItem.id);
     } else if (recipeId != null) {
-      Recipe recipe = appContainer.getDataSource().getRecipe(recipeId);
+      Recipe recipe = appContainer.getCookBook().getRecipe(recipeId);
       if (recipe == null) {
-        ErrorReporter.logEvent("newintent_null_recipe", "id", recipeId);
+        ErrorReporter.logEvent("newintent_null_recipe", recipeId);
         return;
       }
       searchListener.showRecipe(recipe.id);
@@ -1027,7 +1026,7 @@ public class MainActivity extends BaseActivity {
     // accountToastShown is static, so the current-account toast appears once per process, not once
     // per activity.
     if (!accountToastShown) {
-      final Profile currentProfile = this.appContainer.session.account;
+      final Profile currentProfile = this.appContainer.current.account;
       String currentAccountOwner;
       if (AccountHelper.isNonDefaultAccount(currentProfile)) {
         currentAccountOwner = currentProfile.owner;
@@ -1057,7 +1056,7 @@ public class MainActivity extends BaseActivity {
         // Retry signing in, except on every tenth error.
         if (errorCount % 10 != 0) {
           MainActivity activity = MainActivity.this;
-          activity.signInAccount(activity.appContainer.session.account, true, false);
+          activity.signInAccount(activity.appContainer.current.account, true, false);
         }
       }
 
@@ -1079,7 +1078,7 @@ public class MainActivity extends BaseActivity {
 
     updateAccountStatus();
 
-    rebuildAccountHeader(this.appContainer.session.account);
+    rebuildAccountHeader(this.appContainer.current.account);
   }
 
   /**
@@ -1096,13 +1095,13 @@ public class MainActivity extends BaseActivity {
 
   public final void ensureSignedIn() {
     if (appContainer.session.bus.getBoolean(BarSettings.cloudSyncEnabled)
-        && !appContainer.hasCloudSync()) {
-      appContainer.flushPending();
+        && !appContainer.isCloudSynced()) {
+      appContainer.startCloudSync();
     }
   }
 
   public final void showMigrateCloudOffer() {
-    if (!RemoteConfig.isCloudSyncEnabled()) {
+    if (!RemoteConfig.isCloudSyncOfferEnabled()) {
       return;
     }
     ErrorReporter.logEvent("main_show_offer_cloud_sync", (Map) null);
@@ -1191,7 +1190,7 @@ public class MainActivity extends BaseActivity {
               if (spotlight != null) {
                 spotlight.a();
                 MainActivity.this.tutorialSpotlight = null;
-                ErrorReporter.logMetric("tutorial_spotlight_time",
+                ErrorReporter.logEvent("tutorial_spotlight_time",
                     "time_ms", (int) (System.currentTimeMillis() - startTimeMs));
               }
             }
@@ -1257,9 +1256,9 @@ public class MainActivity extends BaseActivity {
     // Hidden unless cloud sync is enabled. Then signing in wins over synced, and anything else is
     // a sync problem.
     if (appContainer.session.bus.getBoolean(BarSettings.cloudSyncEnabled)) {
-      if (authViewModel.getCurrentState().status == AuthState.AuthStatus.SIGNING_IN) {
+      if (authViewModel.getAuthState().status == AuthState.AuthStatus.SIGNING_IN) {
         showAccountStatus(AccountStatus.SIGNING_IN);
-      } else if (appContainer.hasCloudSync()) {
+      } else if (appContainer.isCloudSynced()) {
         showAccountStatus(AccountStatus.SYNC_OK);
       } else {
         showAccountStatus(AccountStatus.SYNC_PROBLEM);
@@ -1272,7 +1271,7 @@ public class MainActivity extends BaseActivity {
   public final void popFragment(boolean allowStateLoss) {
     // Once instance state is saved, nothing is popped; the call is only logged.
     if (getSupportFragmentManager().isStateSaved()) {
-      ErrorReporter.logEvent("statesaved_popbackstack", (Map) null);
+      ErrorReporter.logEvent("statesaved_popbackstack", (String) null);
       return;
     }
     if (allowStateLoss) {
@@ -1331,7 +1330,7 @@ public class MainActivity extends BaseActivity {
     });
     headerProfiles.add(addAccountItem);
 
-    if (AccountHelper.isNonDefaultAccount(appContainer.session.account)) {
+    if (AccountHelper.isNonDefaultAccount(appContainer.current.account)) {
       ProfileSettingDrawerItem logoutItem = new ProfileSettingDrawerItem();
       String logoutLabel = getString(R.string.navigation_logout);
       logoutItem.withName(logoutLabel);
@@ -1370,7 +1369,7 @@ public class MainActivity extends BaseActivity {
       if (accountHeaderSelection != null) {
         accountHeader.setActiveProfile(accountHeaderSelection);
       } else {
-        ErrorReporter.logEvent("main_profile_not_found", (Map) null);
+        ErrorReporter.logEvent("main_profile_not_found", (String) null);
       }
     }
 
@@ -1392,6 +1391,16 @@ public class MainActivity extends BaseActivity {
 
   public static void refreshAccountStatus(MainActivity activity) {
     activity.updateAccountStatus();
+  }
+
+  /** Same as startWithBarItem, under the name the search results call. */
+  public static void openBarItem(Context context, BarItem barItem) {
+    startWithBarItem(context, barItem);
+  }
+
+  /** Same as startWithRecipe, under the name the search results call. */
+  public static void openRecipe(Context context, Recipe recipe) {
+    startWithRecipe(context, recipe);
   }
 
   public static void startWithBarItem(Context context, BarItem barItem) {
@@ -1420,7 +1429,7 @@ public class MainActivity extends BaseActivity {
   public static void deleteData(MainActivity activity, boolean deleteRemote) {
     // Local data is flushed before signing out. If sign-out does not start, cloud sync is
     // restarted when enabled.
-    activity.appContainer.clearLocalData();
+    activity.appContainer.flush();
 
     boolean signedOut = activity.authViewModel.signOut(activity, deleteRemote);
     if (!signedOut) {
@@ -1500,7 +1509,7 @@ public class MainActivity extends BaseActivity {
     if (fragment instanceof BarItemFragment) {
       BarItem barItem = ((BarItemFragment) fragment).barItem;
       String barItemId = barItem != null ? barItem.id : null;
-      if (appContainer.getDataSource().getBarItem(barItemId) == null) {
+      if (appContainer.getCookBook().getBarItem(barItemId) == null) {
         popFragment(allowStateLoss);
       }
     }
@@ -1508,7 +1517,7 @@ public class MainActivity extends BaseActivity {
     if (fragment instanceof RecipeFragment) {
       Recipe recipe = ((RecipeFragment) fragment).recipe;
       String recipeId = recipe != null ? recipe.id : null;
-      if (appContainer.getDataSource().getRecipe(recipeId) == null) {
+      if (appContainer.getCookBook().getRecipe(recipeId) == null) {
         popFragment(allowStateLoss);
       }
     }
@@ -1543,7 +1552,7 @@ public class MainActivity extends BaseActivity {
             R.drawable.ic_upgrade_black_24dp,
             R.string.navigation_upgrade_available_button_label,
             (view, position, drawerItem) -> {
-              appContainer.setActivityResultHandler(this);
+              appContainer.startUpgrade(this);
               return false;
             });
         item.withIdentifier(1113L);
@@ -1593,8 +1602,8 @@ public class MainActivity extends BaseActivity {
     final TimerHandle operation = ErrorReporter.startTimer("switch_account");
     // The current account is flushed before switching so its data is saved. The new id is
     // persisted and the header is rebuilt with it selected.
-    appContainer.clearLocalData();
-    appContainer.switchAccount(account);
+    appContainer.flush();
+    appContainer.switchTo(account);
     appContainer.state.setString(GeneralSettings.currentAccount, account.name);
 
     rebuildAccountHeader(account);
@@ -1629,6 +1638,16 @@ public class MainActivity extends BaseActivity {
 
   public static boolean ignoreDoneUpgradeClick(View view, int position, IDrawerItem drawerItem) {
     return false;
+  }
+
+  /** Same as ignorePendingUpgradeClick, under the name the long-press handler calls. */
+  public static boolean onItemLongPress(View view, int position, IDrawerItem drawerItem) {
+    return ignorePendingUpgradeClick(view, position, drawerItem);
+  }
+
+  /** Same as ignoreDoneUpgradeClick, under the name the touch handler calls. */
+  public static boolean onItemTouch(View view, int position, IDrawerItem drawerItem) {
+    return ignoreDoneUpgradeClick(view, position, drawerItem);
   }
 
   /**
@@ -1719,7 +1738,7 @@ public class MainActivity extends BaseActivity {
           return;
         }
         // Signs the current account in again, with errors shown.
-        activity.signInAccount(activity.appContainer.session.account, true, false);
+        activity.signInAccount(activity.appContainer.current.account, true, false);
       });
       dialogBuilder.negativeText(R.string.account_sync_problem_dialog_cancel_button);
       return dialogBuilder.build();
@@ -1744,7 +1763,7 @@ public class MainActivity extends BaseActivity {
           ErrorReporter.logEvent("main_sign_in_firebase_new_account", (Map) null);
           ProgressDialogFragment.show(activity, R.string.signing_in);
           // Signs in the current account with cloud sync started, whatever its setting is.
-          activity.authViewModel.signIn(activity, activity.appContainer.session.account, true, true, false);
+          activity.authViewModel.signIn(activity, activity.appContainer.current.account, true, true, false);
         }
       });
       dialogBuilder.negativeText(android.R.string.no);
@@ -1761,7 +1780,7 @@ public class MainActivity extends BaseActivity {
       Activity activity = getActivity();
       AccountManager appContainer = ((MyBarApplication) activity.getApplication()).getAccountManager();
       final String targetId = getArguments().getString("targetId", "");
-      List accounts = AccountHelper.accountsExcluding(appContainer.state, targetId);
+      List accounts = AccountHelper.findAccounts(appContainer.generalSettings, targetId);
       MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
       dialogBuilder.title(R.string.choose_account_data_copy_title);
       dialogBuilder.customView(R.layout.choose_account_for_copy, false);
@@ -1788,10 +1807,10 @@ public class MainActivity extends BaseActivity {
       listView.setOnItemClickListener((parent, view, position, id) -> {
         // Data is copied only if the dialog's target is still the current account. Otherwise the
         // click is only logged.
-        if (targetId.equals(appContainer.session.account.name)) {
-          appContainer.importAccountData((Profile) accounts.get(position));
+        if (targetId.equals(appContainer.current.account.name)) {
+          appContainer.copyDataFrom((Profile) accounts.get(position));
         } else {
-          ErrorReporter.logEvent("migrate_dialog_wrong_account", (Map) null);
+          ErrorReporter.logEvent("migrate_dialog_wrong_account", (String) null);
         }
         MainActivity mainActivity = fromDialog(getDialog());
         dismiss();

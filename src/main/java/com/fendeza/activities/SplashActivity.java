@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity implements StartupFragment
 
         Context context = this;
 
-        GeneralSettings settings = ((MyBarApplication)getApplication()).getAccountManager().state;
+        GeneralSettings settings = ((MyBarApplication)getApplication()).getAppComponent().settings;
 
         int launches = settings.getInt(GeneralSettings.launches);
         int launchesToRate = settings.getInt(GeneralSettings.launchesToRate);
@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity implements StartupFragment
             if (rateDialog.result == RateDialog.RateResult.RATE) {
                 // Choosing to rate opens the rating page and never starts the main screen from
                 // here.
-                ViewUtils.openMarketPage(context, settings, BuildFlags.packageName);
+                ViewUtils.openRatingPage(context, settings, BuildFlags.packageName);
             } else {
                 startMainActivity();
             }

@@ -157,16 +157,6 @@ public final class b {
         return uri.getPath();
     }
 
-    /** Makes an id from the label that the predicate does not report as taken. */
-    public static String makeUniqueId(String label, Predicate<String> taken) {
-        String base = e(label);
-        String id = base;
-        for (int n = 2; taken.apply(id); n++) {
-            id = base + "_" + n;
-        }
-        return id;
-    }
-
     /**
      * One tutorial step pointing at the view (MainActivity.showTutorial); null without a view, and
      * showTutorial drops null steps.
