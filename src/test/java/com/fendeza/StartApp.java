@@ -4,15 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.DrawableContainer;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendeza.activities.MainActivity;
@@ -28,29 +26,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
 
 /**
  * The start of the app, not a test (it asserts nothing): launches SplashActivity from the
  * launcher intent, lets the warm-up finish, follows the started activity into MainActivity and
- * opens the drawer sections. Each screen is saved as a PNG under target/screens/ (a drawing of
- * the view tree: backgrounds, images as their colour, texts), and its path and visible texts are
- * printed. Run: mvn -B test -Dtest=StartApp
+ * opens the drawer sections. Each screen is drawn by Android's own renderer (native graphics) and
+ * saved as a PNG under target/screens/, and its path and visible texts are printed.
+ * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartApp {
     private int count;
-    private static java.awt.Rectangle screen;
 
     @Test
     public void start() throws Exception {
@@ -106,73 +101,39 @@ public class StartApp {
 
     private void save(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        BufferedImage image = new BufferedImage(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                BufferedImage.TYPE_INT_RGB);
-        screen = new java.awt.Rectangle(image.getWidth(), image.getHeight());
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        List<String> texts = new ArrayList<>();
-        draw(root, g, texts);
-        g.dispose();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
         File file = new File(String.format("target/screens/%02d-%s.png", ++count, name.replace(' ', '-')));
         file.getParentFile().mkdirs();
-        ImageIO.write(image, "png", file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         System.out.println("screen " + file.getPath() + " (" + activity.getClass().getSimpleName() + ")");
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, new Rect(0, 0, root.getWidth(), root.getHeight()), texts);
         for (String text : texts) {
             System.out.println("    " + text);
         }
     }
 
-    private static void draw(View view, Graphics2D g, List<String> texts) {
+    private static void collectTexts(View view, Rect screen, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        if (!new java.awt.Rectangle(at[0], at[1], view.getWidth(), view.getHeight()).intersects(screen)) {
+        if (!Rect.intersects(screen, new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()))) {
             return; // off screen, e.g. a neighbouring pager page
         }
-        fill(g, colorOf(view.getBackground()), at[0], at[1], view.getWidth(), view.getHeight());
-        if (view instanceof ImageView) {
-            fill(g, colorOf(((ImageView) view).getDrawable()), at[0] + view.getPaddingLeft(), at[1] + view.getPaddingTop(),
-                    view.getWidth() - view.getPaddingLeft() - view.getPaddingRight(),
-                    view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
-        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            TextView textView = (TextView) view;
-            String text = textView.getText().toString().replace('\n', ' ');
-            texts.add(text);
-            g.setColor(new Color(textView.getCurrentTextColor(), true));
-            g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, Math.max(8, (int) textView.getTextSize())));
-            g.drawString(text, at[0] + view.getPaddingLeft(),
-                    at[1] + view.getPaddingTop() + (int) textView.getTextSize());
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                draw(group.getChildAt(i), g, texts);
+                collectTexts(group.getChildAt(i), screen, texts);
             }
         }
-    }
-
-    private static void fill(Graphics2D g, int color, int x, int y, int width, int height) {
-        if (color != 0) {
-            g.setColor(new Color(color, true));
-            g.fillRect(x, y, width, height);
-        }
-    }
-
-    private static int colorOf(Drawable drawable) {
-        if (drawable instanceof ColorDrawable) {
-            return ((ColorDrawable) drawable).getColor();
-        }
-        if (drawable instanceof GradientDrawable && ((GradientDrawable) drawable).getColor() != null) {
-            return ((GradientDrawable) drawable).getColor().getDefaultColor();
-        }
-        if (drawable instanceof DrawableContainer && drawable.getCurrent() != drawable) {
-            return colorOf(drawable.getCurrent());
-        }
-        return 0;
     }
 }

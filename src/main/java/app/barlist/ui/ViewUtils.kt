@@ -145,12 +145,12 @@ object ViewUtils {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 	}
 	
-	@Suppress("DEPRECATION")
 	/** Same as addLinkFooter, under the name and argument order the recipe lists call. */
 	@JvmStatic
 	fun addFooter(layoutInflater: LayoutInflater, listView: ListView, data: Any?, textRes: Int,
 			vararg links: FooterLink) = listView.addLinkFooter(layoutInflater, data, textRes, *links)
 
+	@Suppress("DEPRECATION")
 	@JvmStatic
 	fun ListView.addLinkFooter(
 			layoutInflater: LayoutInflater,
@@ -326,14 +326,14 @@ object ViewUtils {
         item.title = text
     }
 	
-	/**
-	 * Runs a runnable, making sure, that the parent ScrollView
-	 * retains its position
-	 */
 	/** Same as runKeepingScroll, under the name the ingredient editor calls. */
 	@JvmStatic
 	fun runWithTransition(view: ViewGroup, runnable: Runnable) = runKeepingScroll(view, runnable)
 
+	/**
+	 * Runs a runnable, making sure, that the parent ScrollView
+	 * retains its position
+	 */
 	@JvmStatic
 	fun runKeepingScroll(view: ViewGroup, runnable: Runnable) {
 		var parent : View? = view

@@ -79,12 +79,12 @@ public class DataImportExportTest {
 
     private File export(boolean withPreferences) throws Exception {
         File zip = new File(app.getFilesDir(), "mybar_exported.zip");
-        shadowOf(app.getContentResolver()).registerOutputStream(Uri.fromFile(zip), new FileOutputStream(zip));
         pick("bar_settings.export", zip);
         MaterialDialog options = await("export_dialog_personal_data");
         options.setPromptCheckBoxChecked(withPreferences);
         options.getActionButton(DialogAction.POSITIVE).performClick();
-        await("export_dialog_success");
+        String success = await("export_dialog_success").getContentView().getText().toString();
+        assertTrue(success, success.contains(zip.getName()) && zip.length() > 0);
         return zip;
     }
 

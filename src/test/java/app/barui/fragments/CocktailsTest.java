@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,6 +111,19 @@ public class CocktailsTest {
         store.state.setBoolean(GeneralSettings.useMetricSystem, true);
         list = openTab(NavigationSection.ALL_RECIPES);
         assertTrue(amountOf(openRecipe(list, "margarita"), "Tequila").endsWith(" ml"));
+    }
+
+    @Test
+    public void recipePageAndRowShowTheCocktailsPicture() {
+        ListView list = openTab(NavigationSection.ALL_RECIPES);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Recipe) {
+                ImageView thumbnail = list.getAdapter().getView(i, null, list).findViewById(R.id.itemImage);
+                assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
+            }
+        }
+        ImageView picture = openRecipe(list, "margarita").findViewById(R.id.recipeImage);
+        assertEquals(128, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import app.bar.model.BarItem;
 import app.bar.model.CookBook;
 import app.bar.model.ImageRef;
 import app.bar.model.Ingredient;
+import app.bar.model.ItemSource;
 import app.bar.model.ItemTag;
 import app.bar.model.Recipe;
 
@@ -213,8 +216,25 @@ public class IngredientsTest {
     }
 
     @Test
+    public void stockIngredientShowsItsPictureOnItsPageAndRow() {
+        BarItem item = cookBook.getBarItem("tequila");
+        ListView list = openTab(NavigationSection.ADD_REMOVE);
+        ImageView thumbnail = row(list, positionOf(list, item)).findViewById(R.id.itemImage);
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
+
+        ImageView picture = openDetail(item).getView().findViewById(R.id.barItemImage);
+        assertFalse(picture.isEnabled()); // a picture, not the add-photo button
+        assertEquals(128, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void photoFromGalleryIsStoredAndShown() {
-        BarItem item = cookBook.getBarItems().iterator().next();
+        BarItem.Builder custom = new BarItem.Builder(cookBook.getBarItem("tequila"));
+        custom.setSource(ItemSource.CUSTOM);
+        custom.image = null;
+        custom.altImage = null;
+        cookBook.updateBarItem("my_syrup", custom);
+        BarItem item = cookBook.getBarItem("my_syrup");
         BarItemFragment page = openDetail(item);
         page.getView().findViewById(R.id.barItemImage).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
