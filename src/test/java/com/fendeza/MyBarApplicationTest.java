@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MyBarApplicationTest {
 
     /** A new Application object over the same files, as after a restart of the app. */
-    private static MyBarApplication restart(MyBarApplication old) throws Exception {
+    public static MyBarApplication restart(MyBarApplication old) throws Exception {
         old.getAccountManager().session.database.storage.close();
         ((StorageManager) old.settings.store).storage.close();
         MyBarApplication app = new MyBarApplication();

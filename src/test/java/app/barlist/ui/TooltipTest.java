@@ -8,11 +8,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fendeza.MyBarApplication;
 import com.fendeza.activities.MainActivity;
+import com.fendeza.activities.TutorialTest;
 import com.fendeza.pro.R;
 
 import app.settings.GeneralSettings;
@@ -31,25 +30,11 @@ public class TooltipTest {
 
     private static View windowShowing(MainActivity activity, String text) {
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (shows(window, text)) {
+            if (TutorialTest.shows(window, text)) {
                 return window;
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

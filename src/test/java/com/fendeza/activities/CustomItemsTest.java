@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fendeza.MyBarApplication;
+import com.fendeza.MyBarApplicationTest;
 import com.fendeza.pro.R;
 
 import app.backup.AccountManager;
@@ -31,9 +30,7 @@ import app.bar.model.Recipe;
 import app.barui.fragments.FilterTabsFragment;
 import app.barui.fragments.NavigationSection;
 import app.settings.GeneralSettings;
-import app.storage.StorageManager;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,17 +116,6 @@ public class CustomItemsTest {
         return shown;
     }
 
-    private static MyBarApplication restart(MyBarApplication old) throws Exception {
-        old.getAccountManager().session.database.storage.close();
-        ((StorageManager) old.settings.store).storage.close();
-        MyBarApplication app = new MyBarApplication();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, old.getBaseContext());
-        app.onCreate();
-        return app;
-    }
-
     @Test
     public void newIngredientAndACocktailWithItAreListedAndComeBackAfterRestart() throws Exception {
         menu(R.id.go_new_bar_item);
@@ -158,7 +144,7 @@ public class CustomItemsTest {
         Recipe created = cookBook.getRecipe("ginger_fizz");
         assertTrue(allCocktailsListed().contains(created));
 
-        CookBook again = restart(app).getAccountManager().getDataSource();
+        CookBook again = MyBarApplicationTest.restart(app).getAccountManager().getDataSource();
         assertEquals("Ginger syrup", again.getBarItem("ginger_syrup").label);
         Recipe back = again.getRecipe("ginger_fizz");
         assertEquals("Ginger fizz", back.label);

@@ -41,7 +41,7 @@ public class TutorialTest {
         return activity;
     }
 
-    private static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
