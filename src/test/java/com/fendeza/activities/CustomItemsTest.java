@@ -178,6 +178,11 @@ public class CustomItemsTest {
         editor.findViewById(R.id.saveButton).performClick();
         idle();
         assertEquals("House margarita", ((TextView) page().findViewById(R.id.recipeLabel)).getText().toString());
+        TextView editButton = page().findViewById(R.id.editButton);
+        assertEquals("Edit cocktail", editButton.getText().toString());
+        editButton.performClick();
+        assertEquals("House margarita",
+                ((EditText) editor(NewRecipeActivity.class).findViewById(R.id.nameEdit)).getText().toString());
 
         int before = cookBook.getRecipes().size();
         menu(R.id.menu_recipe_clone_edit);
