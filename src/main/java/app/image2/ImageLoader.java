@@ -44,9 +44,7 @@ public class ImageLoader {
 
         // This option prevents BitmapFactory#decodeResource
         // from upscaling the resulting bitmap for larger screen densities.
-        if (options.inDensity != 0 && options.inTargetDensity > options.inDensity) {
-            options.inScaled = false;
-        }
+        options.inScaled = false;
         return options;
     }
 

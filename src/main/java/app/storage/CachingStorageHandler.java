@@ -49,19 +49,26 @@ public class CachingStorageHandler implements InvocationHandler {
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args)
-            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            throws Throwable {
         // The annotations are read from the BasicStorage interface method, so they must be
         // declared there to take effect.
-        Method real = BasicStorage.class.getMethod(method.getName(), method.getParameterTypes());
-        if (real.getAnnotation(BasicStorage.Lookup.class) != null) {
-            return invokeCached(method, args);
-        } else {
-            if (real.getAnnotation(BasicStorage.Transactional.class) != null) {
-                // The cache is cleared before the call goes through, so a lookup made after the
-                // transaction starts reads from storage again.
-                clearCache();
+        // The proxy hands in that interface method itself; Object's methods (toString, equals,
+        // hashCode) carry none and go straight through.
+        Method real = method;
+        try {
+            if (real.getAnnotation(BasicStorage.Lookup.class) != null) {
+                return invokeCached(method, args);
+            } else {
+                if (real.getAnnotation(BasicStorage.Transactional.class) != null) {
+                    // The cache is cleared before the call goes through, so a lookup made after the
+                    // transaction starts reads from storage again.
+                    clearCache();
+                }
+                return method.invoke(storage, args);
             }
-            return method.invoke(storage, args);
+        } catch (InvocationTargetException e) {
+            // The storage's own exception reaches the caller, not the reflection wrapper.
+            throw e.getCause();
         }
     }
 

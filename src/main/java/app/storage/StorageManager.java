@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keys for stored objects have the form "Type:id", for example "Recipe:42".
@@ -31,7 +32,7 @@ public class StorageManager implements StorageCallback, KeyValueStore {
     }
 
     public final BasicStorage storage;
-    public final List<PrefsWriter> listeners = new ArrayList<>();
+    public final List<PrefsWriter> listeners = new CopyOnWriteArrayList<>();
 
     public StorageManager(BasicStorage storage) {
         this.storage = storage;
@@ -64,7 +65,7 @@ public class StorageManager implements StorageCallback, KeyValueStore {
 
     /**
      * Listener changes are synchronized, but the write methods iterate the list without the lock,
-     * so adding or removing during a write can fail the iteration.
+     * which is safe as the list is copied on each change.
      */
     public synchronized void addListener(PrefsWriter writer) {
         listeners.add(writer);

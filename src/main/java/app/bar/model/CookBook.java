@@ -458,8 +458,8 @@ public class CookBook {
   }
   
   public void removeBarItem(String id) {
-    // Read outside the lock; a missing id is a no-op.
-    BarItem b = barItemsById.get(id);
+    // Read under the lock; a missing id is a no-op.
+    BarItem b = getBarItem(id);
     if (b == null) {
       return;
     }

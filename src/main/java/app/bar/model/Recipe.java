@@ -123,10 +123,10 @@ public final class Recipe
   }
 
   @Override
-  public ImageRef getImage() { return icon; }
+  public ImageRef getImage() { return image; }
 
   @Override
-  public ImageRef getThumbnail() { return image; }
+  public ImageRef getThumbnail() { return icon; }
 
   private Recipe(Builder builder) {
     this.id = builder.id;

@@ -375,7 +375,6 @@ public class DataImportExport {
             builder.checkBoxPromptRes(R.string.import_dialog_preferences_checkbox, false, null);
 
             Dialog dialog = builder.build();
-            dialog.show();
             return dialog;
         }
     }

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.google.common.base.Strings;
+import com.google.common.io.Closeables;
 
 import com.fendeza.pro.R;
 
@@ -373,6 +374,8 @@ public class PictureHelper {
         } catch (IOException e) {
             ErrorReporter.logError("picturehelper_rotate_create_exif_interface", e.getMessage());
             return bitmapRaw;
+        } finally {
+            Closeables.closeQuietly(inputStream);
         }
 
         int orientation = 0;

@@ -65,7 +65,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
     /**
      * Every fragment tagged with TAG that is a ProgressDialogFragment triggers a dismissal of the
-     * fragment found by TAG.
+     * fragment itself.
      */
     public static void dismissExisting(FragmentActivity activity) {
         if (activity == null) {
@@ -84,7 +84,7 @@ public class ProgressDialogFragment extends DialogFragment {
                 continue;
             }
 
-            ProgressDialogFragment progressDialog = (ProgressDialogFragment) manager.findFragmentByTag(TAG);
+            ProgressDialogFragment progressDialog = (ProgressDialogFragment) existing;
             progressDialog.dismiss();
         }
     }

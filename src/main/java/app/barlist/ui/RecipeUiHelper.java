@@ -91,14 +91,14 @@ public class RecipeUiHelper {
             if (recipe.cache == null) {
                 StringBuilder buffer = new StringBuilder(64);
                 for (Ingredient ingredient : recipe.ingredients) {
-                    if (buffer.length() > 0) {
-                        buffer.append(", ");
-                    }
                     BarItem barItem = bi.getBarItem(ingredient.barItemId);
                     if (barItem == null) {
                         // unknown bar item: report it and skip
                         ErrorReporter.logError("baritem_null", null);
                         continue;
+                    }
+                    if (buffer.length() > 0) {
+                        buffer.append(", ");
                     }
                     buffer.append(barItem.label);
                 }

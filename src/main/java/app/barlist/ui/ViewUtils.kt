@@ -612,20 +612,20 @@ object ViewUtils {
 	 */
 	@JvmStatic @Synchronized fun areAnimationsEnabled(context: Context) : Boolean {
 		if (animationsEnabled == null) {
-			// From API 17 the setting lives in Settings.Global. An unset value reads as 0, which
-			// counts as disabled.
+			// From API 17 the setting lives in Settings.Global. An unset value reads as the system
+			// default 1, which counts as enabled.
 			val value = if (Build.VERSION.SDK_INT >= 17) {
 				Settings.Global.getFloat(
 						context.contentResolver,
 						Settings.Global.ANIMATOR_DURATION_SCALE,
-						0.0f
+						1.0f
 				)
 			}
 			else {
 				Settings.System.getFloat(
 						context.contentResolver,
 						Settings.System.ANIMATOR_DURATION_SCALE,
-						0.0f
+						1.0f
 				)
 			}
 			animationsEnabled = value > 0.0f

@@ -66,11 +66,13 @@ public abstract class BarFragmentBase extends Fragment {
         public void onUpdate() {
             // A notification can arrive after the fragment has left its activity; in that case it
             // is dropped.
-            if (getActivity() == null) return;
+            // Read once: the fragment may detach on the UI thread between two reads.
+            Activity activity = getActivity();
+            if (activity == null) return;
 
             // Notifications may come from any thread, but refresh touches views, so it is posted
             // to the UI thread.
-            getActivity().runOnUiThread(BarFragmentBase.this::refresh);
+            activity.runOnUiThread(BarFragmentBase.this::refresh);
         }
 
         @Override

@@ -221,13 +221,13 @@ public class RecipeFragment extends BarFragmentBase {
                         // Unknown substitute ids are logged and skipped; first stays true until a
                         // label is written so no separator comes before the first listed name.
                         for (String id : targetIngredientForRow.substitutes) {
-                            if (!first) {
-                                appendSeparator(secondaryTextBuffer);
-                            }
                             BarItem substitute = store.getDataSource().getBarItem(id);
                             if (substitute == null) {
                                 ErrorReporter.logError("baritem_null_id", null);
                                 continue;
+                            }
+                            if (!first) {
+                                appendSeparator(secondaryTextBuffer);
                             }
                             secondaryTextBuffer.append(substitute.label);
                             first = false;

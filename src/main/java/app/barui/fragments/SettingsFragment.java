@@ -109,7 +109,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     try {
       // The email is still composed when logcat fails to start, so the attachment may be missing
       // or partial.
-      Runtime.getRuntime().exec("logcat -f " + file.getAbsolutePath());
+      Runtime.getRuntime().exec("logcat -d -f " + file.getAbsolutePath());
     } catch (IOException e) {
       f.d.a.c.e.n.w.b.a(ErrorHandler.LogLevel.WARN, TAG, "Couldn't run logcat", e);
       MessageDialogFragment.showMessage(getActivity(), "Error", "Error collecting logs: " + e.getMessage());

@@ -34,6 +34,7 @@ public class SplashActivity extends AppCompatActivity implements StartupFragment
     public static volatile boolean resumed = false;
 
     public RateDialog rateDialog;
+    public AlertDialog unlockDialog;
     public StartupFragment initFragment;
 
     @Override
@@ -57,10 +58,15 @@ public class SplashActivity extends AppCompatActivity implements StartupFragment
         // The unlock dialog takes priority; the flag is cleared only on dismissal, so it shows
         // again if the activity is recreated first.
         if (unlockPending && !isFinishing()) {
+            // Pausing leaves the notice on screen, so a later call shows no second one.
+            if (unlockDialog != null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.RateDialog);
             builder.setView(R.layout.unlock_layout);
 
             AlertDialog dialog = builder.create();
+            unlockDialog = dialog;
             dialog.show();
 
             dialog.findViewById(R.id.okButton).setOnClickListener((v) -> dialog.dismiss());
@@ -149,12 +155,12 @@ public class SplashActivity extends AppCompatActivity implements StartupFragment
     @Override
     public void onResume() {
         super.onResume();
+        resumed = true;
+
         // If warm-up finished while paused, the callback was missed, so continue directly.
         if (initFragment.warmUpTask.getStatus() == AsyncTask.Status.FINISHED)
             showRateOrContinue();
         else
             initFragment.listener = this;
-
-        resumed = true;
     }
 }

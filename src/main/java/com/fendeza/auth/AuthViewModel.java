@@ -370,6 +370,8 @@ public class AuthViewModel extends AndroidViewModel {
         stateData.a(AuthState.create(null, error, retry));
       } else {
         Analytics.logEvent("auth_signin_google_resolution_done");
+        // The state still says signing in, which would make signIn return at once.
+        stateData.a(AuthState.create());
         signIn(activity, account, sync, retry);
       }
 

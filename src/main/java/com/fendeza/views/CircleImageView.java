@@ -103,6 +103,11 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     public final void updateShader() {
+        // An image set from the layout arrives through the super constructor, before the paints
+        // exist; the constructor calls this again once they do.
+        if (imagePaint == null) {
+            return;
+        }
         // Without both a drawable and a bitmap there is nothing to shade; only redraw.
         if (this.getDrawable() == null || image == null) {
             invalidate();

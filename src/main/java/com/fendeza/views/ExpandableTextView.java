@@ -58,6 +58,9 @@ public class ExpandableTextView extends AppCompatTextView {
         int visibleHeight = collapsedHeight - getPaddingBottom() - getPaddingTop() - iconHeight;
         // Integer division keeps only whole lines; a result of 0 would make getLineEnd(-1) fail.
         int maxLines = visibleHeight / getLineHeight();
+        if (maxLines < 1) {
+            maxLines = 1;
+        }
         int lineEnd = getLayout().getLineEnd(maxLines - 1);
 
         // Cuts a few more characters to make room for the ellipsis; clamped at 0 for short lines.

@@ -1,6 +1,7 @@
 package app.barlist.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +102,10 @@ public class DataImportExportTest {
         cookBook.addRecipe("my_sour", sour);
         store.session.dataStore.add("my_syrup");
         store.session.settings.add("my_sour");
+        String unused = store.session.database.saveImage(new byte[] {1, 2, 3}, "jpg", "unused");
         File zip = export(true);
+        // the export first drops the stored images that nothing refers to
+        assertFalse(store.session.database.storage.exists(unused));
 
         cookBook.removeRecipe(cookBook.getRecipe("my_sour"));
         cookBook.removeBarItem("my_syrup");

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.fendeza.MyBarApplication;
 import com.fendeza.activities.MainActivity;
 import com.fendeza.pro.R;
+import com.fendeza.views.ExpandableTextView;
 
 import app.backup.AccountManager;
 import app.bar.model.BarItem;
@@ -255,6 +257,17 @@ public class IngredientsTest {
         assertTrue(updated.image instanceof ImageRef.StorageRef);
         assertNotNull(store.session.analytics.loadDrawableWithoutCache(updated.image));
         assertFalse(page.getView().findViewById(R.id.barItemImage).isEnabled());
+    }
+
+    @Test
+    public void descriptionCutBelowOneLineStillShowsItsFirstLine() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.collapsedHeight, "10dp").build();
+        ExpandableTextView text = new ExpandableTextView(activity, attrs);
+        text.setLayoutParams(new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
+        text.setExpandableText("Made from sugar cane and aged in oak barrels for three years.");
+        text.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(1, text.getMaxLines());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.fendeza.MyBarApplication;
 import com.fendeza.activities.SimpleActivity;
 import com.fendeza.pro.R;
+import com.fendeza.views.CircleImageView;
 
 import app.backup.AccountManager;
 import app.bar.model.Ingredient;
@@ -112,6 +114,13 @@ public class SettingsScreensTest {
         assertFalse(store.session.bus.getDeletedInitialRecipes().contains(stock.id));
         assertEquals(app.getString(R.string.deleted_list_empty_header),
                 ((TextView) deleted.getView().findViewById(R.id.deletedListHintHeader)).getText().toString());
+    }
+
+    @Test
+    public void roundImageTakesAPictureGivenInItsLayout() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@android:drawable/star_big_on").build();
+        assertNotNull(new CircleImageView(app, attrs).image);
     }
 
     @Test

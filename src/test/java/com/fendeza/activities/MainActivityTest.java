@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +19,8 @@ import com.fendeza.MyBarApplication;
 import com.fendeza.pro.R;
 
 import app.bar.model.BarItem;
+import app.barlist.ui.ProgressDialogFragment;
+import app.barlist.ui.ViewUtils;
 import app.bar.model.CookBook;
 import app.barui.fragments.AboutFragment;
 import app.barui.fragments.BarItemFragment;
@@ -132,5 +136,27 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(frame(activity, R.id.contentFrame));
+    }
+
+    @Test
+    public void animationsCountAsOnWhileTheScaleIsUnset() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Global.putString(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, null);
+        ViewUtils.animationsEnabled = null;
+        assertTrue(ViewUtils.areAnimationsEnabled(context));
+    }
+
+    @Test
+    public void twoProgressDialogsShownAtOnceAreBothDismissed() throws Exception {
+        MainActivity activity = launch();
+        ProgressDialogFragment.show(activity, R.string.signing_in);
+        ProgressDialogFragment.show(activity, R.string.signing_in);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ProgressDialogFragment.dismissExisting(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ProgressDialogFragment);
+        }
     }
 }

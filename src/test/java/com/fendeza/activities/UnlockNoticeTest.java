@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The unlock notice the splash shows before the main screen when an unlock is pending (issue 14). */
@@ -30,7 +31,8 @@ public class UnlockNoticeTest {
         MyBarApplication application = (MyBarApplication) RuntimeEnvironment.getApplication();
         application.unlockPending = true;
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         for (int i = 0; i < 200 && splash.initFragment.warmUpTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -38,6 +40,10 @@ public class UnlockNoticeTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        // paused and resumed while the notice is up: still the one notice
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(notice, ShadowDialog.getLatestDialog());
 
         notice.findViewById(R.id.okButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
