@@ -19,9 +19,9 @@ import com.fendeza.MyBarApplication;
 import com.fendeza.pro.R;
 
 import app.bar.model.BarItem;
+import app.bar.model.CookBook;
 import app.barlist.ui.ProgressDialogFragment;
 import app.barlist.ui.ViewUtils;
-import app.bar.model.CookBook;
 import app.barui.fragments.AboutFragment;
 import app.barui.fragments.BarItemFragment;
 import app.barui.fragments.BarTabsProvider;
