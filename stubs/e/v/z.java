@@ -1,5 +1,5 @@
 // Stand-in for the static helpers that R8 merged into e.v.z. Google Sign-In / gms Preconditions
-// part (helper D): a(activity, options) = GoogleSignIn.getClient, a(intent) =
+// part: a(activity, options) = GoogleSignIn.getClient, a(intent) =
 // GoogleSignIn.getSignedInAccountFromIntent (the sign-in result Intent's "authAccount" e-mail
 // becomes the signed-in local account; none = cancelled, status 12501), a(ref) / a(ref, msg) =
 // checkNotNull, b(string) = checkNotEmpty, a(condition, msg) = checkArgument.
@@ -61,7 +61,7 @@ public class z {
         }
     }
 
-    // Facebook part (helper C): DialogPresenter.canPresentNativeDialogWithFeature - there is no
+    // Facebook part: DialogPresenter.canPresentNativeDialogWithFeature - there is no
     // Facebook app here, so no native dialog.
     public static boolean a(f.c.g0.f_2 feature) {
         return false;
