@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.common.base.Charsets;
-import com.google.common.base.Predicate;
 import com.google.common.io.Files;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -36,7 +35,7 @@ import app.storage.StorageManager;
 import app.storage.StoredValue;
 import app.telemetry.ErrorReporter;
 import app.telemetry.Lookup;
-import f.d.a.c.e.n.w.b;
+import app.util.Log2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -122,7 +121,7 @@ public class BackupManager2 {
         public ImportResult importArchive(final File tmpDir) {
             List<File> extracted;
             try {
-                extracted = b.unzip(this.context.getContentResolver().openInputStream(this.uri), tmpDir);
+                extracted = Log2.unzip(this.context.getContentResolver().openInputStream(this.uri), tmpDir);
             } catch (IOException e) {
                 ErrorReporter.logException(e, "import_error", "extract_files");
                 return new ImportResult(this.context.getString(R.string.import_error_extract));
@@ -167,12 +166,12 @@ public class BackupManager2 {
 
                 // Import items
                 List<BarItem> barItems =
-                        BackupManager2.remapBarItems(b.parseBarItems(barItemsText), imageMap);
+                        BackupManager2.remapBarItems(Log2.parseBarItems(barItemsText), imageMap);
                 CookBook.ImportResult barItemResults =
                         this.store.getDataSource().importBarItems(barItems);
 
                 // Import recipes
-                List<Recipe> recipes = BackupManager2.remapRecipes(b.parseRecipes(recipesText,
+                List<Recipe> recipes = BackupManager2.remapRecipes(Log2.parseRecipes(recipesText,
                         this.barItemLoader, this.recipeLoader, this.ingredientLoader),
                         imageMap);
                 CookBook.ImportResult recipeResults =
@@ -194,7 +193,7 @@ public class BackupManager2 {
                 ErrorReporter.logException(null, "import_error", "read_objects_file");
                 return new ImportResult(this.context.getString(R.string.import_error_parse_files));
             }
-            b.e(getTag(), "Read objects proto: " + objectBundle.toString());
+            Log2.logVerbose(getTag(), "Read objects proto: " + objectBundle.toString());
 
             // Bar items
             ModelBinaryBridge bridge = new ModelBinaryBridge();
@@ -233,7 +232,7 @@ public class BackupManager2 {
                 }
 
                 barItems.add(barItem);
-                b.e(getTag(), "Bar item to import: " + barItem.toString());
+                Log2.logVerbose(getTag(), "Bar item to import: " + barItem.toString());
             }
             // Bar items are stored before recipes are converted, because the recipe lookups read
             // from the store.
@@ -275,7 +274,7 @@ public class BackupManager2 {
                 }
 
                 recipes.add(recipe);
-                b.e(getTag(), "Recipe to import: " + recipe.toString());
+                Log2.logVerbose(getTag(), "Recipe to import: " + recipe.toString());
             }
             CookBook.ImportResult recipeResults =
                     this.store.getDataSource().importRecipes(recipes);
@@ -285,7 +284,7 @@ public class BackupManager2 {
                 try {
                     byte[] prefsBytes = Files.toByteArray(new File(tmpDir, "prefs.pb"));
                     FileList fileList = FileList.defaultInstance.getParserForType().parseFrom(prefsBytes);
-                    b.e(getTag(), "Read prefs proto: " + fileList.toString());
+                    Log2.logVerbose(getTag(), "Read prefs proto: " + fileList.toString());
 
                     List<AccountMetadataAdapter> files = new ArrayList<>(fileList.files.size());
                     for (FileEntry fileEntry : fileList.files) {
@@ -294,10 +293,10 @@ public class BackupManager2 {
                     // Only keys marked as backed up are written, so the other settings on the
                     // device stay as they are.
                     Collection<AccountMetadataAdapter> prefsToImport =
-                            b.a(files, (Predicate<AccountMetadataAdapter>) accountMetadataAdapter -> {
+                            Log2.filter(files, accountMetadataAdapter -> {
                                 boolean result =
                                         SettingsBase.isBackedUp(accountMetadataAdapter.getKey());
-                                b.e(BackupManager2.getTag(),
+                                Log2.logVerbose(BackupManager2.getTag(),
                                         "Should import " + accountMetadataAdapter.getKey() + ": " +
                                                 result);
                                 return result;
@@ -331,7 +330,7 @@ public class BackupManager2 {
         ImportResult result;
         File tmpDir = new File(task.context.getCacheDir(), "importTmp");
         // Clearing the old directory first keeps files from an earlier run out of this import.
-        if (!b.deleteRecursively(tmpDir)) {
+        if (!Log2.deleteRecursively(tmpDir)) {
             ErrorReporter.logException(null, "import_error", "clear_cache_dir");
             result = new ImportResult(
                     task.context.getString(R.string.import_error_clear_cache_dir));
@@ -344,7 +343,7 @@ public class BackupManager2 {
                 try {
                     result = task.importArchive(tmpDir);
                 } finally {
-                    b.deleteRecursively(tmpDir);
+                    Log2.deleteRecursively(tmpDir);
                 }
             }
         }
@@ -478,7 +477,7 @@ public class BackupManager2 {
             try {
                 ZipEntry entry;
                 while ((entry = zis.getNextEntry()) != null) {
-                    if (b.c((Object) entry.getName(), (Object) "descriptor.pb")) {
+                    if (Log2.equal(entry.getName(), "descriptor.pb")) {
                         zis.close();
                         return true;
                     }
@@ -501,12 +500,12 @@ public class BackupManager2 {
          * returning false stops the export.
          */
         public static boolean saveImage(File workDir, List<File> exportedFiles, final ImageRecord picture) {
-            final File file = b.writeFile(workDir, picture.key + "." + picture.extension, picture.data);
+            final File file = Log2.writeFile(workDir, picture.key + "." + picture.extension, picture.data);
             if (file == null) {
                 ErrorReporter.logException(null, "export_error", "save_image");
                 return false;
             }
-            b.d(BackupManager2.getTag(), "Saved image: " + file.getAbsolutePath());
+            Log2.logInfo(BackupManager2.getTag(), "Saved image: " + file.getAbsolutePath());
             exportedFiles.add(file);
             return true;
         }
@@ -533,13 +532,13 @@ public class BackupManager2 {
                 (BackupDescriptor.Builder) BackupDescriptor.DEFAULT_INSTANCE.toBuilder();
         // Exports always write PROTO_DB, so imports take the object-bundle path.
         descriptorBuilder.setFormat(BackupFormat.PROTO_DB);
-        File descriptorFile = b.writeFile(workDir, "descriptor.pb",
+        File descriptorFile = Log2.writeFile(workDir, "descriptor.pb",
                 ((BackupDescriptor) descriptorBuilder.build()).toByteArray());
         if (descriptorFile == null) {
             ErrorReporter.logException(null, "export_error", "save_descriptor");
             return false;
         } else {
-            b.d(BackupManager2.getTag(), "Saved descriptor: " + descriptorFile.getAbsolutePath());
+            Log2.logInfo(BackupManager2.getTag(), "Saved descriptor: " + descriptorFile.getAbsolutePath());
             exportedFiles.add(descriptorFile);
         }
 
@@ -562,19 +561,19 @@ public class BackupManager2 {
         }
         ObjectBundle objectBundle = (ObjectBundle) bundleBuilder.build();
 
-        File objectFile = b.writeFile(workDir, "objects.pb", objectBundle.toByteArray());
+        File objectFile = Log2.writeFile(workDir, "objects.pb", objectBundle.toByteArray());
         if (objectFile == null) {
             ErrorReporter.logException(null, "export_error", "save_objects");
             return false;
         }
         exportedFiles.add(objectFile);
 
-        b.b(BackupManager2.getTag(), "Saved objects: " + objectFile.getAbsolutePath());
-        b.e(BackupManager2.getTag(), "Saved objects proto: " + objectBundle.toString());
+        Log2.logDebug(BackupManager2.getTag(), "Saved objects: " + objectFile.getAbsolutePath());
+        Log2.logVerbose(BackupManager2.getTag(), "Saved objects proto: " + objectBundle.toString());
 
         if (includePreferences) {
             Collection<StoredValue> metadata =
-                    b.a(storageManager.storage.getAll(), (Predicate<StoredValue>) ImageExporter::isExportable);
+                    Log2.filter(storageManager.storage.getAll(), ImageExporter::isExportable);
 
             FileList.Builder fileList = FileList.defaultInstance.toBuilder();
             for (StoredValue prefValue : metadata) {
@@ -598,28 +597,28 @@ public class BackupManager2 {
                 // Copy the shared list before the first change
                 fileList.addFiles(entryBuilder.build());
             }
-            File metadataFile = b.writeFile(workDir, "prefs.pb", fileList.build().toByteArray());
+            File metadataFile = Log2.writeFile(workDir, "prefs.pb", fileList.build().toByteArray());
             if (metadataFile == null) {
                 ErrorReporter.logException(null, "export_error", "save_prefs");
                 return false;
             }
             exportedFiles.add(metadataFile);
-            b.b(BackupManager2.getTag(), "Saved prefs: " + metadataFile.getAbsolutePath());
+            Log2.logDebug(BackupManager2.getTag(), "Saved prefs: " + metadataFile.getAbsolutePath());
         }
 
-        b.b(BackupManager2.getTag(), "All backup files: " + exportedFiles);
+        Log2.logDebug(BackupManager2.getTag(), "All backup files: " + exportedFiles);
 
         boolean result = false;
-        b.b(getTag(), "Exporting to: " + uri.toString());
+        Log2.logDebug(getTag(), "Exporting to: " + uri.toString());
         try {
             // Mode "w" writes the zip from the start of the destination.
             OutputStream out = context.getContentResolver().openOutputStream(uri, "w");
-            b.zip(exportedFiles, out);
+            Log2.zip(exportedFiles, out);
             result = true;
         } catch (IOException e) {
             ErrorReporter.logException(e, "export_error", "export_zip");
         } finally {
-            b.deleteRecursively(workDir);
+            Log2.deleteRecursively(workDir);
         }
         return result;
     }

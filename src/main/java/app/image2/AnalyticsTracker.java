@@ -3,7 +3,6 @@ package app.image2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.safeparcel.Log2;
 import com.google.android.gms.internal.firebase_perf.zzbk;
 import com.google.common.base.Joiner;
 import com.google.common.base.Stopwatch;
@@ -19,6 +18,7 @@ import com.google.firebase.perf.metrics.Trace;
 
 import app.telemetry.TelemetryBackend;
 import app.telemetry.TimerHandle;
+import app.util.Log2;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -59,7 +59,7 @@ public class AnalyticsTracker implements TelemetryBackend {
                     long elapsed = stopwatch.elapsed(TimeUnit.MICROSECONDS);
                     // Elapsed time is in microseconds since handle creation, e.g. "X parsed
                     // 1532mcs".
-                    Log2.debug(tag, Joiner.on("").join(Arrays.asList(extraText)) + " " + elapsed + "mcs");
+                    Log2.logDebug(tag, Joiner.on("").join(Arrays.asList(extraText)) + " " + elapsed + "mcs");
                 }
             }
 

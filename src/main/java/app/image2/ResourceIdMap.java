@@ -1,10 +1,9 @@
 package app.image2;
 
-import com.google.android.gms.common.internal.safeparcel.Log2;
-
 import com.fendeza.pro.R;
 import app.telemetry.ErrorReporter;
 import app.telemetry.TimerHandle;
+import app.util.Log2;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

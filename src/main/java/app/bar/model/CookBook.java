@@ -3,7 +3,7 @@ package app.bar.model;
 import app.bar.model.CookBookListener.ChangeType;
 import app.telemetry.ErrorReporter;
 import app.telemetry.RecipeComparators;
-import app.shared.android.core.common.internal.util.Log2;
+import app.util.Log2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -304,9 +304,9 @@ public class CookBook {
         barItemsById.put(bi.id, bi);
       }
     }
-    Log2.d("CookBook", "Import added " + added.size() + " bar items");
+    Log2.logInfo("CookBook", "Import added " + added.size() + " bar items");
     notifyBarItemsChanged(added, CookBookListener.ChangeType.ADD);
-    Log2.d("CookBook", "Import changed " + changed.size() + " bar items");
+    Log2.logInfo("CookBook", "Import changed " + changed.size() + " bar items");
     notifyBarItemsChanged(changed, CookBookListener.ChangeType.EDIT);
     return new ImportResult(added.size(), changed.size());
   }
@@ -336,9 +336,9 @@ public class CookBook {
 
 
     }
-    Log2.d("CookBook", "Import added " + added.size() + " recipes");
+    Log2.logInfo("CookBook", "Import added " + added.size() + " recipes");
     notifyRecipesChanged(added, CookBookListener.ChangeType.ADD);
-    Log2.d("CookBook", "Import changed " + changed.size() + " recipes");
+    Log2.logInfo("CookBook", "Import changed " + changed.size() + " recipes");
     notifyRecipesChanged(changed, CookBookListener.ChangeType.EDIT);
     return new ImportResult(added.size(), changed.size());
   }

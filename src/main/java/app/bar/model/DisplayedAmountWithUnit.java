@@ -1,6 +1,6 @@
 package app.bar.model;
 
-import app.shared.android.core.common.internal.util.Log2;
+import app.util.Log2;
 
 import java.util.Arrays;
 

@@ -4,30 +4,18 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
-import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.common.base.Predicate;
 
-import app.bar.model.BarItem;
-import app.bar.model.ModelBinaryBridge;
-import app.bar.model.Product;
-import app.bar.model.QuantityString;
-import app.bar.model.Recipe;
 import app.telemetry.Callback;
 import app.telemetry.ErrorHandler;
 import app.telemetry.Fraction;
-import app.telemetry.Lookup;
 import app.telemetry.Telemetry;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -38,13 +26,10 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 /**
- * The app's own logging and utility helper (also called Log2). Its Tasks members delegate to
- * play-services-tasks.
+ * The app's own logging and utility helper; app.util.Log2 holds its readable names. Its Tasks
+ * members delegate to play-services-tasks.
  */
 public final class b {
 
@@ -191,91 +176,5 @@ public final class b {
 
     public static Task<Void> a(Task<?>[] tasks) {
         return Tasks.whenAll(tasks);
-    }
-
-    /** Writes the bytes to a file in the folder; null when that fails. */
-    public static File writeFile(File dir, String name, byte[] data) {
-        File file = new File(dir, name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(data);
-            return file;
-        } catch (IOException e) {
-            f("Log2", "Could not write " + file + ": " + e);
-            return null;
-        }
-    }
-
-    public static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete() || !file.exists();
-    }
-
-    public static void zip(List<File> files, OutputStream out) throws IOException {
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            for (File file : files) {
-                zip.putNextEntry(new ZipEntry(file.getName()));
-                try (InputStream in = new FileInputStream(file)) {
-                    copy(in, zip);
-                }
-                zip.closeEntry();
-            }
-        }
-    }
-
-    /** Extracts the archive's files into the folder and returns them. */
-    public static List<File> unzip(InputStream in, File dir) throws IOException {
-        List<File> files = new ArrayList<>();
-        try (ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                File file = new File(dir, new File(entry.getName()).getName());
-                if (entry.isDirectory()) {
-                    continue;
-                }
-                try (OutputStream out = new FileOutputStream(file)) {
-                    copy(zip, out);
-                }
-                files.add(file);
-            }
-        }
-        return files;
-    }
-
-    /** Bar items of the older backup text: Base64-encoded BarItemDocuments, one per line. */
-    public static List<BarItem> parseBarItems(String text) {
-        List<BarItem> items = new ArrayList<>();
-        for (String entry : text.trim().split("[,\\s]+")) {
-            BarItem item = entry.isEmpty() ? null
-                    : new ModelBinaryBridge().parseBarItem(Lookup.EMPTY, Base64.decode(entry, Base64.DEFAULT));
-            if (item != null) {
-                items.add(item);
-            }
-        }
-        return items;
-    }
-
-    /** Recipes of the older backup text: Base64-encoded Documents, one per line. */
-    public static List<Recipe> parseRecipes(String text, Lookup<BarItem> barItems,
-            Lookup<Product> products, Lookup<QuantityString> measures) {
-        List<Recipe> recipes = new ArrayList<>();
-        for (String entry : text.trim().split("[,\\s]+")) {
-            Recipe recipe = entry.isEmpty() ? null : new ModelBinaryBridge().parseRecipe(
-                    measures, products, barItems, Lookup.EMPTY, Base64.decode(entry, Base64.DEFAULT));
-            if (recipe != null) {
-                recipes.add(recipe);
-            }
-        }
-        return recipes;
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
     }
 }
