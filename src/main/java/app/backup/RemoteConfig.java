@@ -127,12 +127,10 @@ public class RemoteConfig {
         OnCompleteListener<Void> onFetched = task -> {
             Task<Boolean> activation = firebaseRemoteConfig.a();
             OnSuccessListener<Boolean> onActivated = act -> b.b("y", "Activated fetch config? " + act);
-            Task<Boolean> activationTask = activation;
-            activationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onActivated);
+            activation.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onActivated);
             OnFailureListener onActivationFailed = ex -> b.a(ErrorHandler.LogLevel.WARN, "y", "Could not activate fetch config", ex);
-            activationTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, onActivationFailed);
+            activation.addOnFailureListener(TaskExecutors.MAIN_THREAD, onActivationFailed);
         };
-        Task<Void> fetchTaskImpl = fetchTask;
-        fetchTaskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onFetched);
+        fetchTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onFetched);
     }
 }

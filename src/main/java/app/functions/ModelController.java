@@ -100,8 +100,8 @@ public class ModelController{
             StorageManager registry = controller.registry;
             if(registry.storage.exists(path)){
                 // notify key listeners
-                for(PrefsWriter keyListener : registry.listeners){
-                    keyListener.onImageRemoved(path);
+                for(PrefsWriter writer : registry.listeners){
+                    writer.onImageRemoved(path);
                 }
             }
         }

@@ -83,10 +83,9 @@ public final class Document extends GeneratedMessageLite<Document, Document.Docu
     if (value == null) {
       throw null;
     }
-    ProtobufList<String> tmp = instance.tags;
     // A list whose flag is false is immutable, so it is replaced by a mutable copy before adding.
-    if (!tmp.isModifiable()) {
-      instance.tags = mutableCopy(tmp);
+    if (!instance.tags.isModifiable()) {
+      instance.tags = mutableCopy(instance.tags);
     }
     instance.tags.add(value);
   }

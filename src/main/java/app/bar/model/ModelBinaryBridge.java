@@ -29,7 +29,7 @@ public class ModelBinaryBridge {
    * fields.
    */
   public final static Function<Recipe, byte[]> recipeToBytes = recipe -> {
-    Document.DocumentBuilder doc = (Document.DocumentBuilder) Document.DEFAULT_INSTANCE.toBuilder();
+    Document.DocumentBuilder doc = Document.DEFAULT_INSTANCE.toBuilder();
     doc.setName(recipe.id)
         .setStatus(recipe.type == ItemSource.INTIAL ? Status.INITIAL : Status.CUSTOM);
     if (recipe.type == ItemSource.CUSTOM) {
@@ -54,7 +54,7 @@ public class ModelBinaryBridge {
       }
       for (Ingredient ingredient : recipe.ingredients) {
         final ReaderSettings.Builder r =
-            (ReaderSettings.Builder) ReaderSettings.defaultInstance.toBuilder();
+            ReaderSettings.defaultInstance.toBuilder();
         // Both flags are only set when true, so a false flag leaves the field unset.
         if (ingredient.isGarnish) {
           r.setVisible(true);
@@ -71,10 +71,10 @@ public class ModelBinaryBridge {
         r.setCount((int) ingredient.amount);
         r.setSubtitle(ingredient.amountUnit.key);
         r.setTitle(ingredient.barItemId);
-        doc.addItems((ReaderSettings) r.build());
+        doc.addItems(r.build());
       }
     }
-    return ((Document) doc.build()).toByteArray();
+    return doc.build().toByteArray();
   };
   /**
    * As with recipes, only CUSTOM bar items write label, description, images and tags; the others
@@ -82,7 +82,7 @@ public class ModelBinaryBridge {
    */
   public final static Function<BarItem, byte[]> barItemToBytes = barItem -> {
     BarItemDocument.BarItemDocumentBuilder doc =
-        (BarItemDocument.BarItemDocumentBuilder) BarItemDocument.DEFAULT_INSTANCE.toBuilder();
+        BarItemDocument.DEFAULT_INSTANCE.toBuilder();
     doc.setName(barItem.id)
         .setStatus(barItem.source == ItemSource.INTIAL ? Status.INITIAL : Status.CUSTOM);
 
@@ -102,7 +102,7 @@ public class ModelBinaryBridge {
         doc.addTags(tag.value);
       }
     }
-    return ((BarItemDocument) doc.build()).toByteArray();
+    return doc.build().toByteArray();
   };
 
   /**
