@@ -241,8 +241,8 @@ public class AccountManager {
         return isLocked;
     }
 
-    public synchronized void setActivityResultHandler(androidx.fragment.app.FragmentActivity activationListener) {
-        this.eventSource.launchUpgradeFlow(activationListener);
+    public synchronized void startUpgrade(androidx.fragment.app.FragmentActivity activity) {
+        this.eventSource.launchUpgradeFlow(activity);
     }
 
     // The main screen's names for the calls above.
@@ -265,10 +265,6 @@ public class AccountManager {
 
     public void startCloudSync() {
         flushPending();
-    }
-
-    public void startUpgrade(androidx.fragment.app.FragmentActivity activity) {
-        setActivityResultHandler(activity);
     }
 
     public CookBook getCatalog() {
