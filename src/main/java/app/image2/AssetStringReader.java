@@ -5,14 +5,14 @@ import android.content.res.Resources;
 
 import com.fendeza.pro.R;
 
-import app.bar.model.Marker;
+import app.bar.model.StringSource;
 import app.telemetry.Provider;
 import app.telemetry.ErrorReporter;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AssetStringReader implements Marker {
+public class AssetStringReader implements StringSource {
 
     public final Resources resources;
 

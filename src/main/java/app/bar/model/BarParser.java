@@ -48,7 +48,7 @@ public class BarParser {
      * Builds glasses, units, bar items and then recipes, in that order, because recipes resolve
      * references to the first three through their id maps.
      */
-    public static BarModel parse(ProtoResourceLoader protoResLoader, ModelBinaryBridge modelBridge, Marker strings) {
+    public static BarModel parse(ProtoResourceLoader protoResLoader, ModelBinaryBridge modelBridge, StringSource strings) {
         TimerHandle totalParseTime = ErrorReporter.startTimer("parse");
         BarModel model = new BarModel();
 

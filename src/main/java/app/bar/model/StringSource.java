@@ -3,5 +3,5 @@ package app.bar.model;
 /**
  * Declares no methods.
  */
-public interface Marker {
+public interface StringSource {
 }
