@@ -706,7 +706,7 @@ public class FirestoreController {
 
             try {
                 processingEvent = true;
-                storage.storage.hasEntry(docId);
+                storage.storage.removeImage(docId);
             } finally {
                 processingEvent = false;
             }

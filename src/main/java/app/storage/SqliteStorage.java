@@ -432,7 +432,7 @@ public class SqliteStorage implements BasicStorage {
   public void remove(String key) {
     TimerHandle timer = ErrorReporter.startTimer("sql_remove_object");
     SQLiteDatabase db = helper.getWritableDatabase();
-    // Deletes from objects only; images are removed through hasEntry, and prefs are never removed
+    // Deletes from objects only; images are removed through removeImage, and prefs are never removed
     // one by one.
     int count = db.delete(Tables.OBJECTS, "_id=?", new String[] {key});
     b.e(LOG_TAG, "Removed object key=\"" + key + "\", rows affected: " + count);
@@ -484,9 +484,7 @@ public class SqliteStorage implements BasicStorage {
   }
 
   @Override
-  public boolean hasEntry(String key) {
-    // Despite its name this deletes the image with this key and returns true only if a row was
-    // removed.
+  public boolean removeImage(String key) {
     TimerHandle timer = ErrorReporter.startTimer("sql_remove_image");
     int rowsAffected = 0;
     try {

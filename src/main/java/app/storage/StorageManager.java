@@ -270,7 +270,7 @@ public class StorageManager implements StorageCallback, KeyValueStore {
                     b.b("k", "Removing unused image IDs: " + allKeys);
                 }
                 for (String key : allKeys) {
-                    storage.hasEntry(key);
+                    storage.removeImage(key);
                     // The removal reaches the listeners (the cloud sync among them) like any other change.
                     for (PrefsWriter writer : listeners) {
                         writer.onImageRemoved(key);
@@ -295,7 +295,7 @@ public class StorageManager implements StorageCallback, KeyValueStore {
                     b.b("k", "Removing unused image IDs: " + allIds);
                 }
                 for (String key : allIds) {
-                    storage.hasEntry(key);
+                    storage.removeImage(key);
                     for (PrefsWriter writer : listeners) {
                         writer.onImageRemoved(key);
                     }

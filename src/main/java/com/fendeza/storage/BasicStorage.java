@@ -68,7 +68,7 @@ public interface BasicStorage {
     /**
      * Removes the image with this key; true if one was removed.
      */
-    boolean hasEntry(String key);
+    boolean removeImage(String key);
 
     /**
      * Adds a new image to the images storage.
