@@ -94,7 +94,7 @@ public class AccountManager {
         // Assumes the host is a MyBarApplication.AppAccountHost; any other host throws
         // ClassCastException.
         MyBarApplication.AppAccountHost arg = (MyBarApplication.AppAccountHost) host;
-        AccountSession newSession = MyBarApplication.createSession(arg.context, arg.factory.getConfig(), serial, arg.owner);
+        AccountSession newSession = MyBarApplication.createSession(arg.context, arg.catalogue.getConfig(), serial, arg.owner);
         bindSession(newSession);
         b.d("MyBar", "Switched account to id=" + serial.name + " email=" + serial.owner);
     }

@@ -56,13 +56,13 @@ public class BarListAdapter extends BaseAdapter implements ModelBindable {
 	}
 
 	public static List<BarItem> loadBarItems(AccountManager appContainer) {
-		List<BarItem> bar = appContainer.getDataSource().getBarItemsByIds(appContainer.session.dataStore);
+		List<BarItem> bar = appContainer.getDataSource().getBarItemsByIds(appContainer.session.barContents);
 		Collections.sort(bar, RecipeComparators.BY_NAME);
 		return bar;
 	}
 
 	public static List<BarItem> loadFilteredBarItems(AccountManager appContainer) {
-		List<BarItem> bar = appContainer.getDataSource().getBarItemsByIds(appContainer.session.syncState);
+		List<BarItem> bar = appContainer.getDataSource().getBarItemsByIds(appContainer.session.shoppingList);
 		Collections.sort(bar, RecipeComparators.BY_NAME);
 		return bar;
 	}

@@ -90,7 +90,7 @@ public class RecipeListAdapter extends BaseAdapter implements ModelBindable {
 	}
 
 	public static List loadBarItems(AccountManager source) {
-		List bar = source.getDataSource().getRecipesByIds(source.session.settings);
+		List bar = source.getDataSource().getRecipesByIds(source.session.favoriteCocktails);
 		Collections.sort(bar, RecipeComparators.BY_NAME);
 		return bar;
 	}

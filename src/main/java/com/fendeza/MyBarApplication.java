@@ -55,12 +55,12 @@ public class MyBarApplication extends Application {
     /** What AccountManager needs to build a session for another account. */
     public static class AppAccountHost implements AccountHost {
         public final Context context;
-        public final ImageConfigHolder factory;
+        public final ImageConfigHolder catalogue;
         public final MyBarApplication owner;
 
-        public AppAccountHost(Context context, ImageConfigHolder factory, MyBarApplication owner) {
+        public AppAccountHost(Context context, ImageConfigHolder catalogue, MyBarApplication owner) {
             this.context = context;
-            this.factory = factory;
+            this.catalogue = catalogue;
             this.owner = owner;
         }
     }
@@ -78,7 +78,7 @@ public class MyBarApplication extends Application {
         AccountSession session = createSession(this, catalogue.getConfig(), account, this);
         accountManager = new AccountManager(settings, new AppAccountHost(this, catalogue, this),
                 session, new BillingHelper(settings, this));
-        if (session.bus.getBoolean(BarSettings.cloudSyncEnabled)) {
+        if (session.barSettings.getBoolean(BarSettings.cloudSyncEnabled)) {
             accountManager.flushPending();
         }
     }
@@ -128,17 +128,17 @@ public class MyBarApplication extends Application {
     public static AccountSession createSession(Context context, BarParser.BarModel model,
                                                Profile account, MyBarApplication owner) {
         StorageManager database = new StorageManager(openAccountStorage(account, owner));
-        BarSettings bus = new BarSettings(database);
+        BarSettings barSettings = new BarSettings(database);
         ModelBinaryBridge bridge = new ModelBinaryBridge();
 
         Map<String, BarItem> barItems = new LinkedHashMap<>(model.barItemsById);
-        barItems.keySet().removeAll(bus.getDeletedInitialBarItems());
+        barItems.keySet().removeAll(barSettings.getDeletedInitialBarItems());
         for (BarItem item : database.loadAll("BarItem:",
                 bytes -> bridge.parseBarItem(Lookup.ofMap(model.barItemsById), bytes))) {
             barItems.put(item.id, item);
         }
         Map<String, Recipe> recipes = new LinkedHashMap<>(model.recipesById);
-        recipes.keySet().removeAll(bus.getDeletedInitialRecipes());
+        recipes.keySet().removeAll(barSettings.getDeletedInitialRecipes());
         for (Recipe recipe : database.loadAll("Recipe:", bytes -> bridge.parseRecipe(
                 Lookup.ofMap(model.unitsById), Lookup.ofMap(model.glassesById),
                 Lookup.ofMap(barItems), Lookup.ofMap(model.recipesById), bytes))) {
@@ -146,38 +146,38 @@ public class MyBarApplication extends Application {
         }
         CookBook cookBook = new CookBook(model.glasses, model.units, barItems.values(), recipes.values());
 
-        ImmutableShelf dataStore = new ImmutableShelf();
-        NoRetainShelf syncState = new NoRetainShelf();
+        ImmutableShelf barContents = new ImmutableShelf();
+        NoRetainShelf shoppingList = new NoRetainShelf();
         StringHashSet favorites = new StringHashSet();
-        dataStore.replaceAll(bus.getBarContents());
-        syncState.replaceAll(bus.getShoppingList());
-        favorites.replaceAll(bus.getFavoriteCocktails());
+        barContents.replaceAll(barSettings.getBarContents());
+        shoppingList.replaceAll(barSettings.getShoppingList());
+        favorites.replaceAll(barSettings.getFavoriteCocktails());
 
-        CookbookIndex index = new CookbookIndex(cookBook, dataStore, syncState,
+        CookbookIndex index = new CookbookIndex(cookBook, barContents, shoppingList,
                 () -> owner.settings.getBoolean(GeneralSettings.ignoreGarnish));
         Function<byte[], BarItem> barItemCodec =
                 bytes -> bridge.parseBarItem(Lookup.ofMap(model.barItemsById), bytes);
         Function<byte[], Recipe> recipeCodec = bytes -> bridge.parseRecipe(
                 Lookup.ofMap(model.unitsById), Lookup.ofMap(model.glassesById),
                 new AccountValueResolver(cookBook), Lookup.ofMap(model.recipesById), bytes);
-        ModelController repository = new ModelController(model, bus, database, index,
-                dataStore, syncState, favorites, barItemCodec, recipeCodec);
-        dataStore.addListener(repository::saveBarItems);
-        syncState.addListener(repository::saveBarShelf);
+        ModelController repository = new ModelController(model, barSettings, database, index,
+                barContents, shoppingList, favorites, barItemCodec, recipeCodec);
+        barContents.addListener(repository::saveBarItems);
+        shoppingList.addListener(repository::saveBarShelf);
         favorites.addListener(repository::saveFavorites);
         cookBook.listeners.add(new CookBookListener(repository));
 
-        if (!bus.getBoolean(BarSettings.accountInitialized)) {
+        if (!barSettings.getBoolean(BarSettings.accountInitialized)) {
             for (String id : CookBook.BASIC_BAR_ITEM_IDS) {
                 if (cookBook.getBarItem(id) != null) {
-                    dataStore.add(id);
+                    barContents.add(id);
                 }
             }
-            bus.setBoolean(BarSettings.accountInitialized, true);
+            barSettings.setBoolean(BarSettings.accountInitialized, true);
         }
 
         ImageLoader images = new ImageLoader(context.getResources(), database);
-        return new AccountSession(account, dataStore, syncState, favorites, bus, index, database,
+        return new AccountSession(account, barContents, shoppingList, favorites, barSettings, index, database,
                 repository, images, model);
     }
 }

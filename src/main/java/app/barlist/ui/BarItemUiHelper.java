@@ -129,7 +129,7 @@ public class BarItemUiHelper {
         (BarItem item) -> {
           // Chooses the text when the row is drawn, so moving an item into or out of the bar
           // switches which resolver is used.
-          if (dataSource.session.dataStore.contains(item.id)) {
+          if (dataSource.session.barContents.contains(item.id)) {
             return makeInResolver.resolve(item);
           }
           return usedInResolver.resolve(item);
@@ -230,7 +230,7 @@ public class BarItemUiHelper {
         // Reads the holder's current item instead of the captured item, because updateView can
         // rebind the row.
         BarItem item0 = viewHolder.item;
-        setInBar(context, dataSource.session.dataStore, item0, isChecked);
+        setInBar(context, dataSource.session.barContents, item0, isChecked);
         updateView(baseView, viewHolder.item);
       };
       viewHolder.checkBox.setOnCheckedChangeListener(viewHolder.checkListener);
@@ -242,7 +242,7 @@ public class BarItemUiHelper {
           (View v) -> {
             BarItem item1 = viewHolder.item;
             Runnable doItemRemove =
-                (Runnable) () -> setInCart(context, dataSource.session.syncState, item1,
+                () -> setInCart(context, dataSource.session.shoppingList, item1,
                 /* newStatus = */ false);
             if (ViewUtils.areAnimationsEnabled(context)) {
               Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_out_right);
@@ -262,7 +262,7 @@ public class BarItemUiHelper {
   }
 
   public void updateView(View rowView, BarItem item) {
-    boolean have = dataSource.session.dataStore.contains(item.id);
+    boolean have = dataSource.session.barContents.contains(item.id);
     f.d.a.c.e.n.w.b.e(
         "BarItemUiHelper " + searchTag,
         "updateView for barItem=" + item.id + ", have? " + have);
@@ -271,9 +271,9 @@ public class BarItemUiHelper {
     holder.label.setText(item.label);
     String usedIn = nameResolver.resolve(item);
     holder.secondaryLabel.setText(usedIn);
-    holder.image.setImageDrawable(dataSource.session.analytics.loadDrawableFromSource(item));
+    holder.image.setImageDrawable(dataSource.session.imageLoader.loadDrawableFromSource(item));
     int cartVisibility = View.GONE;
-    if (dataSource.session.syncState.contains(item.id)) {
+    if (dataSource.session.shoppingList.contains(item.id)) {
       cartVisibility = showCartStatus ? View.VISIBLE : View.GONE;
     }
     holder.cartIcon.setVisibility(cartVisibility);
@@ -294,7 +294,7 @@ public class BarItemUiHelper {
   public static void addContextMenu(
       Context context, AccountManager dataSource, ContextMenu menu, BarItem item) {
     AccountSession session = dataSource.session;
-    addMenuItems(context, session.dataStore, session.syncState, dataSource.getDataSource(), menu, item);
+    addMenuItems(context, session.barContents, session.shoppingList, dataSource.getDataSource(), menu, item);
   }
 
   public static boolean removeFromBarItem(Context context, ImmutableShelf barItems, BarItem barItem, MenuItem menuItem) {

@@ -178,7 +178,7 @@ public class RecipeUiHelper {
             }
         }
 
-        viewHolder.favoriteView.setVisibility(app.session.settings.contains(recipe.id) ? View.VISIBLE : View.GONE);
+        viewHolder.favoriteView.setVisibility(app.session.favoriteCocktails.contains(recipe.id) ? View.VISIBLE : View.GONE);
     }
 
     public static class ViewHolder {

@@ -105,7 +105,7 @@ public class AboutFragment extends Fragment {
         final FragmentManager fragmentManager = AboutFragment.this.getActivity().getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(AboutFragment.this.getId(), webPageFragment, null);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
       }
     };

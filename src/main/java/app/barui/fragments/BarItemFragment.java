@@ -2,6 +2,7 @@ package app.barui.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.ContextMenu;
@@ -353,7 +354,7 @@ public class BarItemFragment extends BarFragmentBase {
             image.setEnabled(false);
             image.setImageDrawable(loaded);
             image.setAlpha(1f);
-            image.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            image.setBackgroundColor(Color.TRANSPARENT);
             image.setFocusable(false);
         } else {
             image.setEnabled(true);

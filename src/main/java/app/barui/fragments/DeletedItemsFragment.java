@@ -149,9 +149,9 @@ public class DeletedItemsFragment extends BarFragmentBase {
             holder.label.setText(item.getName());
 
             if (item.recipe != null) {
-                holder.image.setImageDrawable(store.session.analytics.loadDrawableFromResult(item.recipe));
+                holder.image.setImageDrawable(store.session.imageLoader.loadDrawableFromResult(item.recipe));
             } else if (item.barItem != null) {
-                holder.image.setImageDrawable(store.session.analytics.loadDrawableFromSource(item.barItem));
+                holder.image.setImageDrawable(store.session.imageLoader.loadDrawableFromSource(item.barItem));
             }
         }
 

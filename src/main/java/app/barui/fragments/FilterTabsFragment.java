@@ -77,7 +77,7 @@ public abstract class FilterTabsFragment extends BarFragmentBase {
             FragmentManager fm = adapter.getOwner().getChildFragmentManager();
             List<Fragment> list = fm.getFragments();
             if (list != null) {
-                for (Fragment f : fm.getFragments()) {
+                for (Fragment f : list) {
                     if (f.getClass().equals(pageClass)) {
                         return (HintedBarFragment)f;
                     }

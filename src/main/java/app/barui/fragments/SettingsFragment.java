@@ -201,7 +201,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    final AppCompatActivity activity = (AppCompatActivity) getActivity();
+    final FragmentActivity activity = getActivity();
     authManager = new ViewModelProvider(activity).get(AuthViewModel.class);
 
     // Look up the cloud sync view model in the activity's store, creating it if absent.
@@ -221,7 +221,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     findPreference("bar_settings.import").setOnPreferenceClickListener(onImport);
 
     final CheckBoxPreference ignoreGarnishPreference =
-        (CheckBoxPreference) findPreference("bar_settings.ignore_garnish");
+        findPreference("bar_settings.ignore_garnish");
     ignoreGarnishPreference.setChecked(
         appComponent.state.getBoolean(GeneralSettings.ignoreGarnish));
     // Rejects any value that is not a Boolean, which leaves the checkbox unchanged. Availability
@@ -238,7 +238,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     ignoreGarnishPreference.setOnPreferenceChangeListener(onIgnoreGarnish);
 
     final CheckBoxPreference metricSystemPreference =
-        (CheckBoxPreference) findPreference("bar_settings.use_metric_system");
+        findPreference("bar_settings.use_metric_system");
     metricSystemPreference.setChecked(
         appComponent.state.getBoolean(GeneralSettings.useMetricSystem));
     final Preference.OnPreferenceChangeListener onMetricSystem = (preference, newValue) -> {
@@ -252,11 +252,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     metricSystemPreference.setOnPreferenceChangeListener(onMetricSystem);
 
     final CheckBoxPreference cloudSyncPreference =
-        (CheckBoxPreference) findPreference("bar_settings.cloudsync");
-    cloudSyncPreference.setChecked(appComponent.session.bus.getBoolean(BarSettings.cloudSyncEnabled));
+        findPreference("bar_settings.cloudsync");
+    cloudSyncPreference.setChecked(appComponent.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled));
 
     if (!AccountHelper.isNonDefaultAccount(appComponent.session.account)) {
-      cloudSyncPreference.setSummary((CharSequence)
+      cloudSyncPreference.setSummary(
           cloudSyncPreference.getContext().getString(R.string.preference_cloudsync_summary_need_signin));
     }
 
@@ -305,7 +305,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
       final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       final FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.replace(getId(), new DeletedItemsFragment(), null);
-      transaction.addToBackStack((String) null);
+      transaction.addToBackStack(null);
       transaction.commitAllowingStateLoss();
       return true;
     };
@@ -316,7 +316,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     cloudSyncViewModel.state.observe(this, cloudState -> {
       f.d.a.c.e.n.w.b.b(TAG, "New cloud sync state: " + cloudState);
 
-      AppCompatActivity currentActivity = (AppCompatActivity) getActivity();
+      FragmentActivity currentActivity = getActivity();
 
       // The error code is read before reset runs.
       int error = cloudSyncViewModel.errorCode;
@@ -445,7 +445,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
    * runs first and the auth observer calls back into this method.
    */
   public final void enableCloudSync(SyncMode syncMode, boolean retry) {
-    final AppCompatActivity activity = (AppCompatActivity) getActivity();
+    final FragmentActivity activity = getActivity();
     if (authManager.isSignedInWith(appComponent.session.account)) {
       ErrorReporter.logEvent("settings_startenable_signedin", null);
       ProgressDialogFragment.show(activity, R.string.cloud_storage_inititalizing);

@@ -277,9 +277,9 @@ public class NewIngredientView extends LinearLayout {
             builder.title(R.string.add_substitute_dialog_title);
             builder.customView(R.layout.choose_substitute, false);
             final MaterialDialog dialog = builder.build();
-            ListView listView = (ListView) dialog.getCustomView().findViewById(R.id.substituteList);
+            ListView listView = dialog.getCustomView().findViewById(R.id.substituteList);
 
-            final EditText filterView = (EditText) dialog.getCustomView().findViewById(R.id.substituteFilter);
+            final EditText filterView = dialog.getCustomView().findViewById(R.id.substituteFilter);
 
             // The list is re-queried on every adapter update. Filters shorter than 2 characters
             // show all items, sorted by name. Longer filters keep items whose label contains the

@@ -45,7 +45,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.ActionBar;
@@ -205,7 +204,7 @@ public class MainActivity extends BaseActivity {
         // PENDING nor DONE; the drawer then has no upgrade item.
         PrimaryDrawerItem upgradeItem = activity.createUpgradeItem(status);
         if (upgradeItem != null) {
-          activity.drawerResult.addItem(upgradeItem);
+          drawer.addItem(upgradeItem);
         }
       }
     }
@@ -271,7 +270,7 @@ public class MainActivity extends BaseActivity {
         // The "content" tag is how this check, validateFragment's callers and the restore in
         // onCreate find the detail page.
         ft.replace(container, pageFragment, "content");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
       }
     }
@@ -309,7 +308,7 @@ public class MainActivity extends BaseActivity {
         arguments.putString("barItemId", recipeId);
         pageFragment.setArguments(arguments);
         ft.replace(container, pageFragment, "content");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
       }
     }
@@ -479,7 +478,7 @@ public class MainActivity extends BaseActivity {
       setSupportActionBar(toolbar);
       final ActionBar supportActionBar = getSupportActionBar();
       supportActionBar.setDisplayHomeAsUpEnabled(true);
-      supportActionBar.setTitle((CharSequence) null);
+      supportActionBar.setTitle(null);
     }
 
     // Build the account header
@@ -633,7 +632,7 @@ public class MainActivity extends BaseActivity {
         // The start recipe is the one saved in settings, then "margarita", then the first recipe.
         // With no recipes, no secondary page is added.
         Recipe startRecipe = appContainer.getCookBook()
-            .getRecipe(appContainer.session.bus.getString(BarSettings.lastShownRecipeId));
+            .getRecipe(appContainer.session.barSettings.getString(BarSettings.lastShownRecipeId));
         if (startRecipe == null) {
           CookBook cookBook = appContainer.getCookBook();
           startRecipe = cookBook.getRecipe("margarita");
@@ -649,7 +648,7 @@ public class MainActivity extends BaseActivity {
           arguments.putString("barItemId", startRecipeId);
           pageFragment.setArguments(arguments);
           browseTransaction.add(R.id.contentFrame, pageFragment, "content");
-          browseTransaction.addToBackStack((String) null);
+          browseTransaction.addToBackStack(null);
           browseTransaction.commitAllowingStateLoss();
         }
       }
@@ -690,7 +689,7 @@ public class MainActivity extends BaseActivity {
                 R.anim.slide_in_left, R.anim.slide_out_right);
           }
           ft.replace(contentContainer, fragment, "content");
-          ft.addToBackStack((String) null);
+          ft.addToBackStack(null);
           ft.commitAllowingStateLoss();
         }
         getSupportFragmentManager().executePendingTransactions();
@@ -704,8 +703,8 @@ public class MainActivity extends BaseActivity {
     // This is the same lookup ViewModelProvider.get does with its default key. An existing
     // AuthViewModel in the store is reused, so the auth state survives activity recreation.
     // Otherwise a new one is made by the factory and replaces any entry under that key.
-    ViewModel authModel = new ViewModelProvider(this).get(AuthViewModel.class);
-    (authViewModel = (AuthViewModel) authModel).getState().observe(this, authState -> {
+    authViewModel = new ViewModelProvider(this).get(AuthViewModel.class);
+    authViewModel.getState().observe(this, authState -> {
       // Null states are ignored. Every other state ends in updateAccountStatus.
       f.d.a.c.e.n.w.b.d("MainActivity", "Auth state changed: " + authState);
       if (authState == null) {
@@ -738,7 +737,7 @@ public class MainActivity extends BaseActivity {
 
         // If cloud sync is already enabled, only a stopped sync is restarted.
         if (authState.signInFirebase) {
-          if (appContainer.session.bus.getBoolean(BarSettings.cloudSyncEnabled)) {
+          if (appContainer.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled)) {
             ErrorReporter.logEvent("main_signin_cloud_sync_enabled", (Map) null);
             ensureSignedIn();
           } else {
@@ -757,7 +756,7 @@ public class MainActivity extends BaseActivity {
           ErrorReporter.logEvent("main_signin_without_firebase", (Map) null);
           // Without the cloud sign-in, a re-sign-in is issued only when cloud sync is enabled for
           // the current account.
-          if (appContainer.session.bus.getBoolean(BarSettings.cloudSyncEnabled)) {
+          if (appContainer.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled)) {
             signInAccount(account, false, false);
           }
         }
@@ -838,8 +837,8 @@ public class MainActivity extends BaseActivity {
     });
 
     // Same lookup as for AuthViewModel, keyed by the CloudSyncViewModel class name.
-    ViewModel syncModel = new ViewModelProvider(this).get(CloudSyncViewModel.class);
-    (cloudSyncViewModel = (CloudSyncViewModel) syncModel).state.observe(this, state -> {
+    cloudSyncViewModel = new ViewModelProvider(this).get(CloudSyncViewModel.class);
+    cloudSyncViewModel.state.observe(this, state -> {
       f.d.a.c.e.n.w.b.b("MainActivity", "New cloud sync state: " + state);
       int errorCode = cloudSyncViewModel.errorCode;
       if (state != CloudSyncState.ENABLING) {
@@ -851,7 +850,7 @@ public class MainActivity extends BaseActivity {
       }
       if (state == CloudSyncState.ENABLED) {
         ErrorReporter.logEvent("main_enable_cloud_sync", "result", "true");
-        appContainer.session.bus.setBoolean(BarSettings.cloudSyncEnabled, true);
+        appContainer.session.barSettings.setBoolean(BarSettings.cloudSyncEnabled, true);
         updateAccountStatus();
       } else if (state == CloudSyncState.ERROR) {
         ErrorReporter.logEvent("main_enable_cloud_sync", "result", "error");
@@ -1047,8 +1046,8 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onStart() {
         // The error count is stored per account and only grows here.
-        int errorCount = MainActivity.this.appContainer.session.bus.getInt(BarSettings.cloudSyncErrorCount) + 1;
-        MainActivity.this.appContainer.session.bus.setInt(BarSettings.cloudSyncErrorCount, errorCount);
+        int errorCount = MainActivity.this.appContainer.session.barSettings.getInt(BarSettings.cloudSyncErrorCount) + 1;
+        MainActivity.this.appContainer.session.barSettings.setInt(BarSettings.cloudSyncErrorCount, errorCount);
         ErrorReporter.logEvent("cloud_sync_error",
             "count", Integer.toString(errorCount));
         refreshAccountStatus(MainActivity.this);
@@ -1063,7 +1062,7 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onStop() {
         // Cloud data was deleted for this account: disable cloud storage.
-        MainActivity.this.appContainer.session.bus.setBoolean(BarSettings.cloudSyncEnabled, false);
+        MainActivity.this.appContainer.session.barSettings.setBoolean(BarSettings.cloudSyncEnabled, false);
 
         if (MainActivity.this.isFinishing()) {
           return;
@@ -1094,7 +1093,7 @@ public class MainActivity extends BaseActivity {
   }
 
   public final void ensureSignedIn() {
-    if (appContainer.session.bus.getBoolean(BarSettings.cloudSyncEnabled)
+    if (appContainer.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled)
         && !appContainer.isCloudSynced()) {
       appContainer.startCloudSync();
     }
@@ -1145,12 +1144,11 @@ public class MainActivity extends BaseActivity {
       // The second tab is looked up only when the step is shown.
       com.google.common.base.Supplier<View> secondTabView = () -> {
         TabLayout currentTabs = (TabLayout) findViewById(R.id.tabs);
-        TabLayout.TabView noTabView = null;
         if (currentTabs == null) {
           return null;
         }
         TabLayout.Tab secondTab = currentTabs.getTabAt(1);
-        return secondTab != null ? secondTab.view : noTabView;
+        return secondTab != null ? secondTab.view : null;
       };
       steps.add(new SpotlightStep(this, secondTabView, R.string.tutorial_manage_bar_title,
           R.string.tutorial_manage_bar_content, new f.h.a.d_2() {
@@ -1245,9 +1243,9 @@ public class MainActivity extends BaseActivity {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       if (isOnTopLevel()) {
-        actionBar.setNavigationMode(1);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
       } else {
-        actionBar.setNavigationMode(0);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
       }
     }
   }
@@ -1255,7 +1253,7 @@ public class MainActivity extends BaseActivity {
   public final void updateAccountStatus() {
     // Hidden unless cloud sync is enabled. Then signing in wins over synced, and anything else is
     // a sync problem.
-    if (appContainer.session.bus.getBoolean(BarSettings.cloudSyncEnabled)) {
+    if (appContainer.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled)) {
       if (authViewModel.getAuthState().status == AuthState.AuthStatus.SIGNING_IN) {
         showAccountStatus(AccountStatus.SIGNING_IN);
       } else if (appContainer.isCloudSynced()) {
@@ -1282,7 +1280,6 @@ public class MainActivity extends BaseActivity {
   }
 
   public final void rebuildAccountHeader(Profile newAccount) {
-    AccountHeader header = accountHeader;
     List<Profile> accounts = authViewModel.getAccounts();
 
     // Header entries: one profile per account, then "add account", then "logout" only when the
@@ -1337,7 +1334,7 @@ public class MainActivity extends BaseActivity {
       logoutItem.withOnDrawerItemClickListener((view, position, drawerItem) -> {
         f.d.a.c.e.n.w.b.d("MainActivity", "Logout clicked");
         if (!isFinishing()) {
-          if (appContainer.session.bus.getBoolean(BarSettings.cloudSyncEnabled)) {
+          if (appContainer.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled)) {
             CloudLogoutDialog.show(this);
           } else {
             LogoutDialog.show(this);
@@ -1350,7 +1347,7 @@ public class MainActivity extends BaseActivity {
 
     ArrayList headerList = Lists.newArrayList(
         (IProfile[]) headerProfiles.toArray(new IProfile[0]));
-    header.setProfiles(headerList);
+    accountHeader.setProfiles(headerList);
 
     if (newAccount != null) {
       // Select the new account in the header.
@@ -1448,7 +1445,7 @@ public class MainActivity extends BaseActivity {
     // The cloud sync flag comes from the current account's settings, not from the account being
     // signed in.
     boolean startFirebaseSync =
-        appContainer.session.bus.getBoolean(BarSettings.cloudSyncEnabled);
+        appContainer.session.barSettings.getBoolean(BarSettings.cloudSyncEnabled);
     authViewModel.signIn(this, account,
         startFirebaseSync, showError, isRetry);
   }
