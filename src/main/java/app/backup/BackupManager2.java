@@ -543,7 +543,7 @@ public class BackupManager2 {
         }
 
         // Stops the whole export as soon as one image fails to save.
-        if (!storageManager.storage.removeMatching(
+        if (!storageManager.storage.forEachImage(
                 picture -> ImageExporter.saveImage(workDir, exportedFiles, picture))) {
             return false;
         }

@@ -143,7 +143,7 @@ public class FirestoreSync {
         }
 
         // Images are uploaded one by one through a listener rather than collected into a list.
-        storage.removeMatching(new ProtoWriteListener(currentDeviceId, root));
+        storage.forEachImage(new ProtoWriteListener(currentDeviceId, root));
 
         try {
             Task<Void> task;

@@ -259,7 +259,7 @@ public class SqliteStorage implements BasicStorage {
   }
 
   @Override
-  public boolean removeMatching(RecordFilter filter) {
+  public boolean forEachImage(RecordFilter filter) {
     TimerHandle timer = ErrorReporter.startTimer("sql_read_all_images");
     SQLiteDatabase db = helper.getReadableDatabase();
     try {
@@ -269,7 +269,7 @@ public class SqliteStorage implements BasicStorage {
           ImageRecord image = new ImageRecord(cursor.getString(0), cursor.getBlob(2),
               cursor.getString(1));
           // Stops at the first image the filter rejects and returns false; true means every image
-          // was accepted, including when there are none. Nothing is deleted here despite the name.
+          // was accepted, including when there are none.
           if (!filter.matches(image)) {
             return false;
           }

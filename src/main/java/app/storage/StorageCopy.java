@@ -86,7 +86,7 @@ public class StorageCopy {
     dest.putEntries(src.getFiles(), true);
     // Runs last because it removes matching entries from src, passing each one through a forwarder
     // bound to dest.
-    src.removeMatching(new StorageForwarder(dest));
+    src.forEachImage(new StorageForwarder(dest));
     timer.report("y", "Storage copy");
   }
 

@@ -16,7 +16,7 @@ import java.util.List;
 public interface BasicStorage {
 
     /**
-     * Predicate over stored ImageRecord objects - see removeMatching
+     * Predicate over stored ImageRecord objects - see forEachImage
      */
     interface RecordFilter {
         boolean matches(ImageRecord record);
@@ -78,7 +78,7 @@ public interface BasicStorage {
     /**
      * Removes all matching ImageRecords and their entries
      */
-    boolean removeMatching(RecordFilter filter);
+    boolean forEachImage(RecordFilter filter);
 
     /**
      * Returns a StoredValue by its key
