@@ -89,7 +89,7 @@ public class RecipeListAdapter extends BaseAdapter implements ModelBindable {
 		return recipes;
 	}
 
-	public static List loadBarItems(AccountManager source) {
+	public static List loadFavoriteRecipes(AccountManager source) {
 		List bar = source.getDataSource().getRecipesByIds(source.session.favoriteCocktails);
 		Collections.sort(bar, RecipeComparators.BY_NAME);
 		return bar;

@@ -185,7 +185,7 @@ public abstract class RecipeListFragment extends HintedBarFragment {
             AccountManager store_ = store;
             return new RecipeListAdapter(
                     activity,
-                    () -> RecipeListAdapter.loadBarItems(store_),
+                    () -> RecipeListAdapter.loadFavoriteRecipes(store_),
                     RecipeListAdapter.emptyProvider,
                     new RecipeUiHelper(activity, store_, "FavoriteRecipes"));
         }
