@@ -196,7 +196,7 @@ object ViewUtils {
 	
 	class FooterLink(val text: String, val span: ClickableSpan)
 
-    class ItemClickListener(
+    class BarItemLinkSpan(
             val callback: PageMarker,
             val item: BarItem) : LinkSpan(false) {
         /**

@@ -390,7 +390,7 @@ public class RecipeFragment extends BarFragmentBase {
         }
         for (ViewUtils.IndexedItem match : matches) {
             spannableStepsString.setSpan(
-                    new ViewUtils.ItemClickListener(mainNavigator, match.getItem()),
+                    new ViewUtils.BarItemLinkSpan(mainNavigator, match.getItem()),
                     match.getIndex(), match.getIndex() + match.getCount(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         stepsView.setText(spannableStepsString);
