@@ -35,8 +35,6 @@ public class SearchSuggestions {
     public final AutoCompleteTextView searchText;
     public final AccountManager repository;
     public final SuggestionCursorAdapter suggestionAdapter;
-    /** The same adapter, under the name the main screen reads. */
-    public final SuggestionCursorAdapter suggestionsAdapter;
     public final RecipeUiHelper recipeBinder;
     public final BarItemUiHelper barItemBinder;
 
@@ -139,7 +137,6 @@ public class SearchSuggestions {
         barItemBinder = BarItemUiHelper.createResolver(activity, repository);
 
         suggestionAdapter = new SuggestionCursorAdapter();
-        suggestionsAdapter = suggestionAdapter;
         // Looks up the search view's internal text field by id so suggestions can be attached to
         // it.
         View textView = searchView.findViewById(R.id.search_src_text);

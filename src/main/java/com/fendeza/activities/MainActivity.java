@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity {
         SearchSuggestions searchSuggestions = new SearchSuggestions(this, listener, searchView);
         searchView.setOnQueryTextListener(new SearchQueryListener(searchSuggestions));
         searchView.setOnSuggestionListener(new SearchSubmitListener(this, searchView, searchSuggestions));
-        searchView.setSuggestionsAdapter(searchSuggestions.suggestionsAdapter);
+        searchView.setSuggestionsAdapter(searchSuggestions.suggestionAdapter);
       }
       this.searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> {
         if (!hasFocus) {
