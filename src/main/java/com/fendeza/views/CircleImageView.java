@@ -73,8 +73,8 @@ public class CircleImageView extends AppCompatImageView {
         super(context, attrs, defStyle);
 
         TypedArray circleAttrs = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-        borderWidth = circleAttrs.getDimensionPixelSize(1, 0);
-        borderColor = circleAttrs.getColor(0, Color.BLACK);
+        borderWidth = circleAttrs.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 0);
+        borderColor = circleAttrs.getColor(R.styleable.CircleImageView_civ_border_color, Color.BLACK);
         circleAttrs.recycle();
         
         TypedArray paddingAttr = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.padding});

@@ -80,7 +80,7 @@ public class ExpandableTextView extends AppCompatTextView {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        collapsedHeight = ta.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        collapsedHeight = ta.getDimensionPixelSize(R.styleable.ExpandableTextView_collapsedHeight, Integer.MAX_VALUE);
         ta.recycle();
 
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.background});
