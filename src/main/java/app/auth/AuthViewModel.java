@@ -374,7 +374,7 @@ public class AuthViewModel extends AndroidViewModel {
             error = ((AuthException) e).authError;
           } else {
             // Non-auth failures are reported as code 201 with the exception message.
-            error = new AuthError(201, e.getMessage());
+            error = new AuthError(AuthError.ERROR_FIREBASE, e.getMessage());
           }
           Map<String, String> metrics = new HashMap<>();
           metrics.put("message", error.message == null ? "null" : error.message);
