@@ -11,7 +11,7 @@ public class IngredientLookup extends Lookup<BarItem> {
 
     public final CookbookIndex source;
 
-    public IngredientLookup(RecipeUiHelper expertMode, CookbookIndex source) {
+    public IngredientLookup(RecipeUiHelper helper, CookbookIndex source) {
         this.source = source;
     }
 

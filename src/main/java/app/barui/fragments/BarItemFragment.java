@@ -241,7 +241,7 @@ public class BarItemFragment extends BarFragmentBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // H is used as the fragment's root view; once it is gone there is nothing to clear.
+        // getView() is the fragment's root view; once it is gone there is nothing to clear.
         if (getView() == null) return;
         ImageView imageView = getView().findViewById(R.id.barItemImage);
         // Drops the drawable so the image is not kept alive with the destroyed view.
