@@ -19,17 +19,17 @@ import android.widget.FrameLayout;
 public class k_2 extends FrameLayout {
   private final Paint overlayPaint = new Paint();
   private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-  private final f_2 listener;
+  private final f_2 clickListener;
   private PointF point;
   private f.h.a.n.a shape;
   private float progress;
 
-  public k_2(Context context, int overlayColor, f_2 listener) {
+  public k_2(Context context, int overlayColorRes, f_2 listener) {
     super(context);
-    this.listener = listener;
+    this.clickListener = listener;
     setWillNotDraw(false);
     setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-    overlayPaint.setColor(context.getResources().getColor(overlayColor));
+    overlayPaint.setColor(context.getResources().getColor(overlayColorRes));
     holePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
@@ -38,7 +38,7 @@ public class k_2 extends FrameLayout {
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_UP) {
-      listener.onClicked();
+      clickListener.onClicked();
     }
     return true;
   }
@@ -67,8 +67,8 @@ public class k_2 extends FrameLayout {
   private void animateHole(float from, float to, long duration, TimeInterpolator interpolator,
       Animator.AnimatorListener listener) {
     ValueAnimator animator = ValueAnimator.ofFloat(from, to);
-    animator.addUpdateListener(a -> {
-      progress = (float) a.getAnimatedValue();
+    animator.addUpdateListener(animation -> {
+      progress = (float) animation.getAnimatedValue();
       invalidate();
     });
     animator.setDuration(duration);

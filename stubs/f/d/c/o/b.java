@@ -2,7 +2,6 @@
 // a(String) = document.
 package f.d.c.o;
 
-import f.d.c.o.i0.i0;
 import f.d.c.o.i0.j0;
 import f.d.c.o.k0.n_2;
 
@@ -10,7 +9,7 @@ import java.util.ArrayList;
 
 public class b extends x {
     public b(n_2 path, l_2 firestore) {
-        super(new j0(path, null, new ArrayList<>(), new ArrayList<i0>(), -1, null, null, null), firestore);
+        super(new j0(path, null, new ArrayList<>(), new ArrayList<>(), -1, null, null, null), firestore);
     }
 
     public f_2 a(String documentPath) {

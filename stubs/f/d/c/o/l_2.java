@@ -89,7 +89,7 @@ public class l_2 {
             if (value == null) {
                 store.docs.remove(path);
             } else {
-                store.docs.put(path, new d_2(new g_2(path), toData(value), ++store.versions));
+                store.docs.put(path, new d_2(new g_2(path), toData(value), ++store.lastVersion));
             }
             notifyClients(Collections.singleton(new g_2(path)));
         }
@@ -111,8 +111,8 @@ public class l_2 {
                 }
                 Object fieldValue = field.get(value);
                 if (fieldValue == null && field.isAnnotationPresent(a0.class)) {
-                    store.time = Math.max(System.currentTimeMillis(), store.time + 1);
-                    fieldValue = new f.d.c.f_2(new java.util.Date(store.time));
+                    store.lastTime = Math.max(System.currentTimeMillis(), store.lastTime + 1);
+                    fieldValue = new f.d.c.f_2(new java.util.Date(store.lastTime));
                 }
                 data.put(field.getName(), fieldValue);
             }
@@ -233,8 +233,8 @@ public class l_2 {
     private static final class Store {
         final TreeMap<String, d_2> docs = new TreeMap<>();
         final List<l_2> clients = new ArrayList<>();
-        long versions;
-        long time;
+        long lastVersion;
+        long lastTime;
     }
 
     private static final class Listen {

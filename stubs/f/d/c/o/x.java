@@ -28,8 +28,8 @@ public class x {
     }
 
     public x a(long limit) {
-        j0 q = a_5;
-        return new x(new j0(q.e, q.f_4, q.d, q.a_5, limit, q.h, q.i, q.j), b_3);
+        j0 query = a_5;
+        return new x(new j0(query.e, query.f_4, query.d, query.a_5, limit, query.h, query.i, query.j), b_3);
     }
 
     public Task<z> a() {

@@ -26,6 +26,6 @@ public class z {
     }
 
     public List<g_2> a() {
-        return new ArrayList<g_2>(documents);
+        return new ArrayList<>(documents);
     }
 }

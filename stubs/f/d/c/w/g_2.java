@@ -14,7 +14,7 @@ import f.d.c.w.o.j_2;
 import f.d.c.w.o.l_2;
 
 public class g_2 {
-  private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+  private static final Pattern TRUE_PATTERN = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
   private static g_2 instance;
 
   /** Defaults cache, background executor, fetch handler, getter over activated and default values. */
@@ -42,6 +42,6 @@ public class g_2 {
     if (value == null) {
       value = l_2.a(g.b, key);
     }
-    return value != null && TRUE.matcher(value).matches();
+    return value != null && TRUE_PATTERN.matcher(value).matches();
   }
 }

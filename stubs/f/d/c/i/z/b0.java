@@ -15,17 +15,17 @@ public class b0 extends f.d.c.i.h_2 {
     }
 
     public static final class Info implements f.d.c.i.w {
-        public final String a;
+        public final String providerId;
         public final String b_3;
 
         Info(String providerId, String uid) {
-            this.a = providerId;
+            this.providerId = providerId;
             this.b_3 = uid;
         }
 
         @Override
         public String G() {
-            return a;
+            return providerId;
         }
 
         @Override

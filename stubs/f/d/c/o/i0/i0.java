@@ -1,14 +1,14 @@
-// Stand-in for Cloud Firestore's core OrderBy (obfuscated f.d.c.o.i0.i0): b = field, a_5 = direction.
+// Stand-in for Cloud Firestore's core OrderBy (obfuscated f.d.c.o.i0.i0): b = field, direction.
 package f.d.c.o.i0;
 
 import f.d.c.o.k0.j_2;
 
 public class i0 {
-    public final a a_5;
+    public final a direction;
     public final j_2 b;
 
     public i0(a direction, j_2 field) {
-        this.a_5 = direction;
+        this.direction = direction;
         this.b = field;
     }
 

@@ -95,7 +95,7 @@ public class j0 {
             for (i0 orderBy : orderBys) {
                 int order = ((Comparable) first.data.get(orderBy.b.name)).compareTo(second.data.get(orderBy.b.name));
                 if (order != 0) {
-                    return orderBy.a_5 == i0.a.ASCENDING ? order : -order;
+                    return orderBy.direction == i0.a.ASCENDING ? order : -order;
                 }
             }
             return first.a_5.path.compareTo(second.a_5.path);

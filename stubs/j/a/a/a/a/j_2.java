@@ -75,7 +75,10 @@ public class j_2 {
     showDuration = builder.h;
   }
 
-  /** Places the popup next to the anchor, trying the gravities in order; null if none fits. */
+  /**
+   * Places the popup next to the anchor, on the side of the first gravity; null without a container
+   * or a gravity.
+   */
   public f a(View parent, View anchor, Point offset, List<c> gravities, WindowManager.LayoutParams params,
       boolean fitToScreen) {
     if (j_3 == null || gravities.isEmpty()) {

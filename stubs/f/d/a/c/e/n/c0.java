@@ -11,7 +11,7 @@ import f.d.a.c.e.l.n.n_2;
 
 public class c0<R extends Result, T> implements BasePendingResult.StatusListener {
     public interface Converter<R, T> {
-        T a(R result);
+        T convert(R result);
     }
 
     private final n_2<R> pendingResult;
@@ -29,9 +29,9 @@ public class c0<R extends Result, T> implements BasePendingResult.StatusListener
     @Override
     public void onComplete(Status status) {
         if (status.c == 0) {
-            taskSource.setResult(converter.a(pendingResult.a.result));
+            taskSource.setResult(converter.convert(pendingResult.a.result));
         } else {
-            taskSource.setException(statusConverter.a(status));
+            taskSource.setException(statusConverter.convert(status));
         }
     }
 }

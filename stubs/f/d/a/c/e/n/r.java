@@ -9,6 +9,6 @@ public class r {
     public static final b a = ApiException::new;
 
     public interface b {
-        Exception a(Status status);
+        Exception convert(Status status);
     }
 }

@@ -59,11 +59,11 @@ public class LifecycleCallback {
             }
         }
 
-        @Override public void onActivityCreated(Activity a, Bundle b) { }
-        @Override public void onActivityStarted(Activity a) { }
-        @Override public void onActivityResumed(Activity a) { }
-        @Override public void onActivityPaused(Activity a) { }
-        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        @Override public void onActivityDestroyed(Activity a) { }
+        @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
     }
 }

@@ -55,7 +55,7 @@ public class a {
 
     public static class a_2 implements f.d.a.c.e.n.c0.Converter<b, GoogleSignInAccount> {
         @Override
-        public GoogleSignInAccount a(b result) {
+        public GoogleSignInAccount convert(b result) {
             return result.account;
         }
     }

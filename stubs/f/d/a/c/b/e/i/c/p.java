@@ -36,7 +36,7 @@ public class p {
         if (email == null) {
             return null;
         }
-        return new GoogleSignInOptions(3, new ArrayList<Scope>(Arrays.asList(GoogleSignInOptions.m, GoogleSignInOptions.n)),
+        return new GoogleSignInOptions(3, new ArrayList<>(Arrays.asList(GoogleSignInOptions.m, GoogleSignInOptions.n)),
                 new Account(email, "com.google"), true, false, false, prefs.getString("clientId", null), null,
                 new HashMap<>(), null);
     }
